@@ -1,0 +1,32 @@
+package com.norbetra.android.elixir.version.api;
+
+import com.norbetra.android.elixir.version.data.DisplayData;
+
+/**
+ * Obtained via ApiHandler.getDisplay; the implementation is chosen per API level.
+ */
+public interface DisplayApi {
+
+	public DisplayData getDisplayData();
+
+	public CharSequence getDimScreen();
+
+	public boolean getHasScreenBrightnessMode();
+
+	public int getBrightnessPercent();
+
+	public CharSequence getScreenBrightnessMode();
+
+	/**
+	 * Takes seconds, while getScreenOffTimeoutMs returns milliseconds. Convert when copying one
+	 * into the other.
+	 */
+	public void setScreenOffTimeout(int timeoutSec);
+
+	public void setBrightnessPercent(int brightnessPercent);
+
+	public Long getScreenOffTimeoutMs();
+
+	public String getScreenOffTimeout();
+
+}

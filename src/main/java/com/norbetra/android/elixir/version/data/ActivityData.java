@@ -1,0 +1,21 @@
+package com.norbetra.android.elixir.version.data;
+
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+
+import com.norbetra.android.elixir.gui.PropertyAdapter.PropertyItem;
+
+import java.util.List;
+
+/**
+ * Also used for receivers, since PackageData.getReceivers returns ActivityData.
+ */
+public interface ActivityData {
+
+    public ActivityInfo getInfo();
+
+    public Uri getIconUri();
+
+    public List<PropertyItem> getPropertyItems();
+
+}

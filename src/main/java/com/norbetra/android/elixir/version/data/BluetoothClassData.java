@@ -1,0 +1,14 @@
+package com.norbetra.android.elixir.version.data;
+
+import com.norbetra.android.elixir.gui.PropertyAdapter.PropertyItem;
+
+import java.util.List;
+
+/**
+ * Supplies the class details as PropertyItem rows for the property list.
+ */
+public interface BluetoothClassData {
+
+    public List<PropertyItem> getPropertyItems();
+
+}

@@ -1,0 +1,84 @@
+package com.norbetra.android.elixir.widgets.types;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+
+import com.norbetra.android.elixir.R;
+import com.norbetra.android.elixir.iconpack.IconData;
+import com.norbetra.android.elixir.version.api.Actions;
+import com.norbetra.android.elixir.version.api.ApiHandler;
+import com.norbetra.android.elixir.version.data.WifiData;
+import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
+import com.norbetra.android.elixir.widgets.action.UpdateWidgetAction;
+import com.norbetra.android.elixir.widgets.action.WidgetAction;
+import com.norbetra.android.elixir.widgets.data.RefreshData;
+import com.norbetra.android.elixir.widgets.data.SlotData;
+import com.norbetra.android.elixir.widgets.data.SlotType;
+import com.norbetra.android.elixir.widgets.data.SlotValue;
+import com.norbetra.android.elixir.widgets.data.WidgetId;
+import com.norbetra.android.elixir.widgets.data.WidgetSettings;
+import com.norbetra.android.elixir.widgets.params.ParameterValues;
+import com.norbetra.android.elixir.widgets.params.Parameters;
+import com.norbetra.android.util.Utils;
+
+public class WifiLinkSpeedType extends SlotType<String> {
+
+	public static String ID = "WIFI_LINK_SPEED";
+
+	public static WifiLinkSpeedType INSTANCE = new WifiLinkSpeedType();
+
+	private WifiLinkSpeedType() {
+		super(ID, R.string.slottype_wifi_link_speed, new IconData("wifi", R.drawable.wifi));
+	}
+
+	@Override
+	protected void addParameters(Context context, Parameters parameters, SlotData slotData) {
+		addOnClickParameter(parameters);
+	}
+
+	@Override
+	public IntentFilter getEventIntentFilter(Context context, boolean cached) {
+		if (cached) {
+			IntentFilter result = new IntentFilter();
+			// Both network and Wifi state changes can alter the link speed, so both actions
+			// trigger a refresh.
+			result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+			result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+			return result;
+		} else
+			return null;
+	}
+
+	@Override
+	public RefreshData getRefreshRate(Context context, SlotData slotData) {
+		// Refreshed periodically as well as on events; the rate parameter defaults to 60, and 60
+		// is also passed as the second argument.
+		return new RefreshData(getRefreshRateParam(context, slotData, 60), 60);
+	}
+
+	@Override
+	public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object slotCache) {
+		WifiData wifiData = ApiHandler.getWifi(context).getWifiData();
+		// "-" is shown when there is no Wifi data or the SSID is empty, so link speed is shown
+		// only with a named network.
+		return (wifiData == null || !Utils.notEmpty(wifiData.getSSID())) ? "-" : wifiData.getLinkSpeedString();
+	}
+
+	@Override
+	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object slotCache, WidgetId widgetId, int action) {
+		// slotCache holds the string from the four-argument getValue, either "-" or the speed
+		// text.
+		String speed = (String) slotCache;
+		ParameterValues parameterValues = slotData.getParameterValues();
+		Actions me = ApiHandler.getActions(context);
+		// Click action order: the user's on-click parameter, then Wifi settings, then a plain
+		// widget update as the last resort.
+		WidgetAction onClickAction = Utils.coalesce(getOnClickParameter(parameterValues), StartActivityWidgetAction.createFrom(me.getWifiSettings()),
+				new UpdateWidgetAction());
+		PendingIntent pendingIntent = onClickAction.generatePendingIntent(context, widgetId, action);
+		return new SlotValue(speed, icon, pendingIntent, speed, getLabelColorParameter(parameterValues));
+	}
+
+}
