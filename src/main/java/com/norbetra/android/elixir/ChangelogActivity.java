@@ -19,9 +19,6 @@ import it.gmariotti.changelibs.library.parser.XmlParser;
  */
 public class ChangelogActivity extends ListActivityExt {
 
-	protected ListView content;
-
-	@Override
 	public ListView getContent() {
 		return content;
 	}

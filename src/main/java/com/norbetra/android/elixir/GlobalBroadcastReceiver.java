@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norbetra.android.elixir.stringizable.StringizableReader;
+import com.norbetra.android.elixir.stringizable.StringizableWriter;
 import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.version.api.v14.AudioApi14;
 import com.norbetra.android.elixir.version.toggle.Toggles;
@@ -12,6 +14,7 @@ import com.norbetra.android.elixir.version.toggle.v7.StayAwakeToggle7;
 import com.norbetra.android.elixir.volume.VolumeProfiles;
 import com.norbetra.android.elixir.widgets.WidgetBroadcastReceiver;
 import com.norbetra.android.elixir.widgets.WidgetUpdateService;
+import com.norbetra.android.elixir.widgets.action.WidgetAction;
 import com.norbetra.android.elixir.widgets.data.WidgetId;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
 import com.norbetra.android.elixir.widgets.types.AbstractTrafficType;
@@ -34,6 +37,11 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
     public static String EXTRA_PACKAGE = "package";
     public static String EXTRA_TYPE = "type";
     public static String EXTRA_TIME = "time";
+
+    public static String ACTION_EXECUTE_ACTION = "com.norbetra.android.elixir.global.EXECUTE_ACTION";
+
+    public static String EXTRA_ACTION = "action";
+    public static String EXTRA_WIDGET_ID = "widgetId";
     
     public static String PREF_POWER_CONNECTED_TS = "_powerConnectedTs";
     public static String PREF_POWER_DISCONNECTED_TS = "_powerDisconnectedTs";
@@ -128,7 +136,24 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
             PreferencesUtil.putLong(c, PREF_POWER_DISCONNECTED_TS, System.currentTimeMillis());
             WidgetBroadcastReceiver.refreshWidgetsForTypes(BatteryTimeType.INSTANCE);
+        } else if (action.equals(ACTION_EXECUTE_ACTION)) {
+            // The action and the widget travel as strings, see createExecuteActionIntent
+            WidgetAction widgetAction = (WidgetAction) StringizableReader.readStringizable(intent.getStringExtra(EXTRA_ACTION), WidgetAction.class.getClassLoader());
+            WidgetId widgetId = (WidgetId) StringizableReader.readStringizable(intent.getStringExtra(EXTRA_WIDGET_ID), WidgetId.class.getClassLoader());
+            if (widgetAction != null)
+                widgetAction.execute(c, widgetId);
         }
+    }
+
+    /**
+     * Intent for a PendingIntent.getBroadcast that runs the action here; the widget id may be null.
+     */
+    public static Intent createExecuteActionIntent(Context c, WidgetAction action, WidgetId widgetId) {
+        Intent result = new Intent(c, GlobalBroadcastReceiver.class);
+        result.setAction(ACTION_EXECUTE_ACTION);
+        result.putExtra(EXTRA_ACTION, StringizableWriter.toString(action));
+        result.putExtra(EXTRA_WIDGET_ID, StringizableWriter.toString(widgetId));
+        return result;
     }
 
     public static Intent createChangedBroadcast(Context c, String type) {

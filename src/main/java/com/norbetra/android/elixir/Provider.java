@@ -10,7 +10,9 @@ import android.net.Uri;
 import com.norbetra.android.elixir.profiles.Profile;
 import com.norbetra.android.elixir.profiles.Profiles;
 import com.norbetra.android.elixir.screenfilter.ScreenFilterService;
+import com.norbetra.android.elixir.screenorientation.ScreenOrientationService;
 import com.norbetra.android.elixir.util.PreferencesUtil;
+import com.norbetra.android.elixir.version.toggle.v7.ScreenOrientationToggle7;
 import com.norbetra.android.util.Utils;
 
 public class Provider extends ContentProvider {
@@ -21,9 +23,13 @@ public class Provider extends ContentProvider {
 
     protected static final String PATH_GET_PROFILES = "get_profiles";
 
+    protected static final String PATH_GET_ACTIVE_SCREEN_ORIENTATION = "get_active_screen_orientation";
+
     protected static final int ID_GET_ACTIVE_SCREEN_FILTER = 10;
 
     protected static final int ID_GET_PROFILES = 20;
+
+    protected static final int ID_GET_ACTIVE_SCREEN_ORIENTATION = 30;
 
     protected static UriMatcher uriMatcher;
 
@@ -31,6 +37,7 @@ public class Provider extends ContentProvider {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(AUTHORITY, PATH_GET_ACTIVE_SCREEN_FILTER, ID_GET_ACTIVE_SCREEN_FILTER);
         uriMatcher.addURI(AUTHORITY, PATH_GET_PROFILES, ID_GET_PROFILES);
+        uriMatcher.addURI(AUTHORITY, PATH_GET_ACTIVE_SCREEN_ORIENTATION, ID_GET_ACTIVE_SCREEN_ORIENTATION);
     }
 
     @Override
@@ -46,10 +53,11 @@ public class Provider extends ContentProvider {
         int id = uriMatcher.match(uri);
         switch (id) {
         case ID_GET_ACTIVE_SCREEN_FILTER:
+        case ID_GET_ACTIVE_SCREEN_ORIENTATION:
             result = "vnd.android.cursor.item/integer";
             break;
         case ID_GET_PROFILES:
-            result = "vnd.android.cursor/profile";
+            result = "vnd.android.cursor.dir/profile";
             break;
         default:
             Utils.logW("No match for uri: " + uri);
@@ -70,6 +78,9 @@ public class Provider extends ContentProvider {
             break;
         case ID_GET_PROFILES:
             result = getProfiles();
+            break;
+        case ID_GET_ACTIVE_SCREEN_ORIENTATION:
+            result = createCursor(getScreenOrientation());
             break;
         default:
             result = null;
@@ -95,6 +106,10 @@ public class Provider extends ContentProvider {
 
     protected int getScreenFilter() {
         return PreferencesUtil.getInt(getContext(), ScreenFilterService.PREF_VALUE, 0);
+    }
+
+    protected int getScreenOrientation() {
+        return PreferencesUtil.getInt(getContext(), ScreenOrientationService.PREF_VALUE, ScreenOrientationToggle7.DEFAULT_VALUE);
     }
 
     protected MatrixCursor getProfiles() {

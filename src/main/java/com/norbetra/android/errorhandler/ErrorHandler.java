@@ -183,6 +183,7 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 
     Intent service = new Intent(context, ErrorSenderService.class);
     service.putExtra(ErrorSenderService.EXTRA_URL, url);
+    service.putExtra(ErrorSenderService.EXTRA_INTERVAL, sendingIntervalMs);
     long diff = firstTimeSendingScheduled - System.currentTimeMillis();
     Log.i("ErrorHandler", "Schedule service " + Math.max(0,  diff) + " ms later");
 

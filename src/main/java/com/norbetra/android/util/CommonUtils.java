@@ -15,18 +15,6 @@ public class CommonUtils
 	public static Collator COLLATOR = Collator.getInstance(Locale.getDefault());
 
 	/**
-	 * @param value
-	 * @param total
-	 * @return percent value
-	 */
-	public static int calculatePercent(int value, int total)
-	{
-		// Rounds to the nearest whole percent, e.g. 1 of 3 gives 33 and 2 of 3 gives 67. Total 0
-		// gives -1, and value above total gives more than 100.
-		return total != 0 ? Math.round((float) 100 * (float) value / (float) total) : -1;
-	}
-
-	/**
 	 * Prefers the telephony device id, then ANDROID_ID, else an empty string.
 	 */
 	public static CharSequence generateDeviceId(Context context)

@@ -1,5 +1,6 @@
 package com.norbetra.android.util;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.os.Build;
@@ -8,11 +9,14 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.norbetra.android.elixir.R;
+import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.errorhandler.ErrorDisplayerDialogImpl;
 import com.norbetra.android.errorhandler.ErrorHandler;
 import com.norbetra.android.ui.UIUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class Utils {
 
@@ -234,6 +238,50 @@ public class Utils {
 		if (t.getCause() != null)
 			return isPermissionDenied(t.getCause());
 
+		return false;
+	}
+
+	/**
+	 * A RuntimeException is returned as it is, anything else wrapped.
+	 */
+	public static RuntimeException getRuntimeException(Throwable t) {
+		return t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+	}
+
+	public static String getTimeString(long time, boolean needSeconds, boolean needMillis) {
+		return StringUtil.getShortTimeString(time, needSeconds, needMillis);
+	}
+
+	public static void notifyToast(Context context, int textId, boolean forLong) {
+		UIUtils.notifyToast(context, textId, forLong);
+	}
+
+	public static boolean hasPermission(Context context, String permission) {
+		return PackageUtils.hasPermission(context, permission);
+	}
+
+	/**
+	 * Runtime permissions exist from API 23; below it nothing is asked.
+	 */
+	public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
+		if (hasApi(23))
+			activity.requestPermissions(permissions, requestCode);
+	}
+
+	/**
+	 * True when all permissions are held. Otherwise the missing ones are requested and the answer
+	 * is false.
+	 */
+	public static boolean requestPermissionsIfNeeded(Activity activity, int requestCode, String... permissions) {
+		List<String> missing = new ArrayList<String>();
+		for (String permission : permissions) {
+			if (!hasPermission(activity, permission))
+				missing.add(permission);
+		}
+		if (missing.isEmpty())
+			return true;
+
+		requestPermissions(activity, requestCode, missing.toArray(new String[missing.size()]));
 		return false;
 	}
 

@@ -15,6 +15,7 @@ import com.norbetra.android.elixir.appwidgets.AppwidgetsActivity;
 import com.norbetra.android.elixir.audio.RingerModeActivity;
 import com.norbetra.android.elixir.backup.BackupActivity;
 import com.norbetra.android.elixir.brightness.BrightnessActivity;
+import com.norbetra.android.elixir.cpu.CpuGovernorsActivity;
 import com.norbetra.android.elixir.developer.LogDmesgActivity;
 import com.norbetra.android.elixir.developer.LogLogcatActivity;
 import com.norbetra.android.elixir.donation.DonationActivity;
@@ -24,6 +25,7 @@ import com.norbetra.android.elixir.help.HelpActivity;
 import com.norbetra.android.elixir.information.InfoDeviceActivity;
 import com.norbetra.android.elixir.information.InfoSoftwareActivity;
 import com.norbetra.android.elixir.locale.LocaleActivity;
+import com.norbetra.android.elixir.locationmode.LocationModeActivity;
 import com.norbetra.android.elixir.profiles.ProfileSelectorActivity;
 import com.norbetra.android.elixir.profiles.ProfilesActivity;
 import com.norbetra.android.elixir.report.ReportActivity;
@@ -31,6 +33,7 @@ import com.norbetra.android.elixir.running.RecentTasksActivity;
 import com.norbetra.android.elixir.running.RunningDataActivity;
 import com.norbetra.android.elixir.running.RunningTasksActivity;
 import com.norbetra.android.elixir.running.TopActivity;
+import com.norbetra.android.elixir.screenorientation.ScreenOrientationActivity;
 import com.norbetra.android.elixir.sensors.SensorsActivity;
 import com.norbetra.android.elixir.settings.SettingsAppLabelMenuActivity;
 import com.norbetra.android.elixir.settings.SettingsGlobalActivity;
@@ -44,6 +47,7 @@ import com.norbetra.android.elixir.util.PackageUtil;
 import com.norbetra.android.elixir.util.TextData;
 import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.volume.VolumeActivity;
+import com.norbetra.android.elixir.volume.VolumeProfileSelectorActivity;
 import com.norbetra.android.elixir.widgets.CustomizeIconsActivity;
 import com.norbetra.android.elixir.widgets.WidgetPerformanceActivity;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
@@ -52,6 +56,7 @@ import com.norbetra.android.elixir.widgets.menu.RebootActivity;
 import com.norbetra.android.elixir.widgets.menu.RebootSettingsActivity;
 import com.norbetra.android.elixir.widgets.menu.RingtoneMenuActivity;
 import com.norbetra.android.elixir.widgets.menu.WallpaperMenuActivity;
+import com.norbetra.android.elixir.wifi.WifiSelectorActivity;
 
 /**
  * Factory methods for the app's actions. Each call builds a fresh Intent, so a caller can add
@@ -95,6 +100,11 @@ public class MyActions {
 	return createStartActivityAction(R.string.contact_title, context, ContactActivity.class);
     }
 
+    public static StartActivityAction getCpuGovernors(Context context) {
+	return createStartActivityAction(R.string.toggle_cpu_governor, context, CpuGovernorsActivity.class,
+		Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
     public static StartActivityAction getDonation(Context context) {
 	return createStartActivityAction(R.string.donation_title, context, DonationActivity.class);
     }
@@ -122,6 +132,11 @@ public class MyActions {
     public static StartActivityAction getLocales(Context context) {
 	return createStartActivityAction(R.string.locale_title, context, LocaleActivity.class,
 		Intent.FLAG_ACTIVITY_NEW_TASK).setShortcutIconRes(R.drawable.locales);
+    }
+
+    public static StartActivityAction getLocationModes(Context context) {
+	return createStartActivityAction(R.string.locationmode_title, context, LocationModeActivity.class,
+		Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static StartActivityAction getLogLogcat(Context context) {
@@ -191,6 +206,11 @@ public class MyActions {
 	return createStartActivityAction(R.string.running_tasks_title, context, RunningTasksActivity.class);
     }
 
+    public static StartActivityAction getScreenOrientation(Context context) {
+	return createStartActivityAction(R.string.screenorientation_title, context, ScreenOrientationActivity.class,
+		Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
     public static StartActivityAction getSensors(Context context) {
 	return createStartActivityAction(R.string.sensors_title, context, SensorsActivity.class);
     }
@@ -233,9 +253,22 @@ public class MyActions {
 		Intent.FLAG_ACTIVITY_NEW_TASK).setShortcutIconRes(R.drawable.volume);
     }
 
+    public static StartActivityAction getVolumeProfileSelector(Context context, Integer profileId) {
+	StartActivityAction action = createStartActivityAction(R.string.toggle_volume_profiles, context,
+		VolumeProfileSelectorActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK);
+	if (profileId != null)
+	    action.getIntent().putExtra(VolumeProfileSelectorActivity.EXTRA_PROFILE_ID, profileId);
+	return action;
+    }
+
     public static StartActivityAction getWallpaper(Context context) {
 	return createStartActivityAction(R.string.wallpaper_title, context, WallpaperMenuActivity.class,
 		Intent.FLAG_ACTIVITY_NEW_TASK).setShortcutIconRes(R.drawable.wallpaper);
+    }
+
+    public static StartActivityAction getWifiSelector(Context context) {
+	return createStartActivityAction(R.string.toggle_wifi_selector, context, WifiSelectorActivity.class,
+		Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static StartActivityAction getWidgets(Context context) {

@@ -18,6 +18,7 @@ import com.norbetra.android.elixir.gui.PropertyAdapter;
 import com.norbetra.android.elixir.gui.PropertyDialog;
 import com.norbetra.android.elixir.util.Constants;
 import com.norbetra.android.elixir.util.IOUtil;
+import com.norbetra.android.elixir.util.ImageData;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.util.UIUtil;
 import com.norbetra.android.elixir.version.api.ApiHandler;
@@ -27,7 +28,6 @@ import com.norbetra.android.elixir.version.data.PackageData;
 import com.norbetra.android.elixir.version.data.PermissionData;
 import com.norbetra.android.elixir.version.data.ProviderData;
 import com.norbetra.android.elixir.version.data.ServiceData;
-import com.norbetra.android.ui.data.ImageData;
 import com.norbetra.android.ui.popup.QuickAction;
 import com.norbetra.android.ui.task.AsyncTaskExt;
 import com.norbetra.android.ui.task.AsyncTaskExtInner;
@@ -129,7 +129,7 @@ public class ApplicationActivity extends ActivityExt implements AsyncTaskExt.Asy
 
 				@Override
 				public void onClick(View v) {
-					List<PropertyAdapter.PropertyItem> list = result.applicationData.getPropertyItems(false, true);
+					List<PropertyDialog.Tab> list = result.applicationData.getPropertyItems(false, true);
 					PropertyDialog dialog = new PropertyDialog(ApplicationActivity.this, getString(R.string.view_more_information), list);
 					showDialog(dialog);
 				}
@@ -354,7 +354,7 @@ public class ApplicationActivity extends ActivityExt implements AsyncTaskExt.Asy
 			if (data == null)
 				return null;
 
-			result.icon = result.applicationData.getImageData(false);
+			result.icon = result.applicationData.getApplicationIcon();
 			result.name = result.applicationData.getName();
 			result.version = data.getInfo().versionName;
 			result.versionCode = data.getInfo().versionCode;

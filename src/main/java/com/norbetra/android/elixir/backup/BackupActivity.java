@@ -3,6 +3,8 @@ package com.norbetra.android.elixir.backup;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -195,9 +197,9 @@ public class BackupActivity
         protected List<BackupData> executeInBackground() throws Exception {
             List<BackupData> backups = new LinkedList<BackupData>();
             // Without readable storage an empty list is returned after the toast, so the screen
-            // shows its empty message.
+            // shows its empty message. The toast is posted to the main thread.
             if (!IOUtils.canReadExternalFile())
-                UIUtils.notifyToast(context, R.string.msg_no_external_storage, true);
+                UIUtils.notifyToast(context, R.string.msg_no_external_storage, true, new Handler(Looper.getMainLooper()));
             else {
                 File folder = IOUtils.getExternalDirectory(context.getPackageName(), "BACKUP", "", false);
                 // A missing folder or a failed listing (null array) also yields an empty list.

@@ -53,8 +53,6 @@ public class FilesActivity extends ListActivityExt implements
 
 	protected boolean onlyFolders = false;
 
-	protected ListView content;
-
 	protected TextView path;
 
 	protected Calendar now = Calendar.getInstance();
@@ -99,10 +97,10 @@ public class FilesActivity extends ListActivityExt implements
 				QuickAction quick = new QuickAction(FilesActivity.this);
 
 				quick.addItem(new CategoryItem(getString(R.string.category_filter)));
-				quick.addItem(new TextItem(getString(R.string.do_set_text_filter), new EditFilterListener(content)));
+				quick.addItem(new TextItem(getString(R.string.do_set_text_filter), new EditFilterListener()));
 				// Clear is offered only while a filter is set.
-				if (Utils.notEmpty(Utils.toString(content.getTextFilter(), "")))
-					quick.addItem(new TextItem(getString(R.string.do_clear_filter), new SetFilterListener(content, "")));
+				if (Utils.notEmpty(Utils.coalesce(Utils.toString(content.getTextFilter()), "")))
+					quick.addItem(new TextItem(getString(R.string.do_clear_filter), new SetFilterListener("")));
 
 				quick.addItem(new CategoryItem(getString(R.string.category_sort_by)));
 				quick.addItem(CommonUIUtils.toItem(new SortTask(R.string.applications_sort_by_name, State.SORT_BY_NAME))
@@ -161,7 +159,6 @@ public class FilesActivity extends ListActivityExt implements
 		state.task.execute();
 	}
 
-	@Override
 	public ListView getContent() {
 		return content;
 	}

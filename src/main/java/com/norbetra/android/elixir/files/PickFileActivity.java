@@ -21,7 +21,7 @@ public class PickFileActivity extends FilesActivity {
 			ok.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					sendResult(state.currentNode, Utils.toString(content.getTextFilter(), ""));
+					sendResult(state.currentNode, Utils.coalesce(Utils.toString(content.getTextFilter()), ""));
 				}
 			});
 		}
@@ -37,7 +37,7 @@ public class PickFileActivity extends FilesActivity {
 			setCurrentNode(item);
 		} else {
 			// In folder mode tapping a file does nothing.
-			if (!onlyFolders) sendResult(item, Utils.toString(content.getTextFilter(), ""));
+			if (!onlyFolders) sendResult(item, Utils.coalesce(Utils.toString(content.getTextFilter()), ""));
 		}
 	};
 

@@ -13,12 +13,15 @@ import com.norbetra.android.elixir.gui.ActivityExt;
 import com.norbetra.android.elixir.gui.SelectorView;
 import com.norbetra.android.elixir.gui.SelectorView.SelectorViewListener;
 import com.norbetra.android.elixir.gui.SpinnerItem;
+import com.norbetra.android.elixir.information.software.AccessibilityInfo;
 import com.norbetra.android.elixir.information.software.BuildInfo;
 import com.norbetra.android.elixir.information.software.ClipboardInfo;
 import com.norbetra.android.elixir.information.software.ConfigurationInfo;
+import com.norbetra.android.elixir.information.software.DrmInfo;
 import com.norbetra.android.elixir.information.software.EnvironmentInfo;
 import com.norbetra.android.elixir.information.software.FeaturesInfo;
 import com.norbetra.android.elixir.information.software.JavaInfo;
+import com.norbetra.android.elixir.information.software.MediaEffectsInfo;
 import com.norbetra.android.elixir.information.software.OsInfo;
 import com.norbetra.android.elixir.information.software.SettingsInfo;
 import com.norbetra.android.elixir.information.software.SharedLibsInfo;
@@ -198,6 +201,9 @@ public class InfoSoftwareActivity extends ActivityExt implements AsyncTaskExtLis
         infolst.add(new FeaturesInfo(activity));
         infolst.add(new JavaInfo(activity));
         infolst.add(new SharedLibsInfo(activity));
+        infolst.add(new AccessibilityInfo(activity));
+        infolst.add(new DrmInfo(activity));
+        infolst.add(new MediaEffectsInfo(activity));
         List<SoftwareInfo> infol = new LinkedList<SoftwareInfo>();
         // Unavailable sections are dropped. If a section throws, the error is reported and only
         // that section is skipped.

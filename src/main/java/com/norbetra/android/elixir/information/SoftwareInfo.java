@@ -26,9 +26,16 @@ public abstract class SoftwareInfo implements Reportable {
     }
 
     /**
-     * Every section is shown unless a subclass overrides this.
+     * Every section is shown unless a subclass overrides this or show().
      */
     public boolean isAvailable() {
+        return show();
+    }
+
+    /**
+     * Whether the user wants the section shown; true unless a subclass reads a preference.
+     */
+    public boolean show() {
         return true;
     }
 

@@ -559,8 +559,9 @@ public class SensorsActivity extends ActivityExt implements
             } else
                 Utils.logI("AudioRecord is not initialized");
 
-            // Reached both after the loop ends and when the recorder never initialized.
-            record.release();
+            // Reached both after the loop ends and when the recorder never initialized. The
+            // recorder belongs to the Microphone and is reused by the next thread, so it is not
+            // released here.
             record = null;
 
             Utils.logI("Microphone thread stopped");
@@ -597,8 +598,8 @@ public class SensorsActivity extends ActivityExt implements
             final short channels[] = { AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO };
 
             // Every rate, format and channel combination is tried. Each one that initializes
-            // overwrites the previous, so the last working one in loop order is kept. Unsupported
-            // combinations that throw are skipped.
+            // overwrites (and releases) the previous, so the last working one in loop order is
+            // kept. Unsupported combinations that throw are skipped.
             for (int sampleRate : samplesRate)
                 for (short format : formats)
                     for (short channel : channels) {
@@ -609,6 +610,8 @@ public class SensorsActivity extends ActivityExt implements
                                 final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
                                         sampleRate, channel, format, bufferSize);
                                 if (record.getState() == AudioRecord.STATE_INITIALIZED) {
+                                    if (this.record != null)
+                                        this.record.release();
                                     this.bufferSize = bufferSize;
                                     this.record = record;
                                 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.norbetra.android.elixir.widgets.WidgetUpdateService;
-import com.norbetra.android.elixir.widgets.data.WidgetContextStatusbarImpl;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
 import com.norbetra.android.elixir.widgets.util.WidgetUtil;
 import com.norbetra.android.util.PreferencesUtil;
@@ -49,10 +48,9 @@ public class StatusbarAccessibilityService extends AccessibilityService {
 	}
 
 	protected void refreshWidgets() {
-		if (!Utils.hasApi(16)) {
+		if (Utils.hasApi(16)) {
 			Utils.logI("Notifications changed, refresh widgets");
-			WidgetContextStatusbarImpl.WIDGET_CREATION_TIME = null;
-			WidgetUtil.startWidgetUpdateService(this, WidgetType.STATUSBAR, WidgetUpdateService.UPDATE_LEVEL_HIGH, false);
+			WidgetUtil.startWidgetUpdateService(this, WidgetType.STATUSBAR, WidgetUpdateService.UPDATE_LEVEL_HIGH);
 		} else
 			Utils.logI("Accessibility service is not active in devices earlier that API 16.");
 	}

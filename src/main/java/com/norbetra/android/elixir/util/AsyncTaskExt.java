@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.event.EventHandler;
+import com.norbetra.android.ui.event.EventHandler;
 
 /**
  * An AsyncTask that records its result or error and delivers both to a listener, which may be

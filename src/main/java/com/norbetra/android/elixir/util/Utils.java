@@ -1,19 +1,12 @@
 package com.norbetra.android.elixir.util;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.norbetra.android.elixir.R;
 import com.norbetra.android.errorhandler.ErrorDisplayerDialogImpl;
 import com.norbetra.android.errorhandler.ErrorHandler;
 
-import java.io.File;
 import java.util.Collection;
 
 public class Utils
@@ -164,108 +157,5 @@ public class Utils
 	public static void logD(String message)
 	{
 		Log.d(LOG_TAG, message);
-	}
-
-	/**
-	 * Checking resolution first lets callers avoid ActivityNotFoundException. A null intent counts
-	 * as unresolvable.
-	 */
-	public static boolean hasActivity(Context context, Intent intent)
-	{
-		return (intent != null) && (intent.resolveActivity(context.getPackageManager()) != null);
-	}
-
-	public static Intent generateIntent(Context context, Class<?> clazz, int flags)
-	{
-		// A null class gives a null intent rather than an exception.
-		if (clazz == null)
-			return null;
-
-		Intent intent = new Intent(context, clazz);
-		intent.setFlags(flags);
-		return intent;
-	}
-
-	public static Intent generateApplicationIntent(String packageName, String activityClass)
-	{
-		Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(packageName, activityClass));
-		// NEW_TASK lets the intent be started from a non-activity context.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return intent;
-	}
-
-	public static Intent generateEmailIntent(String email)
-	{
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return intent;
-	}
-
-	public static Intent generateEmailIntent(String email, String subject, String text, File zipFile)
-	{
-		// Recipient, subject, text and attachment are each added only when non-null.
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		intent.setType("text/plain");
-
-		if (email != null)
-			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
-		if (subject != null)
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		if (text != null)
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-		if (zipFile != null)
-			intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(zipFile));
-
-		return intent;
-	}
-
-	public static Intent generateMarketIntent(String packageName)
-	{
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return intent;
-	}
-
-	public static void openMarketIntent(Context context, String packageName)
-	{
-		Intent intent = Utils.generateMarketIntent(packageName);
-		if (Utils.hasActivity(context, intent))
-			context.startActivity(intent);
-		else
-			UIUtil.notifyDialog(context, R.string.information, R.string.msg_cant_open_market, null, null);
-	}
-
-	public static Intent generateUninstallIntent(String packageName)
-	{
-		return new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", packageName, null));
-	}
-
-	protected static Intent generateOpenUrlIntent(String url)
-	{
-		Intent browse = new Intent(Intent.ACTION_VIEW);
-		browse.setData(Uri.parse(url));
-		return browse;
-	}
-
-	public static void openUrlIntent(Context context, String url)
-	{
-		Intent browse = generateOpenUrlIntent(url);
-		if (Utils.hasActivity(context, browse))
-			context.startActivity(browse);
-		else
-			UIUtil.notifyDialog(context, R.string.information, url, null, null);
-	}
-
-	public static void startActivityForResult(Activity activity, Intent intent, int requestCode)
-	{
-		try
-		{
-			activity.startActivityForResult(intent, requestCode);
-		}
-		catch (ActivityNotFoundException e)
-		{
-			UIUtil.notifyDialog(activity, R.string.information, R.string.msg_activity_not_found, null, null);
-		}
-
 	}
 }

@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.volume;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -285,8 +286,14 @@ public class VolumeActivity extends ActivityExt implements SeekBar.OnSeekBarChan
 	 * refreshUI and onProgressChanged from feeding each other.
 	 */
 	protected void setVolume(int type, int volume, boolean fromUser) {
+		// A sound plays only for user changes, and only while the sound toggle is on.
+		setVolume(this, type, volume, fromUser && soundTB.isChecked());
+	}
+
+	public static void setVolume(Context context, int type, int volume, boolean playSound) {
+		AudioApi api = ApiHandler.getAudio(context);
 		if (api.getStreamData(type).getVolume() != volume) {
-			Toggle toggle = Toggles.getRingerModeToggle(this);
+			Toggle toggle = Toggles.getRingerModeToggle(context);
 			// raising these streams needs the ringer toggle in state 2
 			if (volume > 0 && (type == AudioManager.STREAM_NOTIFICATION || type == AudioManager.STREAM_RING || type == AudioManager.STREAM_SYSTEM)
 					&& toggle.getState() != 2) {
@@ -295,11 +302,10 @@ public class VolumeActivity extends ActivityExt implements SeekBar.OnSeekBarChan
 				try {
 					toggle.setState(2, null);
 				} catch (Exception e) {
-					Utils.handleError(this, e, true, false);
+					Utils.handleError(context, e, true, false);
 				}
 			}
-			// A sound plays only for user changes, and only while the sound toggle is on.
-			api.setStreamVolume(type, volume, fromUser && soundTB.isChecked(), true);
+			api.setStreamVolume(type, volume, playSound, true);
 			Utils.logI("Change volume: " + type + "->" + volume);
 		}
 	}

@@ -154,15 +154,15 @@ public class WifiSelectorActivity extends ActivityExt implements AsyncTaskExtLis
     protected void toggleWiFi(boolean wifiEnabled) {
         ToggleTask task = new ToggleTask(this, null, Toggles.getWifiToggle(this),
                 wifiEnabled ? 1 : 0);
-        task.setListener(new AsyncTaskExtListener<String, String>() {
+        task.setListener(new AsyncTaskExtListener<Void, String>() {
 
             @Override
-            public void onTaskPreExecute(AsyncTaskExt<String, String> task) {
+            public void onTaskPreExecute(AsyncTaskExt<Void, String> task) {
                 // Empty
             }
 
             @Override
-            public void onTaskPostExecute(AsyncTaskExt<String, String> task, String data,
+            public void onTaskPostExecute(AsyncTaskExt<Void, String> task, String data,
                     Throwable t) {
                 if (t != null) {
                     Utils.handleError(WifiSelectorActivity.this, t, true, true);
@@ -212,7 +212,8 @@ public class WifiSelectorActivity extends ActivityExt implements AsyncTaskExtLis
         }
 
         /**
-         * The current network sorts ahead of all others, and the rest are ordered by getPercent.
+         * The current network sorts ahead of all others, and the rest are ordered by getPercent,
+         * strongest first.
          */
         @Override
         public int compareTo(NetworkData another) {
@@ -221,7 +222,7 @@ public class WifiSelectorActivity extends ActivityExt implements AsyncTaskExtLis
             } else if (another.isCurrent()) {
                 return 1;
             } else {
-                return getPercent() - another.getPercent();
+                return another.getPercent() - getPercent();
             }
         }
     }

@@ -51,7 +51,7 @@ public class SerializableIntent implements SerializableObject {
 
 		// getCategories can return null when an intent has no categories. The loop runs only for a
 		// stored collection.
-		Collection<String> categories = (Collection<String>) values.getCollection("categories");
+		Collection<String> categories = values.getCollection("categories");
 		if (categories != null)
 			for (String category : categories)
 				intent.addCategory(category);

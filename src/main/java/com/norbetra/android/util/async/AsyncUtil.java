@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.norbetra.android.elixir.R;
+import com.norbetra.android.ui.UIUtils;
 import com.norbetra.android.util.ObjectHolder;
-import com.norbetra.android.util.R;
-import com.norbetra.android.util.UIUtils;
 import com.norbetra.android.util.Utils;
 
 public class AsyncUtil {

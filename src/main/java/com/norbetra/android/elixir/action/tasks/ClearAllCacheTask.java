@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.util.AsyncTaskExt;
 import com.norbetra.android.elixir.util.StringUtil;
-import com.norbetra.android.elixir.util.UIUtil;
+import com.norbetra.android.ui.UIUtils;
 import com.norbetra.android.elixir.util.Utils;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.OsApi;
@@ -42,9 +42,9 @@ public class ClearAllCacheTask extends AsyncTaskExt<Void, Void, Long> implements
         else {
             // A null result without an exception is reported as an unsuccessful operation.
             if (cleared == null)
-                UIUtil.notifyDialog(context, R.string.information, R.string.msg_unsuccessful_operation, null, null);
+                UIUtils.notifyDialog(context, R.string.information, R.string.msg_unsuccessful_operation, null, null);
             else
-                UIUtil.notifyToast(context, context.getString(R.string.task_clear_all_cache_cleared,
+                UIUtils.notifyToast(context, context.getString(R.string.task_clear_all_cache_cleared,
                         StringUtil.getShortSpaceString(cleared, 2)), true);
         }
     }

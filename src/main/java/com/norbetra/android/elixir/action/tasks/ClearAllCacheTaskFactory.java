@@ -2,19 +2,15 @@ package com.norbetra.android.elixir.action.tasks;
 
 import android.content.Context;
 
-import com.norbetra.android.elixir.util.AsyncTaskFactory;
+import com.norbetra.android.ui.task.AsyncTaskFactory;
 
 /**
- * Each newInstance call builds a new ClearAllCacheTask bound to the factory's context.
+ * Each newInstance call builds a new ClearAllCacheTask bound to the given context.
  */
-public class ClearAllCacheTaskFactory extends AsyncTaskFactory<Void, Void, Long> {
-
-    public ClearAllCacheTaskFactory(Context context) {
-        super(context);
-    }
+public class ClearAllCacheTaskFactory implements AsyncTaskFactory<Void, Void, Long> {
 
     @Override
-    public ClearAllCacheTask newInstance() {
+    public ClearAllCacheTask newInstance(Context context) {
         return new ClearAllCacheTask(context);
     }
 

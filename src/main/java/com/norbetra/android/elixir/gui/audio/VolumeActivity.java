@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.gui.ActivityExt;
-import com.norbetra.android.elixir.util.UIUtil;
+import com.norbetra.android.ui.UIUtils;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.AudioApi;
 import com.norbetra.android.elixir.version.data.StreamData;
@@ -66,7 +66,7 @@ public class VolumeActivity extends ActivityExt implements View.OnClickListener,
         okButton.setOnClickListener(this);
         closeButton = (Button) findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);
-        getWindow().setLayout(UIUtil.MATCH_PARENT, -2);
+        getWindow().setLayout(UIUtils.MATCH_PARENT, -2);
     }
 
     public void onClick(View view) {
@@ -74,13 +74,13 @@ public class VolumeActivity extends ActivityExt implements View.OnClickListener,
             finish();
         } else if (view == closeButton) {
             for (StreamData data : api.getStreamData())
-                api.setStreamVolume(data.getType(), oldValues.get(data.getType()), false);
+                api.setStreamVolume(data.getType(), oldValues.get(data.getType()), false, true);
             finish();
         }
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        api.setStreamVolume(seekBar.getId(), progress, true);
+        api.setStreamVolume(seekBar.getId(), progress, true, true);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

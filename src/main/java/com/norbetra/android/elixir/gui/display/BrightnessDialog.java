@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.util.UIUtil;
+import com.norbetra.android.ui.UIUtils;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.DisplayApi;
 
@@ -71,13 +71,13 @@ public class BrightnessDialog extends Dialog implements View.OnClickListener, Co
         closeButton = (Button) findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);
         
-        getWindow().setLayout(UIUtil.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(UIUtils.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public void onClick(View view) {
         
         if (view == zeroButton) {
-            UIUtil.confirmDialog(getContext(), null, getContext().getText(R.string.dialog_brightness_zero_message), new DialogInterface.OnClickListener() {
+            UIUtils.confirmDialog(getContext(), null, getContext().getText(R.string.dialog_brightness_zero_message), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     final int currentProgress = valueSlider.getProgress();
@@ -87,7 +87,7 @@ public class BrightnessDialog extends Dialog implements View.OnClickListener, Co
                     // takes effect.
                     valueSlider.setProgress(1);
                     
-                    final AlertDialog confirmDialog = UIUtil.confirmDialog(getContext(), null, getContext().getText(R.string.dialog_brightness_zero_ok), new DialogInterface.OnClickListener() {
+                    final AlertDialog confirmDialog = UIUtils.confirmDialog(getContext(), null, getContext().getText(R.string.dialog_brightness_zero_ok), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // nothing

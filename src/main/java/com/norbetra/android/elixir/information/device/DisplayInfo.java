@@ -134,9 +134,9 @@ public class DisplayInfo extends DeviceInfo {
 		// The warning shown here is the one computed on the previous call. The first refresh never
 		// shows a warning, and any change appears one refresh late.
 		if (warningRes == null) {
-			view.warning.setVisibility(GONE);
+			view.warning.setVisibility(View.GONE);
 		} else {
-			view.warning.setVisibility(VISIBLE);
+			view.warning.setVisibility(View.VISIBLE);
 			view.warning.setText(warningRes.intValue());
 			UIUtil.notifyToastClick(view.warning, warningResHelp, true);
 		}
@@ -171,7 +171,7 @@ public class DisplayInfo extends DeviceInfo {
 		new PropertyAdapter.PropertyItem(activity, R.string.display_screen_brightness_mode).value(
 				api.getScreenBrightnessMode()).help(R.string.display_screen_brightness_mode_help).add(items);
 		new PropertyAdapter.PropertyItem(activity, R.string.display_screen_off_timeout).value(
-				api.getScreenOffTimeout()).help(R.string.display_screen_brightness_mode_help).add(items);
+				api.getScreenOffTimeout()).help(R.string.display_screen_off_timeout_help).add(items);
 
 		List<PropertyDialog.Tab> tabs = new LinkedList<PropertyDialog.Tab>();
 		tabs.add(new PropertyDialog.Tab(R.string.information, items));

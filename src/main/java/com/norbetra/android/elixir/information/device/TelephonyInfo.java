@@ -177,7 +177,7 @@ public class TelephonyInfo extends DeviceInfo {
 			new PropertyItem(activity, R.string.mobile_device_id).value(api.getDeviceId())
 					.help(R.string.mobile_device_id_help).add(telephonyItems);
 		new PropertyItem(activity, R.string.mobile_device_software_version).value(api.getDeviceSoftwareVersion())
-				.help(R.string.mobile_device_software_version).add(telephonyItems);
+				.help(R.string.mobile_device_software_version_help).add(telephonyItems);
 		if (includeSensitive)
 			new PropertyItem(activity, R.string.mobile_cell_location).value(api.getCellLocation())
 					.help(R.string.mobile_cell_location_help).setLong().add(telephonyItems);

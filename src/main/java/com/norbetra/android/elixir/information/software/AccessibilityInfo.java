@@ -10,6 +10,7 @@ import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.gui.ActivityExt;
 import com.norbetra.android.elixir.gui.PropertyDialog;
 import com.norbetra.android.elixir.information.SoftwareInfo;
+import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.util.UIUtil;
 import com.norbetra.android.elixir.version.api.AccessibilityApi;
@@ -19,7 +20,6 @@ import com.norbetra.android.elixir.version.data.AccessibilityServiceData;
 import com.norbetra.android.ui.CommonUIUtils;
 import com.norbetra.android.ui.list.item.CategoryItem;
 import com.norbetra.android.ui.popup.QuickAction;
-import com.norbetra.android.util.PreferencesUtil;
 
 import java.util.LinkedList;
 import java.util.List;

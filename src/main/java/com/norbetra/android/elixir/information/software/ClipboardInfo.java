@@ -62,10 +62,10 @@ public class ClipboardInfo extends SoftwareInfo {
 	@Override
 	public void refreshView() {
 		// Label and MIME rows are hidden when their values are empty.
-		view.labelRow.setVisibility(Utils.isEmpty(label) ? GONE : VISIBLE);
+		view.labelRow.setVisibility(Utils.isEmpty(label) ? View.GONE : View.VISIBLE);
 		setValue(view.label, label);
-		view.mimeTypesRow.setVisibility(Utils.isEmpty(mimeTypes) ? GONE
-				: VISIBLE);
+		view.mimeTypesRow.setVisibility(Utils.isEmpty(mimeTypes) ? View.GONE
+				: View.VISIBLE);
 		setValue(view.mimeTypes, mimeTypes);
 
 		setValue(view.content, content);

@@ -9,9 +9,9 @@ import com.norbetra.android.elixir.gui.ActivityExt;
 import com.norbetra.android.elixir.gui.PropertyAdapter;
 import com.norbetra.android.elixir.gui.PropertyDialog;
 import com.norbetra.android.elixir.information.SoftwareInfo;
+import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.data.MediaEffectData;
-import com.norbetra.android.util.PreferencesUtil;
 import com.norbetra.android.util.Utils;
 
 import java.util.LinkedList;

@@ -20,8 +20,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Kernel and ROM strings are read from files in refreshData and cached. refreshView and the
- * property list show whatever the last refresh read, which is null before the first refresh.
+ * Kernel and ROM strings are read from files in refreshData and cached. refreshView shows
+ * whatever the last refresh read, which is null before the first refresh; the property list reads
+ * them itself when no refresh has run (the report path skips refreshData).
  */
 public class OsInfo extends SoftwareInfo {
 
@@ -59,6 +60,8 @@ public class OsInfo extends SoftwareInfo {
 
     @Override
     public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean sensitiveData) {
+        if (kernel == null && rom == null)
+            refreshData();
         List<PropertyAdapter.PropertyItem> items = new LinkedList<PropertyAdapter.PropertyItem>();
         new PropertyAdapter.PropertyItem(activity, R.string.os_kernel).value(kernel).help(
                 R.string.os_kernel_help).setLong().add(items);

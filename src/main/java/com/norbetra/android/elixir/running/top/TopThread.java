@@ -20,7 +20,7 @@ public class TopThread extends Thread {
 
     private Pattern dataPatterns[] = new Pattern[]{
             Pattern.compile("User (\\d+)%, System (\\d+)%, IOW (\\d+)%, IRQ (\\d+)%"),
-            Pattern.compile(".*(23.0)% usr.+(23.0)% sys.+(38.4)% io.+(0.0)% irq.*")
+            Pattern.compile(".*?([\\d.]+)% usr.+?([\\d.]+)% sys.+?([\\d.]+)% io.+?([\\d.]+)% irq.*")
     };
     protected boolean stopped = false;
     protected Context context;

@@ -73,5 +73,15 @@ public interface Actions {
 	public StartActivityAction getPowerUsageSummary();
 	
 	public StartActivityAction getAlarmSettings();
+
+	public StartActivityAction getAccessibilitySettings();
+
+	public StartActivityAction getDeviceInfoSettings();
+
+	public StartActivityAction getTetheringSettings();
+
+	public StartActivityAction getWifiHotspotSettings();
+
+	public StartActivityAction getNfcSettings();
 	
 }

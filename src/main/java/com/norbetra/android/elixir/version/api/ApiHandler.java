@@ -64,6 +64,10 @@ public class ApiHandler {
 		}
 	}
 
+	public static AccessibilityApi getAccessibility(Context context) {
+		return getApi(AccessibilityApi.class, context);
+	}
+
 	public static Actions getActions(Context context) {
 		return getApi(Actions.class, context);
 	}
@@ -138,6 +142,10 @@ public class ApiHandler {
 
 	public static LocationApi getLocation(Context context) {
 		return getApi(LocationApi.class, context);
+	}
+
+	public static MediaEffectApi getMediaEffects(Context context) {
+		return getApi(MediaEffectApi.class, context);
 	}
 
 	public static NetApi getNet(Context context) {

@@ -3,6 +3,8 @@ package com.norbetra.android.elixir.version.api;
 import com.norbetra.android.elixir.information.device.cpu.CpuInfoData;
 import com.norbetra.android.elixir.information.device.cpu.CpuTimes;
 
+import java.util.List;
+
 /**
  * Obtained via ApiHandler.getCpu; the implementation is chosen per API level.
  */
@@ -34,5 +36,22 @@ public interface CpuApi {
 	public boolean hasProcStat();
 	
 	public boolean hasCurrentFreq();
+
+	/**
+	 * In degrees Celsius; null when the device reports none.
+	 */
+	public Float getCpuTemperature();
+
+	/**
+	 * Empty, never null, when the device lists no governors.
+	 */
+	public List<String> getCpuGovernors();
+
+	public String getCpuGovernor();
+
+	/**
+	 * Needs root; throws when the governor cannot be set.
+	 */
+	public void setCpuGovernor(String governor);
 
 }

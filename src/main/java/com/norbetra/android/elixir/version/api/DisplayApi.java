@@ -18,10 +18,9 @@ public interface DisplayApi {
 	public CharSequence getScreenBrightnessMode();
 
 	/**
-	 * Takes seconds, while getScreenOffTimeoutMs returns milliseconds. Convert when copying one
-	 * into the other.
+	 * Takes milliseconds, as getScreenOffTimeoutMs returns them; -1 means never.
 	 */
-	public void setScreenOffTimeout(int timeoutSec);
+	public void setScreenOffTimeout(int timeoutMs);
 
 	public void setBrightnessPercent(int brightnessPercent);
 

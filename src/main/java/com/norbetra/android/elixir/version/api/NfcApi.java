@@ -9,4 +9,9 @@ public interface NfcApi {
 
 	public boolean hasAdapter();
 
+	/**
+	 * Returns false when the change is refused or not possible.
+	 */
+	public boolean setEnabled(boolean enabled);
+
 }

@@ -25,6 +25,11 @@ public interface PackageApi {
 
     public ActivityData getActivity(ComponentName componentName);
 
+    /**
+     * defaultEnabled is the manifest value, used while the state was never changed.
+     */
+    public boolean isEnabled(ComponentName componentName, boolean defaultEnabled);
+
     public ImageData getApplicationIcon(ApplicationInfo applicationInfo);
 
     public CharSequence getApplicationLabel(ApplicationInfo applicationInfo);

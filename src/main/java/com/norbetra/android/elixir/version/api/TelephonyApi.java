@@ -2,6 +2,10 @@ package com.norbetra.android.elixir.version.api;
 
 import android.telephony.PhoneStateListener;
 
+import com.norbetra.android.elixir.version.data.CellInfoData;
+
+import java.util.List;
+
 /**
  * Phone, SIM and mobile data details; the CharSequence getters return display text, not raw
  * values.
@@ -82,5 +86,10 @@ public interface TelephonyApi {
     public CharSequence getTransmittedPackets();
 
     public boolean isDataConnected();
+
+    /**
+     * All cells seen by the device; empty, never null.
+     */
+    public List<CellInfoData> getAllCellInfo();
 
 }

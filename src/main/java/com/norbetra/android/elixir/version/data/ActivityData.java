@@ -1,5 +1,6 @@
 package com.norbetra.android.elixir.version.data;
 
+import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
@@ -13,6 +14,13 @@ import java.util.List;
 public interface ActivityData {
 
     public ActivityInfo getInfo();
+
+    public ComponentName getComponentName();
+
+    /**
+     * The state set through the package manager, else the manifest value.
+     */
+    public boolean isEnabled();
 
     public Uri getIconUri();
 

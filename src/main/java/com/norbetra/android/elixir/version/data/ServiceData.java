@@ -1,5 +1,6 @@
 package com.norbetra.android.elixir.version.data;
 
+import android.content.ComponentName;
 import android.content.pm.ServiceInfo;
 
 import com.norbetra.android.elixir.gui.PropertyAdapter;
@@ -11,6 +12,13 @@ import java.util.List;
  */
 public interface ServiceData {
     ServiceInfo getInfo();
+
+    ComponentName getComponentName();
+
+    /**
+     * The state set through the package manager, else the manifest value.
+     */
+    boolean isEnabled();
 
     List<PropertyAdapter.PropertyItem> getPropertyItems();
 }

@@ -20,13 +20,13 @@ public interface StorageData {
 
     long getAvailableSpace();
 
-    int getBlockCount();
+    long getBlockCount();
 
-    int getBlockSize();
+    long getBlockSize();
 
-    int getAvailableBlocks();
+    long getAvailableBlocks();
 
-    int getFreeBlocks();
+    long getFreeBlocks();
 
     int getLevelPercent();
 

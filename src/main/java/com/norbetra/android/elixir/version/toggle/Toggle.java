@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.version.toggle;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.iconpack.IconData;
@@ -123,6 +124,20 @@ public abstract class Toggle {
 
     public void logOpenSettings() {
         Utils.logI(this.getClass().getSimpleName() + ": open settings");
+    }
+
+    /**
+     * Asks the system helper package to set this toggle's state.
+     */
+    protected void sendSystemBroadcast(boolean on) {
+        sendSystemBroadcast(on ? 1 : 0);
+    }
+
+    protected void sendSystemBroadcast(int state) {
+        Intent intent = new Intent("com.norbetra.android.elixir.system.TOGGLE");
+        intent.putExtra("id", id);
+        intent.putExtra("state", state);
+        context.sendBroadcast(intent);
     }
 
     public Parameters getActionParameters(ParameterValues parameterValues) {

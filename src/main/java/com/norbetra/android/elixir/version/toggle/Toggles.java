@@ -3,11 +3,37 @@ package com.norbetra.android.elixir.version.toggle;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.norbetra.android.elixir.version.toggle.v11.BluetoothTetheringToggle11;
 import com.norbetra.android.elixir.version.toggle.v11.MobileNetworkToggle11;
 import com.norbetra.android.elixir.version.toggle.v13.MobileNetworkToggle13;
 import com.norbetra.android.elixir.version.toggle.v14.BackgroundDataToggle14;
 import com.norbetra.android.elixir.version.toggle.v14.SdMountToggle14;
 import com.norbetra.android.elixir.version.toggle.v14.UsbTetheringToggle14;
+import com.norbetra.android.elixir.version.toggle.v16.VibrateToggle16;
+import com.norbetra.android.elixir.version.toggle.v17.AdbToggle17;
+import com.norbetra.android.elixir.version.toggle.v17.AirplaneModeToggle17;
+import com.norbetra.android.elixir.version.toggle.v17.ApnSelectorToggle17;
+import com.norbetra.android.elixir.version.toggle.v17.DataRoamingToggle17;
+import com.norbetra.android.elixir.version.toggle.v17.GpsToggle17;
+import com.norbetra.android.elixir.version.toggle.v17.LocalesToggle17;
+import com.norbetra.android.elixir.version.toggle.v17.NfcToggle17;
+import com.norbetra.android.elixir.version.toggle.v17.StayAwakeToggle17;
+import com.norbetra.android.elixir.version.toggle.v18.AirplaneModeToggle18;
+import com.norbetra.android.elixir.version.toggle.v18.ScreenTimeoutToggle18;
+import com.norbetra.android.elixir.version.toggle.v19.ApnToggle19;
+import com.norbetra.android.elixir.version.toggle.v19.GpsToggle19;
+import com.norbetra.android.elixir.version.toggle.v19.LocationModeToggle19;
+import com.norbetra.android.elixir.version.toggle.v19.SdMountToggle19;
+import com.norbetra.android.elixir.version.toggle.v19.SdRefreshToggle19;
+import com.norbetra.android.elixir.version.toggle.v19.UsbMassStorageToggle19;
+import com.norbetra.android.elixir.version.toggle.v19.UsbTetheringToggle19;
+import com.norbetra.android.elixir.version.toggle.v21.MobileDataToggle21;
+import com.norbetra.android.elixir.version.toggle.v23.ClearCacheToggle23;
+import com.norbetra.android.elixir.version.toggle.v23.DataRoamingToggle23;
+import com.norbetra.android.elixir.version.toggle.v23.WifiApToggle23;
+import com.norbetra.android.elixir.version.toggle.v24.LockToggle24;
+import com.norbetra.android.elixir.version.toggle.v24.RingerModeToggle24;
+import com.norbetra.android.elixir.version.toggle.v29.WifiToggle29;
 import com.norbetra.android.elixir.version.toggle.v7.AdbToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.AirplaneModeToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.ApnSelectorToggle7;
@@ -17,24 +43,29 @@ import com.norbetra.android.elixir.version.toggle.v7.AutoRotateToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.AutoSyncToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.BackgroundDataToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.Bluetooth3StateToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.BluetoothTetheringToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.BluetoothToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.BrightnessToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.ClearCacheToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.CpuGovernorToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.DataRoamingToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.FlashToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.GpsToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.HapticFeedbackToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.LocalesToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.LocationModeToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.LockToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.MobileDataToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.MobileNetworkToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.MuteToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.NfcToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.ProfilesToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.RebootToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.RefreshWidgetToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.RingerModeToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.RingtoneToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.ScreenFilterToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.ScreenOrientationToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.ScreenTimeoutToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.ScreenToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.SdMountToggle7;
@@ -45,10 +76,12 @@ import com.norbetra.android.elixir.version.toggle.v7.SyncAllToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.UsbMassStorageToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.UsbTetheringToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.VibrateToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.VolumeProfilesToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.VolumeToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.WallpaperToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.WiMaxToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.WifiApToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.WifiSelectorToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.WifiToggle7;
 import com.norbetra.android.elixir.version.toggle.v8.AutoBrightnessToggle8;
 import com.norbetra.android.elixir.version.toggle.v8.GpsToggle8;
@@ -59,6 +92,7 @@ import com.norbetra.android.elixir.version.toggle.v8.SdMountToggle8;
 import com.norbetra.android.elixir.version.toggle.v8.UsbMassStorageToggle8;
 import com.norbetra.android.elixir.version.toggle.v8.WifiApToggle8;
 import com.norbetra.android.elixir.version.toggle.v9.MobileNetworkToggle9;
+import com.norbetra.android.elixir.version.toggle.v9.NfcToggle9;
 import com.norbetra.android.elixir.widgets.data.WidgetId;
 import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.util.Utils;
@@ -75,8 +109,8 @@ public class Toggles {
 	 * Maps a toggle id to a new toggle, usually built with fixed defaults, and returns null after
 	 * logging a warning when no id matches. A null id also ends up in that warning branch, because
 	 * each comparison calls equals on the constant. The ids are checked in order, so the first
-	 * match wins if two constants ever share a value. params is only read for the mute and SD
-	 * mount ids, so it can be null for every other id.
+	 * match wins if two constants ever share a value. params is only read for the mute, SD
+	 * mount and screen orientation ids, so it can be null for every other id.
 	 */
 	public static Toggle getToggle(Context context, String id, ParameterValues params) {
 		Toggle result = null;
@@ -173,6 +207,20 @@ public class Toggles {
 			result = getWifiToggle(context);
 		else if (WiMaxToggle7.ID.equals(id))
 			result = getWiMaxToggle(context);
+		else if (BluetoothTetheringToggle7.ID.equals(id))
+			result = getBluetoothTetheringToggle(context);
+		else if (CpuGovernorToggle7.ID.equals(id))
+			result = getCpuGovernorToggle(context);
+		else if (LocationModeToggle7.ID.equals(id))
+			result = getLocationModeToggle(context);
+		else if (NfcToggle7.ID.equals(id))
+			result = getNfcToggle(context);
+		else if (ScreenOrientationToggle7.ID.equals(id))
+			result = getScreenOrientationToggle(context, ScreenOrientationToggle7.getValue(params, ScreenOrientationToggle7.DEFAULT_VALUE));
+		else if (VolumeProfilesToggle7.ID.equals(id))
+			result = getVolumeProfilesToggle(context);
+		else if (WifiSelectorToggle7.ID.equals(id))
+			result = getWifiSelectorToggle(context);
 		else
 			Utils.logW("Unknown toggle: " + id);
 
@@ -196,11 +244,11 @@ public class Toggles {
 	}
 
 	public static OnOffToggle getAdbToggle(Context context) {
-		return initToggle(context, new AdbToggle7());
+		return initToggle(context, Utils.hasApi(17) ? new AdbToggle17() : new AdbToggle7());
 	}
 	
 	public static OnOffToggle getAirplaneModeToggle(Context context) {
-		return initToggle(context, new AirplaneModeToggle7());
+		return initToggle(context, Utils.hasApi(18) ? new AirplaneModeToggle18() : (Utils.hasApi(17) ? new AirplaneModeToggle17() : new AirplaneModeToggle7()));
 	}
 
 	/**
@@ -209,20 +257,19 @@ public class Toggles {
 	 * same reason.
 	 */
 	public static ApnToggle7 getApnToggle(Context context) {
-		return initToggle(context, new ApnToggle7());
+		return initToggle(context, Utils.hasApi(19) ? new ApnToggle19() : new ApnToggle7());
 	}
 	
 	/**
 	 * apnNames may be null, and getToggle always passes null.
 	 */
 	public static ApnSelectorToggle7 getApnSelectorToggle(Context context, String apnNames) {
-		return initToggle(context, new ApnSelectorToggle7(apnNames));
+		return initToggle(context, Utils.hasApi(17) ? new ApnSelectorToggle17(apnNames) : new ApnSelectorToggle7(apnNames));
 	}
 	
 	public static OnOffToggle getAutoBrightnessToggle(Context context) {
 		// Chooses the level 8 class when Utils.hasApi(8) passes, and the level 7 class otherwise.
-		// The same two-way pattern is used for GPS, mobile data, screen, USB mass storage and
-		// Wi-Fi AP.
+		// The same pattern, newest level first, is used by the other getters with a level check.
 		return initToggle(context, Utils.hasApi(8) ? new AutoBrightnessToggle8() : new AutoBrightnessToggle7());
 	}
 	
@@ -235,8 +282,8 @@ public class Toggles {
 	}
 
 	public static OnOffToggle getBackgroundDataToggle(Context context) {
-		// Background data and USB tethering split at level 14 instead of level 8. Devices below 14
-		// get the level 7 class.
+		// Background data splits at level 14 instead of level 8. Devices below 14 get the level 7
+		// class.
 		return initToggle(context, Utils.hasApi(14) ? new BackgroundDataToggle14() : new BackgroundDataToggle7());
 	}
 	
@@ -257,11 +304,11 @@ public class Toggles {
 	}
 
 	public static PressToggle getClearCacheToggle(Context context) {
-		return initToggle(context, new ClearCacheToggle7());
+		return initToggle(context, Utils.hasApi(23) ? new ClearCacheToggle23() : new ClearCacheToggle7());
 	}
 	
 	public static OnOffToggle getDataRoamingToggle(Context context) {
-		return initToggle(context, new DataRoamingToggle7());
+		return initToggle(context, Utils.hasApi(23) ? new DataRoamingToggle23() : (Utils.hasApi(17) ? new DataRoamingToggle17() : new DataRoamingToggle7()));
 	}
 	
 	/**
@@ -272,7 +319,7 @@ public class Toggles {
 	}
 	
 	public static OnOffToggle getGpsToggle(Context context) {
-		return initToggle(context, Utils.hasApi(8) ? new GpsToggle8() : new GpsToggle7());
+		return initToggle(context, Utils.hasApi(19) ? new GpsToggle19() : (Utils.hasApi(17) ? new GpsToggle17() : (Utils.hasApi(8) ? new GpsToggle8() : new GpsToggle7())));
 	}
 
 	public static OnOffToggle getHapticFeedbackToggle(Context context) {
@@ -280,15 +327,15 @@ public class Toggles {
 	}
 
 	public static LocalesToggle7 getLocalesToggle(Context context) {
-		return initToggle(context, new LocalesToggle7());
+		return initToggle(context, Utils.hasApi(17) ? new LocalesToggle17() : new LocalesToggle7());
 	}
 
 	public static LockToggle7 getLockToggle(Context context) {
-		return initToggle(context, new LockToggle7());
+		return initToggle(context, Utils.hasApi(24) ? new LockToggle24() : new LockToggle7());
 	}
 
 	public static OnOffToggle getMobileDataToggle(Context context) {
-		return initToggle(context, Utils.hasApi(8) ? new MobileDataToggle8() : new MobileDataToggle7());
+		return initToggle(context, Utils.hasApi(21) ? new MobileDataToggle21() : (Utils.hasApi(8) ? new MobileDataToggle8() : new MobileDataToggle7()));
 	}
 
 	public static Toggle getMobileNetworkToggle(Context context) {
@@ -329,7 +376,7 @@ public class Toggles {
 	}
 	
 	public static Toggle getRingerModeToggle(Context context) {
-		return initToggle(context, new RingerModeToggle7());
+		return initToggle(context, Utils.hasApi(24) ? new RingerModeToggle24() : new RingerModeToggle7());
 	}
 	
 	public static Toggle getRingtoneToggle(Context context) {
@@ -345,7 +392,7 @@ public class Toggles {
 	}
 
 	public static Toggle getScreenTimeoutToggle(Context context, String presets) {
-		return initToggle(context, new ScreenTimeoutToggle7(presets));
+		return initToggle(context, Utils.hasApi(18) ? new ScreenTimeoutToggle18(presets) : new ScreenTimeoutToggle7(presets));
 	}
 	
 	public static OnOffToggle getScreenToggle(Context context) {
@@ -353,13 +400,13 @@ public class Toggles {
 	}
 	
 	public static OnOffToggle getSdMountToggle(Context context, File file) {
-		// Same newest-first rule as the mobile network toggle: 14, then 8, then the 7 fallback.
-		// Each variant gets the same File.
-		return initToggle(context, Utils.hasApi(14) ? new SdMountToggle14(file) : (Utils.hasApi(8) ? new SdMountToggle8(file) : new SdMountToggle7(file)));
+		// Same newest-first rule as the mobile network toggle: 19, 14, then 8, then the 7
+		// fallback. Each variant gets the same File.
+		return initToggle(context, Utils.hasApi(19) ? new SdMountToggle19(file) : (Utils.hasApi(14) ? new SdMountToggle14(file) : (Utils.hasApi(8) ? new SdMountToggle8(file) : new SdMountToggle7(file))));
 	}
 	
 	public static OnOffToggle getSdRefreshToggle(Context context) {
-		return initToggle(context, new SdRefreshToggle7());
+		return initToggle(context, Utils.hasApi(19) ? new SdRefreshToggle19() : new SdRefreshToggle7());
 	}
 
 	public static OnOffToggle getSpeakerphoneToggle(Context context) {
@@ -367,7 +414,7 @@ public class Toggles {
 	}
 	
 	public static StayAwakeToggle7 getStayAwakeToggle(Context context, String presets) {
-		return initToggle(context, new StayAwakeToggle7(presets));
+		return initToggle(context, Utils.hasApi(17) ? new StayAwakeToggle17(presets) : new StayAwakeToggle7(presets));
 	}
 
 	public static OnOffToggle getSyncAllToggle(Context context) {
@@ -375,15 +422,17 @@ public class Toggles {
 	}
 	
 	public static OnOffToggle getUsbMassStorageToggle(Context context) {
-		return initToggle(context, Utils.hasApi(8) ? new UsbMassStorageToggle8() : new UsbMassStorageToggle7());
+		return initToggle(context, Utils.hasApi(19) ? new UsbMassStorageToggle19() : (Utils.hasApi(8) ? new UsbMassStorageToggle8() : new UsbMassStorageToggle7()));
 	}
 	
 	public static OnOffToggle getUsbTetheringToggle(Context context) {
-		return initToggle(context, Utils.hasApi(14) ? new UsbTetheringToggle14() : new UsbTetheringToggle7());
+		return initToggle(context, Utils.hasApi(19) ? new UsbTetheringToggle19() : (Utils.hasApi(14) ? new UsbTetheringToggle14() : new UsbTetheringToggle7()));
 	}
 
 	public static Toggle getVibrateToggle(Context context, int type) {
-		return initToggle(context, new VibrateToggle7(type));
+		// From 16 on, the single vibrate-when-ringing setting replaces the per-type settings, so
+		// the type is not used there.
+		return initToggle(context, Utils.hasApi(16) ? new VibrateToggle16() : new VibrateToggle7(type));
 	}
 
 	public static Toggle getVolumeToggle(Context context, int streamType) {
@@ -395,15 +444,46 @@ public class Toggles {
 	}
 
 	public static OnOffToggle getWifiToggle(Context context) {
-		return initToggle(context, new WifiToggle7());
+		return initToggle(context, Utils.hasApi(29) ? new WifiToggle29() : new WifiToggle7());
 	}
 
 	public static OnOffToggle getWifiApToggle(Context context) {
-		return initToggle(context, Utils.hasApi(8) ? new WifiApToggle8() : new WifiApToggle7());
+		return initToggle(context, Utils.hasApi(23) ? new WifiApToggle23() : (Utils.hasApi(8) ? new WifiApToggle8() : new WifiApToggle7()));
 	}
 
 	public static OnOffToggle getWiMaxToggle(Context context) {
 		return initToggle(context, new WiMaxToggle7());
+	}
+
+	public static OnOffToggle getBluetoothTetheringToggle(Context context) {
+		return initToggle(context, Utils.hasApi(11) ? new BluetoothTetheringToggle11() : new BluetoothTetheringToggle7());
+	}
+
+	public static Toggle getCpuGovernorToggle(Context context) {
+		return initToggle(context, new CpuGovernorToggle7());
+	}
+
+	public static Toggle getLocationModeToggle(Context context) {
+		return initToggle(context, Utils.hasApi(19) ? new LocationModeToggle19() : new LocationModeToggle7());
+	}
+
+	public static OnOffToggle getNfcToggle(Context context) {
+		return initToggle(context, Utils.hasApi(17) ? new NfcToggle17() : (Utils.hasApi(9) ? new NfcToggle9() : new NfcToggle7()));
+	}
+
+	/**
+	 * value is the orientation the toggle switches to, or ScreenOrientationToggle7.OPEN_DIALOG.
+	 */
+	public static ScreenOrientationToggle7 getScreenOrientationToggle(Context context, int value) {
+		return initToggle(context, new ScreenOrientationToggle7(value));
+	}
+
+	public static Toggle getVolumeProfilesToggle(Context context) {
+		return initToggle(context, new VolumeProfilesToggle7());
+	}
+
+	public static OnOffToggle getWifiSelectorToggle(Context context) {
+		return initToggle(context, new WifiSelectorToggle7());
 	}
 
 }

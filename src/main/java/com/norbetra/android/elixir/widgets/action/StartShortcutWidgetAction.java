@@ -9,11 +9,11 @@ import android.os.Parcelable;
 import com.norbetra.android.elixir.stringizable.Stringizable;
 import com.norbetra.android.elixir.stringizable.StringizableReader;
 import com.norbetra.android.elixir.stringizable.StringizableWriter;
+import com.norbetra.android.elixir.util.ImageData;
+import com.norbetra.android.elixir.util.TextData;
 import com.norbetra.android.elixir.widgets.data.WidgetId;
 import com.norbetra.android.elixir.widgets.params.ShortcutValue;
 import com.norbetra.android.elixir.widgets.util.WidgetUtil;
-import com.norbetra.android.ui.data.ImageData;
-import com.norbetra.android.ui.data.TextData;
 import com.norbetra.android.util.IntentUtils;
 
 public class StartShortcutWidgetAction extends WidgetAction {

@@ -106,6 +106,7 @@ public class ToggleAction extends WidgetAction {
 
 	@Override
 	public boolean isAvailable(Context context) {
+		toggle.init(context);
 		return toggle.isAvailable(true);
 	}
 

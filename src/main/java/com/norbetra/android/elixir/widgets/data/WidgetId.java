@@ -43,8 +43,10 @@ public class WidgetId implements Parcelable, Stringizable {
 
     @Override
     public int hashCode() {
-        // Consistent with equals: equal ids share type and id, and therefore the same hash.
-        return type.hashCode() + id;
+        // Consistent with equals: equal ids share type and id, and therefore the same hash. The
+        // type's name is hashed, not the enum constant, so the value (a notification id and part of
+        // PendingIntent request codes) stays the same across processes.
+        return type.name().hashCode() + id;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ApplicationMenuActivity extends AbstractMenuActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, R.layout.activity_widget_menu_application, null, true);
+        super.onCreate(savedInstanceState, R.layout.activity_widget_menu_application, R.string.slottype_application, true);
         // Without slot data no items are built and no adapter is bound, so the list stays empty.
         if (slotData != null) {
             List<SpinnerItem> items = new LinkedList<SpinnerItem>();

@@ -1,9 +1,13 @@
 package com.norbetra.android.elixir.widgets.params;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.norbetra.android.elixir.util.ImageData;
 
 /**
  * A shortcut: target intent, label, and an icon given either as a bitmap or as a resource.
@@ -60,6 +64,24 @@ public class ShortcutValue implements Parcelable {
 
 	public Intent.ShortcutIconResource getImageResource() {
 		return imageResource;
+	}
+
+	/**
+	 * The embedded bitmap, else the drawable the icon resource names in its package, else null.
+	 */
+	public ImageData getImageData(Context context) {
+		if (image != null)
+			return new ImageData(image);
+		if (imageResource != null)
+			try {
+				Resources res = context.getPackageManager().getResourcesForApplication(imageResource.packageName);
+				int resId = res.getIdentifier(imageResource.resourceName, null, null);
+				if (resId != 0)
+					return new ImageData(res.getDrawable(resId));
+			} catch (Exception e) {
+				// no icon then
+			}
+		return null;
 	}
 
 	@Override

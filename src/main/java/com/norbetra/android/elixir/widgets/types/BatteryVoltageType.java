@@ -43,7 +43,7 @@ public class BatteryVoltageType extends SlotType<String> {
     public RefreshData getRefreshRate(Context context, SlotData slotData) {
         // Polled rather than event-driven. The rate comes from the slot's refresh parameter,
         // defaulting to 60.
-        return new RefreshData(getRefreshRateParam(context, slotData, 60), 60);
+        return new RefreshData(getRefreshRateParam(slotData, 60));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class BluetoothTetheringToggleType extends AbstractToggleType<StateData> 
     public RefreshData getRefreshRate(Context context, SlotData slotData) {
         // No event source is declared here, so the state is only refreshed at the rate from the
         // slot's refresh parameter, default 60.
-        return new RefreshData(getRefreshRateParam(context, slotData, 60), 60);
+        return new RefreshData(getRefreshRateParam(slotData, 60));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BluetoothTetheringToggleType extends AbstractToggleType<StateData> 
 
     @Override
     public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object api) {
-        return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
+        return getToggle(context, widgetId, slotData).getStateData();
     }
 
 }

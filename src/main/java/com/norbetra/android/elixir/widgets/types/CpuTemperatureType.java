@@ -42,7 +42,7 @@ public class CpuTemperatureType extends SlotType<Float> {
     protected void addParameters(Context context, Parameters parameters, SlotData slotData) {
         // The unit is mandatory, with only Celsius and Fahrenheit offered.
         parameters.addParameter(new ListParameter("unit", R.string.param_unit, Parameter.TYPE_MANDATORY,
-                slotData, new ListItem(StringUtil.TEMPERATURE_CELSIUS, context
+                new ListItem(StringUtil.TEMPERATURE_CELSIUS, context
                         .getString(R.string.temperature_unit_celsius)), new ListItem(
                         StringUtil.TEMPERATURE_FAHRENHEIT, context
                                 .getString(R.string.temperature_unit_fahrenheit))));
@@ -56,7 +56,7 @@ public class CpuTemperatureType extends SlotType<Float> {
     @Override
     public RefreshData getRefreshRate(Context context, SlotData slotData) {
         // Polled at the slot's refresh rate, defaulting to 60.
-        return new RefreshData(getRefreshRateParam(context, slotData, 60), 60);
+        return new RefreshData(getRefreshRateParam(slotData, 60));
     }
 
     @Override

@@ -27,10 +27,9 @@ public class LocationModeToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public Uri[] getEventUris(boolean event) {
+    public Uri[] getEventUris() {
         // Watching Settings.Secure.CONTENT_URI lets changes to secure settings trigger an update.
-        // Without event mode no URIs are observed.
-        return event ? new Uri[] { Settings.Secure.CONTENT_URI } : null;
+        return new Uri[] { Settings.Secure.CONTENT_URI };
     }
 
     @Override
@@ -47,7 +46,7 @@ public class LocationModeToggleType extends AbstractToggleType<StateData> {
 
     @Override
     public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object api) {
-        return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
+        return getToggle(context, widgetId, slotData).getStateData();
     }
 
 }

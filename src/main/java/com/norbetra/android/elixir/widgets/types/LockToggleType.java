@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.iconpack.IconData;
-import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.toggle.StateData;
 import com.norbetra.android.elixir.version.toggle.Toggle;
+import com.norbetra.android.elixir.version.toggle.Toggles;
+import com.norbetra.android.elixir.widgets.data.RefreshData;
 import com.norbetra.android.elixir.widgets.data.SlotData;
-import com.norbetra.android.elixir.widgets.data.WidgetSettings;
+import com.norbetra.android.elixir.widgets.data.WidgetId;
 
 /**
  * Toggle slot for the lock state from the keyguard API, used through the single shared INSTANCE.
@@ -19,24 +20,25 @@ public class LockToggleType extends AbstractToggleType<StateData> {
     public static LockToggleType INSTANCE = new LockToggleType();
 
     private LockToggleType() {
-        super(ID, R.string.toggle_lock, new IconData("lock_on", R.drawable.toggle_lock_on));
+        super(ID, R.string.toggle_lock, new IconData("lock_on", R.drawable.lock_on));
     }
 
     @Override
-    public int getRefreshRate(SlotData data) {
-        // REFRESH_EVENT is returned, but this type declares no event filter or URIs of its own.
-        return WidgetSettings.REFRESH_EVENT;
+    public RefreshData getRefreshRate(Context context, SlotData data) {
+        // Refreshed by event: GlobalBroadcastReceiver refreshes this type when the lock state
+        // changes; this type declares no event filter or URIs of its own.
+        return new RefreshData(true);
     }
 
     @Override
-    public Toggle getToggle(Context context, SlotData data) {
-        return ApiHandler.getKeyguard(context).getLockToggle();
+    public Toggle getToggle(Context context, WidgetId widgetId, SlotData data) {
+        return Toggles.getLockToggle(context);
     }
 
     @Override
-    public StateData getValue(Context context, SlotData data, Object savedValue) {
+    public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object savedValue) {
         // savedValue is ignored, and the state is read from the toggle on every call.
-        return getToggle(context, data).getStateData();
+        return getToggle(context, widgetId, data).getStateData();
     }
 
 }

@@ -26,16 +26,15 @@ public class NfcToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean event) {
-        // Listens for the NFC adapter state broadcast in event mode. Otherwise no filter is
-        // registered.
-        return event ? new IntentFilter("android.nfc.action.ADAPTER_STATE_CHANGE") : null;
+    public IntentFilter getEventIntentFilter() {
+        // Listens for the NFC adapter state broadcast.
+        return new IntentFilter("android.nfc.action.ADAPTER_STATE_CHANGE");
     }
 
     @Override
     public RefreshData getRefreshRate(Context context, SlotData slotData) {
         // Combines the event flag with a polling fallback at the slot's refresh rate, default 10.
-        return new RefreshData(true, getRefreshRateParam(context, slotData, 10), 10);
+        return new RefreshData(true, getRefreshRateParam(slotData, 10));
     }
 
     @Override
@@ -45,7 +44,7 @@ public class NfcToggleType extends AbstractToggleType<StateData> {
 
     @Override
     public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object api) {
-        return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
+        return getToggle(context, widgetId, slotData).getStateData();
     }
 
 }

@@ -49,13 +49,8 @@ public class ScreenOrientationToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean cached) {
-		// Only cached slots get the orientation broadcast filter; uncached ones get no filter at
-		// all.
-		if (cached)
-			return new IntentFilter("com.norbetra.android.elixir.screenorientation.CHANGED");
-		else
-			return null;
+	public IntentFilter getEventIntentFilter() {
+		return new IntentFilter("com.norbetra.android.elixir.screenorientation.CHANGED");
 	}
 
 	@Override
@@ -66,7 +61,7 @@ public class ScreenOrientationToggleType extends AbstractToggleType<StateData> {
 	@Override
 	protected void addParameters(Context context, Parameters parameters, SlotData slotData) {
 		parameters.addParameter(new ListParameter("value", R.string.param_screenorientation_orientation, Parameter.TYPE_OPTIONAL,
-				slotData, ScreenOrientationToggle7.getItems(context)));
+				ScreenOrientationToggle7.getItems(context)));
 		addLabelParameter(parameters, slotData);
 	}
 
@@ -84,7 +79,7 @@ public class ScreenOrientationToggleType extends AbstractToggleType<StateData> {
 
 	@Override
 	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object slotCache) {
-		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
+		return getToggle(context, widgetId, slotData).getStateData();
 	}
 
 	@Override

@@ -71,7 +71,8 @@ public class VibrateToggleType extends AbstractToggleType<StateData> {
 		int type;
 		try {
 			ParameterValues parameters = slotData.getParameterValues();
-			type = parameters.getIntParameter("type", VibrateToggle7.TYPE_BOTH);
+			// ListParameter stores the chosen option as a string.
+			type = Integer.parseInt(parameters.getStringParameter("type", Integer.toString(VibrateToggle7.TYPE_BOTH)));
 		} catch (Exception e) {
 			type = VibrateToggle7.TYPE_BOTH;
 		}

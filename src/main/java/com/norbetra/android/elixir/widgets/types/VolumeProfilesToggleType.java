@@ -32,7 +32,6 @@ public class VolumeProfilesToggleType extends AbstractToggleType<StateData> {
 		addOpenDialogParameter(parameters, slotData, true);
 	}
 
-	@Override
 	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean available) {
 		ParameterValues parameterValues = slotData.getParameterValues();
 		// When the parameter is absent, the selector dialog is opened.
@@ -49,9 +48,7 @@ public class VolumeProfilesToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean cached) {
-		// Unlike the other toggles here, this filter is returned whether or not the slot is
-		// cached.
+	public IntentFilter getEventIntentFilter() {
 		return new IntentFilter(VolumeProfilesToggle7.ACTION);
 	}
 
@@ -64,7 +61,7 @@ public class VolumeProfilesToggleType extends AbstractToggleType<StateData> {
 	@Override
 	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object slotCache) {
 		// State is read fresh from the toggle each time; slotCache is not used.
-		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
+		return getToggle(context, widgetId, slotData).getStateData();
 	}
 
 }

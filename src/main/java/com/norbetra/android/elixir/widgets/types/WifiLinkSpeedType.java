@@ -39,23 +39,19 @@ public class WifiLinkSpeedType extends SlotType<String> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean cached) {
-		if (cached) {
-			IntentFilter result = new IntentFilter();
-			// Both network and Wifi state changes can alter the link speed, so both actions
-			// trigger a refresh.
-			result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-			result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-			return result;
-		} else
-			return null;
+	public IntentFilter getEventIntentFilter() {
+		IntentFilter result = new IntentFilter();
+		// Both network and Wifi state changes can alter the link speed, so both actions
+		// trigger a refresh.
+		result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		return result;
 	}
 
 	@Override
 	public RefreshData getRefreshRate(Context context, SlotData slotData) {
-		// Refreshed periodically as well as on events; the rate parameter defaults to 60, and 60
-		// is also passed as the second argument.
-		return new RefreshData(getRefreshRateParam(context, slotData, 60), 60);
+		// Refreshed periodically as well as on events; the rate parameter defaults to 60.
+		return new RefreshData(true, getRefreshRateParam(slotData, 60));
 	}
 
 	@Override

@@ -39,16 +39,13 @@ public class WifiNameType extends SlotType<String> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean cached) {
-		if (cached) {
-			IntentFilter result = new IntentFilter();
-			// Both network and Wifi state changes can alter the SSID, so both actions trigger a
-			// refresh.
-			result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-			result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-			return result;
-		} else
-			return null;
+	public IntentFilter getEventIntentFilter() {
+		IntentFilter result = new IntentFilter();
+		// Both network and Wifi state changes can alter the SSID, so both actions trigger a
+		// refresh.
+		result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		return result;
 	}
 
 	@Override

@@ -30,20 +30,17 @@ public class WifiSelectorToggleType extends AbstractToggleType<WifiToggleType.Wi
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean cached) {
-		if (cached) {
-			IntentFilter result = new IntentFilter();
-			result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-			result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-			return result;
-		} else
-			return null;
+	public IntentFilter getEventIntentFilter() {
+		IntentFilter result = new IntentFilter();
+		result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		return result;
 	}
 
 	@Override
 	protected void addParameters(Context context, Parameters parameters, SlotData slotData) {
 		// The label list offers three choices: state, SSID and IP address.
-		parameters.addParameter(new ListParameter("label", R.string.param_label, Parameter.TYPE_MANDATORY, slotData, new ListItem(
+		parameters.addParameter(new ListParameter("label", R.string.param_label, Parameter.TYPE_MANDATORY, new ListItem(
 				WifiToggleType.LABEL_STATE, context.getString(R.string.wifi_label_state)), new ListItem(WifiToggleType.LABEL_SSID,
 				context.getString(R.string.wifi_label_ssid)), new ListItem(WifiToggleType.LABEL_IP, context.getString(R.string.wifi_label_ip))));
 	}
@@ -60,7 +57,7 @@ public class WifiSelectorToggleType extends AbstractToggleType<WifiToggleType.Wi
 
 	@Override
 	public WifiToggleType.WifiToggleSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object slotCache) {
-		return WifiToggleType.getWifiToggleSlotValue(context);
+		return WifiToggleType.INSTANCE.getValue(context, widgetId, slotData, slotCache);
 	}
 
 	@Override

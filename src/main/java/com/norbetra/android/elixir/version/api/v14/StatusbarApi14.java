@@ -19,6 +19,10 @@ public class StatusbarApi14 extends StatusbarApi7 {
 	 */
 	public StatusbarApi14(Context context) {
 		super(context);
+		init();
+	}
+
+	protected void init() {
 		statusbar = context.getSystemService("statusbar");
 		if (statusbar != null) {
 			try {

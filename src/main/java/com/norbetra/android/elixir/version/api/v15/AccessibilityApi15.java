@@ -14,7 +14,7 @@ public class AccessibilityApi15 extends AccessibilityApi14 {
     public Boolean getSpeakPassword() {
         // -1 is the default when the setting is absent and is mapped to null; only 1 means
         // enabled.
-        int state = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.SPEAK_PASSWORD, -1);
+        int state = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_SPEAK_PASSWORD, -1);
         return state == -1 ? null : state == 1;
     }
 

@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.version.api.v16;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.action.StartActivityAction;
@@ -19,6 +20,11 @@ public class Actions16 extends Actions14 {
     @Override
     public StartActivityAction getDataRomaingSettings() {
         return createStartActivityAction(R.string.action_action_data_roaming_settings, "android.settings.DATA_ROAMING_SETTINGS");
+    }
+
+    @Override
+    public StartActivityAction getNfcSettings() {
+        return createStartActivityAction(R.string.action_action_nfc_settings, Settings.ACTION_NFC_SETTINGS);
     }
 
 }

@@ -9,7 +9,7 @@ import com.norbetra.android.elixir.version.data.RunningCount;
 import com.norbetra.android.elixir.version.data.RunningData;
 import com.norbetra.android.util.RootUtils;
 import com.norbetra.android.util.Utils;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class ActivityApi22 extends ActivityApi21 {
         } catch (Throwable t) {
             Utils.log(t);
         }
-        List<AndroidAppProcess> processes = ProcessManager.getRunningAppProcesses();
+        List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
         for (AndroidAppProcess process : processes) {
             // Only the first process matching the package is handled; the method returns from
             // inside this branch.
@@ -78,7 +78,7 @@ public class ActivityApi22 extends ActivityApi21 {
         Set<Integer> userProcessesId = new HashSet<Integer>();
         Set<Integer> systemProcessesId = new HashSet<Integer>();
         PackageManager packageManager = context.getPackageManager();
-        List<AndroidAppProcess> runningAppProcesses = ProcessManager.getRunningAppProcesses();
+        List<AndroidAppProcess> runningAppProcesses = AndroidProcesses.getRunningAppProcesses();
         for (AndroidAppProcess process : runningAppProcesses) {
             String packageName = process.getPackageName();
             if (exclude != null && exclude.contains(packageName))
@@ -114,7 +114,7 @@ public class ActivityApi22 extends ActivityApi21 {
         // Keyed by pid, so app process info and services of one process merge into a single
         // RunningData.
         Map<Integer, RunningData> dataByPid = new HashMap<Integer, RunningData>();
-        List<ActivityManager.RunningAppProcessInfo> activitiesProcesses = ProcessManager.getRunningAppProcessInfo(context);
+        List<ActivityManager.RunningAppProcessInfo> activitiesProcesses = AndroidProcesses.getRunningAppProcessInfo(context);
         for (ActivityManager.RunningAppProcessInfo process : activitiesProcesses) {
             // Only the first package of a process is checked against exclude. A process with an
             // empty package list is never excluded.

@@ -139,6 +139,11 @@ public class Actions7 implements Actions {
     }
 
     @Override
+    public StartActivityAction getAccessibilitySettings() {
+        return createStartActivityAction(R.string.info_software_accessibility, "android.settings.ACCESSIBILITY_SETTINGS");
+    }
+
+    @Override
     public StartActivityAction getSoundSettings() {
         return createStartActivityAction(R.string.action_action_sound_settings, "android.settings.SOUND_SETTINGS");
     }
@@ -197,6 +202,30 @@ public class Actions7 implements Actions {
     public StartActivityAction getTestingSettings() {
         return createStartActivityAction(R.string.action_activity_testing_settings, "com.android.settings",
                 "com.android.settings.TestingSettings");
+    }
+
+    @Override
+    public StartActivityAction getDeviceInfoSettings() {
+        // Not offered at this level, so this always returns null.
+        return null;
+    }
+
+    @Override
+    public StartActivityAction getTetheringSettings() {
+        // Not offered at this level, so this always returns null.
+        return null;
+    }
+
+    @Override
+    public StartActivityAction getWifiHotspotSettings() {
+        // Not offered at this level, so this always returns null.
+        return null;
+    }
+
+    @Override
+    public StartActivityAction getNfcSettings() {
+        // Not offered at this level, so this always returns null.
+        return null;
     }
 
     /**

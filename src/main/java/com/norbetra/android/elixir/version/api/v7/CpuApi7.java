@@ -7,10 +7,12 @@ import com.norbetra.android.elixir.information.device.cpu.CpuTimes;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.api.CpuApi;
 import com.norbetra.android.util.IOUtils;
+import com.norbetra.android.util.RootUtils;
 import com.norbetra.android.util.Utils;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +33,11 @@ public class CpuApi7 implements CpuApi {
 
 	protected static File FILE_MIN_FREQ = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
 	protected static File FILE_MAX_FREQ = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+
+	protected static File FILE_CPU_TEMPERATURE = new File("/sys/class/thermal/thermal_zone0/temp");
+
+	protected static File FILE_AVAILABLE_GOVERNORS = new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors");
+	protected static File FILE_GOVERNOR = new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor");
 	
 	protected Context context;
 	
@@ -268,8 +275,7 @@ public class CpuApi7 implements CpuApi {
 	}
 
 	/**
-	 * Only names of the form cpu plus a single digit match, so cpu10 and above are not counted.
-	 * Returns null when the directory cannot be listed.
+	 * Counts the cpu0, cpu1, ... entries. Returns null when the directory cannot be listed.
 	 */
 	public String getAvailableCores() {
 		try {
@@ -277,7 +283,7 @@ public class CpuApi7 implements CpuApi {
 			File[] files = dir.listFiles(new FileFilter() {
 				
 				public boolean accept(File pathname) {
-					return Pattern.matches("cpu[0-9]", pathname.getName());
+					return Pattern.matches("cpu[0-9]+", pathname.getName());
 				}
 
 			});
@@ -287,6 +293,70 @@ public class CpuApi7 implements CpuApi {
 			Utils.log(e);
 		}
 		return null;
+	}
+
+	/**
+	 * Kernels report millidegrees (45000) or, on some devices, whole degrees (45). Read errors are
+	 * only logged and give null.
+	 */
+	public Float getCpuTemperature() {
+		Float result = null;
+		try {
+			if (IOUtils.hasFile(FILE_CPU_TEMPERATURE)) {
+				String line = IOUtils.readFileFirstLine(FILE_CPU_TEMPERATURE);
+				if (line != null) {
+					float value = Float.parseFloat(line.trim());
+					result = value > 1000 ? value / 1000f : value;
+				}
+			}
+		} catch (Throwable e) {
+			Utils.log(e);
+		}
+		return result;
+	}
+
+	/**
+	 * The governors cpu0 offers, in the order the kernel lists them. Read errors are only logged.
+	 */
+	public List<String> getCpuGovernors() {
+		List<String> result = new LinkedList<String>();
+		try {
+			if (IOUtils.hasFile(FILE_AVAILABLE_GOVERNORS)) {
+				String line = IOUtils.readFileFirstLine(FILE_AVAILABLE_GOVERNORS);
+				if (line != null)
+					for (String governor : line.trim().split("\\s+"))
+						if (governor.length() > 0)
+							result.add(governor);
+			}
+		} catch (Throwable e) {
+			Utils.log(e);
+		}
+		return result;
+	}
+
+	/**
+	 * Null when the file is absent or unreadable.
+	 */
+	public String getCpuGovernor() {
+		String result = null;
+		try {
+			if (IOUtils.hasFile(FILE_GOVERNOR)) {
+				String line = IOUtils.readFileFirstLine(FILE_GOVERNOR);
+				if (line != null)
+					result = line.trim();
+			}
+		} catch (Throwable e) {
+			Utils.log(e);
+		}
+		return result;
+	}
+
+	/**
+	 * The sysfs file is writable by root only, so the value is written through su.
+	 */
+	public void setCpuGovernor(String governor) {
+		if (!RootUtils.executeProcess(true, "echo " + governor + " > " + FILE_GOVERNOR.getPath(), true).isOk())
+			throw new IllegalStateException("Cannot set CPU governor: " + governor);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norbetra.android.elixir.version.api.NfcApi;
 
 /**
- * No NFC adapter at this level: both checks always report false.
+ * No NFC adapter at this level: every check and change reports false.
  */
 public class NfcApi7 implements NfcApi {
 	
@@ -21,6 +21,10 @@ public class NfcApi7 implements NfcApi {
 	}
 
 	public boolean isEnabled() {
+		return false;
+	}
+
+	public boolean setEnabled(boolean enabled) {
 		return false;
 	}
 

@@ -94,6 +94,15 @@ public class PackageApi7 implements PackageApi {
 	}
 
 	@Override
+	public boolean isEnabled(ComponentName componentName, boolean defaultEnabled) {
+		// Every disabled state (by the app, the user or until used) counts as disabled.
+		int state = manager.getComponentEnabledSetting(componentName);
+		if (state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
+			return defaultEnabled;
+		return state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+	}
+
+	@Override
 	public ImageData getApplicationIcon(ApplicationInfo applicationInfo) {
 
 		try {
@@ -151,7 +160,9 @@ public class PackageApi7 implements PackageApi {
 				Method getSize = PackageManager.class.getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 				getSize.invoke(this.manager, packageName, listener);
 
-				lock.wait();
+				// Bounded, so an observer that never answers (or answers on this same thread's
+				// looper) cannot block the caller for good; then no stats are returned.
+				lock.wait(5000);
 
 				// Null when the observer delivered no stats.
 				if (listener.result != null)
@@ -185,7 +196,8 @@ public class PackageApi7 implements PackageApi {
 			freeStorage.invoke(this.manager, memoryStorage.getTotalSpace(), listener);
 			freeStorage.invoke(this.manager, externalStorage.getTotalSpace(), listener);
 
-			lock.wait();
+			// Bounded like getPackageStats, so a missing answer cannot block the caller for good.
+			lock.wait(5000);
 		}
 
 	}
@@ -196,7 +208,7 @@ public class PackageApi7 implements PackageApi {
 
 		PackageManager pm = this.context.getPackageManager();
 		// Stats are fetched one package at a time, and each call blocks until its observer
-		// answers. Packages without stats add nothing to the sum.
+		// answers or the wait ends. Packages without stats add nothing to the sum.
 		for (PackageInfo pi : pm.getInstalledPackages(0)) {
 			PackageStatsData psd = getPackageStats(pi.packageName);
 			if (psd != null)

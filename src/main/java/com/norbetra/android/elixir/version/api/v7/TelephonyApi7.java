@@ -12,8 +12,10 @@ import android.telephony.gsm.GsmCellLocation;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.api.TelephonyApi;
+import com.norbetra.android.elixir.version.data.CellInfoData;
 import com.norbetra.android.util.Utils;
 
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -395,6 +397,14 @@ public class TelephonyApi7 implements TelephonyApi {
             manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             Utils.logI("Listener unregistered: " + phoneStateListener); //$NON-NLS-1$
         }
+    }
+
+    /**
+     * No cell info at this level.
+     */
+    @Override
+    public List<CellInfoData> getAllCellInfo() {
+        return new LinkedList<CellInfoData>();
     }
 
 }

@@ -8,9 +8,9 @@ import android.provider.AlarmClock;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.action.StartActivityAction;
-import com.norbetra.android.elixir.version.api.v7.Actions7;
+import com.norbetra.android.elixir.version.api.v8.Actions8;
 
-public class Actions9 extends Actions7
+public class Actions9 extends Actions8
 {
 	public Actions9(Context context)
 	{

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.nfc.NfcAdapter;
 
 import com.norbetra.android.elixir.version.api.v7.NfcApi7;
+import com.norbetra.android.util.Utils;
 
 import java.lang.reflect.Method;
 
@@ -50,6 +51,28 @@ public class NfcApi9 extends NfcApi7
 			return false;
 		else
 			return adapter.isEnabled();
+	}
+
+	/**
+	 * NfcAdapter.enable and disable are hidden and need system rights, so they are called by
+	 * reflection; any failure, or no adapter, reports false.
+	 */
+	@Override
+	public boolean setEnabled(boolean enabled)
+	{
+		NfcAdapter adapter = getAdapter();
+		if (adapter == null)
+			return false;
+		try
+		{
+			Method method = NfcAdapter.class.getMethod(enabled ? "enable" : "disable");
+			return (Boolean) method.invoke(adapter);
+		}
+		catch (Throwable t)
+		{
+			Utils.log(t);
+			return false;
+		}
 	}
 
 }

@@ -9,9 +9,9 @@ import com.norbetra.android.elixir.gui.PropertyAdapter.PropertyItem;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.data.AccessibilityServiceData;
-import com.norbetra.android.util.StringUtils;
 import com.norbetra.android.util.Utils;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class AccessibilityServiceData14 implements AccessibilityServiceData {
 	 * Null or empty package names give null; otherwise one package per line.
 	 */
 	protected String getPackageNames() {
-		return Utils.isEmpty(info.packageNames) ? null : StringUtils.toString("\n", info.packageNames);
+		return Utils.isEmpty(info.packageNames) ? null : StringUtil.toString("\n", Arrays.asList(info.packageNames));
 	}
 
 	/**

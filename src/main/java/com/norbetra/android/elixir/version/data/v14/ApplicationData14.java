@@ -1,10 +1,11 @@
 package com.norbetra.android.elixir.version.data.v14;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 
+import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.data.v13.ApplicationData13;
-import com.norbetra.android.util.StringUtils;
 import com.norbetra.android.util.Utils;
 
 public class ApplicationData14 extends ApplicationData13 {
@@ -19,8 +20,8 @@ public class ApplicationData14 extends ApplicationData13 {
 	@Override
 	protected StringBuilder getUIOptions() {
 		StringBuilder result = super.getUIOptions();
-		if (Utils.hasFlag(info.uiOptions, ApplicationInfo.UI_OPTION_SPLIT_ACTION_BAR_WHEN_NARROW))
-			StringUtils.append(result, "SPLIT_ACTION_BAR_WHEN_NARROW");
+		if (Utils.hasFlag(info.uiOptions, ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW))
+			StringUtil.append(result, "SPLIT_ACTION_BAR_WHEN_NARROW");
 		return result;
 	}
 

@@ -15,7 +15,7 @@ public class PackageStatsData14 extends PackageStatsData11 {
 	}
 
 	@Override
-	public long getExternalCodeSize() {
+	public Long getExternalCodeSize() {
 		return stats.externalCodeSize;
 	}
 

@@ -3,8 +3,8 @@ package com.norbetra.android.elixir.version.data.v14;
 import android.content.Context;
 import android.content.pm.ServiceInfo;
 
+import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.data.v7.ServiceData7;
-import com.norbetra.android.util.StringUtils;
 import com.norbetra.android.util.Utils;
 
 /**
@@ -20,9 +20,9 @@ public class ServiceData14 extends ServiceData7 {
 	protected StringBuilder getFlags() {
 		StringBuilder result = new StringBuilder();
 		if (Utils.hasFlag(info.flags, ServiceInfo.FLAG_ISOLATED_PROCESS))
-			StringUtils.append(result, "ISOLATED_PROCESS");
+			StringUtil.append(result, "ISOLATED_PROCESS");
 		if (Utils.hasFlag(info.flags, ServiceInfo.FLAG_STOP_WITH_TASK))
-			StringUtils.append(result, "STOP_WITH_TASK");
+			StringUtil.append(result, "STOP_WITH_TASK");
 		return result;
 	}
 

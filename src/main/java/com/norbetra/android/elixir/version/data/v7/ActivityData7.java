@@ -1,5 +1,6 @@
 package com.norbetra.android.elixir.version.data.v7;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.WindowManager;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.gui.PropertyAdapter.PropertyItem;
 import com.norbetra.android.elixir.util.StringUtil;
+import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.data.ActivityData;
 import com.norbetra.android.util.Utils;
 
@@ -30,6 +32,14 @@ public class ActivityData7 implements ActivityData {
 
 	public ActivityInfo getInfo() {
 		return info;
+	}
+
+	public ComponentName getComponentName() {
+		return new ComponentName(info.packageName, info.name);
+	}
+
+	public boolean isEnabled() {
+		return ApiHandler.getPackage(context).isEnabled(getComponentName(), info.enabled);
 	}
 
 	/**
@@ -106,6 +116,13 @@ public class ActivityData7 implements ActivityData {
 			StringUtil.append(sb, "FINISH_ON_CLOSE_SYSTEM_DIALOGS");
 
 		return sb;
+	}
+
+	/**
+	 * No UI options are named at this level; subclasses add them.
+	 */
+	protected StringBuilder getUIOptions() {
+		return new StringBuilder();
 	}
 
 	/**
@@ -224,6 +241,8 @@ public class ActivityData7 implements ActivityData {
 				sbToString(getSoftInputMode())).add(items);
 		new PropertyItem(context, R.string.activity_task_affinity).value(
 				info.taskAffinity).add(items);
+		new PropertyItem(context, R.string.activity_ui_options).value(
+				sbToString(getUIOptions())).add(items);
 
 		return items;
 	}

@@ -108,6 +108,13 @@ public class ApplicationData7 implements ApplicationData {
         }
     }
 
+    /**
+     * No UI options are named at this level; subclasses add them. An empty builder shows no row.
+     */
+    protected StringBuilder getUIOptions() {
+        return new StringBuilder();
+    }
+
     protected boolean hasFlag(int flagValue) {
         return Utils.hasFlag(info.flags, flagValue);
     }
@@ -225,6 +232,9 @@ public class ApplicationData7 implements ApplicationData {
                 .help(R.string.application_backupagent_help).setLong().add(applicationPropertyItems);
         new PropertyItem(context, R.string.application_flags).value(getFlags())
                 .help(R.string.application_flags_help).setLong().add(applicationPropertyItems);
+        StringBuilder uiOptions = getUIOptions();
+        new PropertyItem(context, R.string.application_ui_options).value(uiOptions.length() == 0 ? null : uiOptions.toString())
+                .help(R.string.application_ui_options_help).add(applicationPropertyItems);
         new PropertyItem(context, R.string.application_permission).value(info.permission)
                 .help(R.string.application_permission_help).add(applicationPropertyItems);
         new PropertyItem(context, R.string.application_targetsdkversion).value(info.targetSdkVersion)

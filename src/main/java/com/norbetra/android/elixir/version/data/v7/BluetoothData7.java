@@ -90,6 +90,21 @@ public class BluetoothData7 implements BluetoothData {
 	protected BluetoothDeviceData createDeviceData(BluetoothDevice info) {
 		return new BluetoothDeviceData7(context, info);
 	}
+
+	/**
+	 * Profile connection states are not available at this level, so these hooks return null.
+	 */
+	protected String getA2DPProfileState() {
+		return null;
+	}
+
+	protected String getHeadsetProfileState() {
+		return null;
+	}
+
+	protected String getHealthProfileState() {
+		return null;
+	}
 	
 	@Override
 	public List<PropertyAdapter.PropertyItem> getPropertyItems() {
@@ -99,6 +114,9 @@ public class BluetoothData7 implements BluetoothData {
 		new PropertyAdapter.PropertyItem(context, R.string.bluetooth_scanmode).value(getScanModeText()).help(R.string.bluetooth_scanmode_help).add(items);
 		new PropertyAdapter.PropertyItem(context, R.string.bluetooth_discovering).value(StringUtil.getYesNoText(context, adapter.isDiscovering())).
 			help(R.string.bluetooth_discovering_help).add(items);
+		new PropertyAdapter.PropertyItem(context, R.string.bluetooth_a2dp_profile_state).value(getA2DPProfileState()).help(R.string.bluetooth_a2dp_profile_state_help).add(items);
+		new PropertyAdapter.PropertyItem(context, R.string.bluetooth_headset_profile_state).value(getHeadsetProfileState()).help(R.string.bluetooth_headset_profile_state_help).add(items);
+		new PropertyAdapter.PropertyItem(context, R.string.bluetooth_health_profile_state).value(getHealthProfileState()).help(R.string.bluetooth_health_profile_state_help).add(items);
 		return items;
 	}
 	

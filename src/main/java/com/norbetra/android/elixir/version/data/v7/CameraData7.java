@@ -142,6 +142,46 @@ public class CameraData7 implements CameraData {
 	protected String getPreferredPreviewSizeForVideo() {
 		return null;
 	}
+
+	/**
+	 * The focus area, metering area, face detection, lock and video hooks below return null at
+	 * this level; subclasses supply the values.
+	 */
+	protected String getMaxNumFocusAreas() {
+		return null;
+	}
+
+	protected String getFocusAreas() {
+		return null;
+	}
+
+	protected String getMaxNumMeteringAreas() {
+		return null;
+	}
+
+	protected String getMeteringAreas() {
+		return null;
+	}
+
+	protected String getMaxNumDetectedFaces() {
+		return null;
+	}
+
+	protected String getAutoExposureLock() {
+		return null;
+	}
+
+	protected String getAutoWhiteBalanceLock() {
+		return null;
+	}
+
+	protected CharSequence isVideoSnapshotSupported() {
+		return null;
+	}
+
+	protected String getVideoStabilization() {
+		return null;
+	}
 	
 	public String getSupportedAntibanding() {
 		String result = null;
@@ -390,6 +430,9 @@ public class CameraData7 implements CameraData {
 		new PropertyItem(context, R.string.camera_supported_values).value(getSupportedAntibanding()).help(R.string.camera_supported_antibanding_help).setLong().add(result);
 		new PropertyItem(context, R.string.camera_coloreffect).value(parameters.getColorEffect()).help(R.string.camera_coloreffect_help).add(result);
 		new PropertyItem(context, R.string.camera_supported_values).value(getSupportedColorEffects()).help(R.string.camera_supported_coloreffects_help).setLong().add(result);
+		new PropertyItem(context, R.string.camera_auto_exposure_lock).value(getAutoExposureLock()).help(R.string.camera_auto_exposure_lock_help).add(result);
+		new PropertyItem(context, R.string.camera_max_num_metering_areas).value(getMaxNumMeteringAreas()).help(R.string.camera_max_num_metering_areas_help).add(result);
+		new PropertyItem(context, R.string.camera_metering_areas).value(getMeteringAreas()).help(R.string.camera_metering_areas_help).setLong().add(result);
 		new PropertyItem(context, R.string.camera_exposure_componsation).value(getExposureCompensation()).help(R.string.camera_exposure_componsation_help).add(result);
 		new PropertyItem(context, R.string.camera_exposure_componsation_step).value(getExposureCompensationStep()).help(R.string.camera_exposure_componsation_step_help).add(result);
 		new PropertyItem(context, R.string.camera_min_exposure_compensation).value(getMinExposureCompensation()).help(R.string.camera_min_exposure_compensation_help).add(result);
@@ -400,6 +443,9 @@ public class CameraData7 implements CameraData {
 		new PropertyItem(context, R.string.camera_focus_length).value(getFocusLength()).help(R.string.camera_focus_length_help).add(result);
 		new PropertyItem(context, R.string.camera_focus_mode).value(parameters.getFocusMode()).help(R.string.camera_focus_mode_help).add(result);
 		new PropertyItem(context, R.string.camera_supported_values).value(getSupportedFocusModes()).help(R.string.camera_supported_focus_modes_help).setLong().add(result);
+		new PropertyItem(context, R.string.camera_max_num_focus_areas).value(getMaxNumFocusAreas()).help(R.string.camera_max_num_focus_areas_help).add(result);
+		new PropertyItem(context, R.string.camera_focus_areas).value(getFocusAreas()).help(R.string.camera_focus_areas_help).setLong().add(result);
+		new PropertyItem(context, R.string.camera_max_num_detected_faces).value(getMaxNumDetectedFaces()).help(R.string.camera_max_num_detected_faces_help).add(result);
 		new PropertyItem(context, R.string.camera_horizontal_view_angle).value(getHorizontalViewAngle()).help(R.string.camera_horizontal_view_angle_help).add(result);
 		new PropertyItem(context, R.string.camera_jpeg_quality).value(getJpegQuality()).help(R.string.camera_jpeg_quality_help).add(result);
 		new PropertyItem(context, R.string.camera_jpeg_thumbnail_quality).value(getJpegThumbnailQuality()).help(R.string.camera_jpeg_thumbnail_quality_help).add(result);
@@ -419,11 +465,14 @@ public class CameraData7 implements CameraData {
 		new PropertyItem(context, R.string.camera_supported_values).value(getSupportedPreviewSizes()).help(R.string.camera_supported_preview_sizes_help).setLong().add(result);
 		new PropertyItem(context, R.string.camera_preferred_preview_video_size).value(getPreferredPreviewSizeForVideo()).help(R.string.camera_preferred_preview_video_size_help).add(result);
 		new PropertyItem(context, R.string.camera_supported_values).value(getSupportedVideoSizes()).help(R.string.camera_supported_video_sizes_help).setLong().add(result);
+		new PropertyItem(context, R.string.camera_video_snapshot_supported).value(isVideoSnapshotSupported()).help(R.string.camera_video_snapshot_supported_help).add(result);
+		new PropertyItem(context, R.string.camera_video_stabilization).value(getVideoStabilization()).help(R.string.camera_video_stabilization_help).add(result);
 		new PropertyItem(context, R.string.camera_scene_mode).value(parameters.getSceneMode()).help(R.string.camera_scene_mode_help).add(result);
 		new PropertyItem(context, R.string.camera_supported_values).value(getSupportedSceneModes()).help(R.string.camera_supported_scene_modes_help).setLong().add(result);		
 		new PropertyItem(context, R.string.camera_vertical_view_angle).value(getVerticalViewAngle()).help(R.string.camera_vertical_view_angle_help).add(result);
-		new PropertyItem(context, R.string.camera_white_balance).value(parameters.getWhiteBalance()).help(R.string.camera_supported_white_balance_help).add(result);
+		new PropertyItem(context, R.string.camera_white_balance).value(parameters.getWhiteBalance()).help(R.string.camera_white_balance_help).add(result);
 		new PropertyItem(context, R.string.camera_supported_values).value(getSupportedWhiteBalance()).help(R.string.camera_supported_white_balance_help).setLong().add(result);
+		new PropertyItem(context, R.string.camera_auto_white_balance_lock).value(getAutoWhiteBalanceLock()).help(R.string.camera_auto_white_balance_lock_help).add(result);
 		new PropertyItem(context, R.string.camera_zoom).value(getZoom()).help(R.string.camera_zoom_help).add(result);
 		new PropertyItem(context, R.string.camera_max_zoom).value(getMaxZoom()).help(R.string.camera_max_zoom_help).add(result);
 		new PropertyItem(context, R.string.camera_zoom_ratios).value(getZoomRatios()).help(R.string.camera_zoom_ratios_help).setLong().add(result);

@@ -41,10 +41,14 @@ public class PackageStatsData7 implements PackageStatsData {
 	}
 
 	/**
-	 * Returns null rather than 0, so "not available" is not shown as zero bytes. The other three
+	 * Returns null rather than 0, so "not available" is not shown as zero bytes. The other
 	 * external getters follow the same rule.
 	 */
 	protected Long getExternalCacheSize() {
+		return null;
+	}
+
+	protected Long getExternalCodeSize() {
 		return null;
 	}
 
@@ -61,7 +65,7 @@ public class PackageStatsData7 implements PackageStatsData {
 	}
 
 	/**
-	 * Rows appear in this order. The four external rows are always added, even when their getters
+	 * Rows appear in this order. The five external rows are always added, even when their getters
 	 * return null.
 	 */
 	public List<PropertyItem> getPropertyItems() {
@@ -70,6 +74,7 @@ public class PackageStatsData7 implements PackageStatsData {
 		new PropertyItem(context, R.string.packagestats_codesize).value(StringUtil.getSpaceString(getCodeSize())).help(R.string.packagestats_codesize_help).add(result);
 		new PropertyItem(context, R.string.packagestats_datasize).value(StringUtil.getSpaceString(getDataSize())).help(R.string.packagestats_datasize_help).add(result);
 		new PropertyItem(context, R.string.packagestats_external_cachesize).value(StringUtil.getSpaceString(getExternalCacheSize())).help(R.string.packagestats_external_cachesize_help).add(result);
+		new PropertyItem(context, R.string.packagestats_external_codesize).value(StringUtil.getSpaceString(getExternalCodeSize())).help(R.string.packagestats_external_codesize_help).add(result);
 		new PropertyItem(context, R.string.packagestats_external_datasize).value(StringUtil.getSpaceString(getExternalDataSize())).help(R.string.packagestats_external_datasize_help).add(result);
 		new PropertyItem(context, R.string.packagestats_external_mediasize).value(StringUtil.getSpaceString(getExternalMediaSize())).help(R.string.packagestats_external_mediasize_help).add(result);
 		new PropertyItem(context, R.string.packagestats_external_obbsize).value(StringUtil.getSpaceString(getExternalObbSize())).help(R.string.packagestats_external_obbsize_help).add(result);

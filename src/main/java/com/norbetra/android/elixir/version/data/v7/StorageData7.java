@@ -49,19 +49,19 @@ public class StorageData7 implements StorageData {
 		return this.path;
 	}
 
-	public int getBlockSize() {
+	public long getBlockSize() {
 		return isAvailable() ? statFs.getBlockSize() : 0;
 	}
 
-	public int getBlockCount() {
+	public long getBlockCount() {
 		return isAvailable() ? statFs.getBlockCount() : 0;
 	}
 
-	public int getAvailableBlocks() {
+	public long getAvailableBlocks() {
 		return isAvailable() ? statFs.getAvailableBlocks() : 0;
 	}
 
-	public int getFreeBlocks() {
+	public long getFreeBlocks() {
 		return isAvailable() ? statFs.getFreeBlocks() : 0;
 	}
 

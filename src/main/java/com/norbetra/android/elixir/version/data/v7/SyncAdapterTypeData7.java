@@ -31,7 +31,7 @@ public class SyncAdapterTypeData7 implements SyncAdapterTypeData {
 	}
 
     /**
-     * These two getters return null here; they are protected so a subclass can supply the values
+     * These getters return null here; they are protected so a subclass can supply the values
      * shown by getPropertyItems.
      */
     protected Boolean getAllowParallelSyncs() {
@@ -42,6 +42,10 @@ public class SyncAdapterTypeData7 implements SyncAdapterTypeData {
         return null;
     }
 
+    protected String getSettingsActivity() {
+        return null;
+    }
+
 	public List<PropertyItem> getPropertyItems() {
 		List<PropertyItem> result = new LinkedList<PropertyItem>();
 		new PropertyItem(context, R.string.syncadaptertype_authority).value(getAuthority()).add(result);
@@ -49,6 +53,7 @@ public class SyncAdapterTypeData7 implements SyncAdapterTypeData {
 		new PropertyItem(context, R.string.syncadaptertype_supportsuploading).value(StringUtil.getYesNoText(context, type.supportsUploading())).add(result);
 		new PropertyItem(context, R.string.syncadaptertype_allowparallelsyncs).value(StringUtil.getYesNoText(context, getAllowParallelSyncs())).add(result);
 		new PropertyItem(context, R.string.syncadaptertype_isalwayssyncable).value(StringUtil.getYesNoText(context, isAlwaysSyncable())).add(result);
+		new PropertyItem(context, R.string.syncadaptertype_settingsactivity).value(getSettingsActivity()).setLong().add(result);
 		return result;
 	}
 

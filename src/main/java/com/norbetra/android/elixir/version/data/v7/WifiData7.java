@@ -37,17 +37,36 @@ public class WifiData7 implements WifiData {
 
     @Override
     public int getRssiPercent() {
+        return getRssiPercent(info.getRssi());
+    }
+
+    /**
+     * -1 when rssi is null or the level cannot be calculated.
+     */
+    public static int getRssiPercent(Integer rssi) {
         int percent = -1;
+        if (rssi == null)
+            return percent;
         try {
             // Levels run 0..44, so the top level gives round(4400/45) = 98%, never 100. Level 22
             // gives round(48.9) = 49%.
             int numLevels = 45;
-            int signalLevel = WifiManager.calculateSignalLevel(info.getRssi(), numLevels);
+            int signalLevel = WifiManager.calculateSignalLevel(rssi, numLevels);
             percent = Math.round(signalLevel * 100.0f / numLevels);
         } catch (Throwable t) {
             Utils.log(t);
         }
         return percent;
+    }
+
+    /**
+     * Saved networks keep their SSID in double quotes ("\"home\""); this strips them. Null stays
+     * null.
+     */
+    public static String fixSSID(String ssid) {
+        if (ssid != null && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\""))
+            return ssid.substring(1, ssid.length() - 1);
+        return ssid;
     }
 
     /**

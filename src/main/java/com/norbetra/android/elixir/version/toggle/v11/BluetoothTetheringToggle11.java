@@ -9,7 +9,6 @@ import com.norbetra.android.elixir.version.toggle.Toggles;
 import com.norbetra.android.elixir.version.toggle.v7.BluetoothTetheringToggle7;
 import com.norbetra.android.elixir.widgets.WidgetBroadcastReceiver;
 import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.elixir.widgets.types.BluetoothTetheringToggleType;
 import com.norbetra.android.ui.CommonUIUtils;
 import com.norbetra.android.util.PreferencesUtil;
@@ -50,7 +49,7 @@ public class BluetoothTetheringToggle11 extends BluetoothTetheringToggle7 {
      * the reflective call fails.
      */
     @Override
-    public int getState(ParameterValues parameters) {
+    public int getState() {
         if (adapter == null)
             return STATE_UNKNOWN;
 

@@ -27,16 +27,16 @@ public class VibrateToggle16 extends VibrateToggle7 {
      * getStateData.
      */
     @Override
-    public int getState(ParameterValues parameters) {
+    public int getState() {
         // -1 when the setting is missing
         int vibrateWhenRingContent = Settings.System.getInt(context.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, -1);
         return vibrateWhenRingContent;
     }
 
     @Override
-    public int getNextState(ParameterValues parameters) {
+    public int getNextState() {
         // Every state except 1, including -1 and 2, moves to 1.
-        int state = getState(parameters);
+        int state = getState();
         if (state == 1)
             return 0;
         else
@@ -44,7 +44,7 @@ public class VibrateToggle16 extends VibrateToggle7 {
     }
 
     @Override
-    public StateData getStateData(int state, ParameterValues parameters) {
+    public StateData getStateData(int state) {
         IconData iconData = new IconData("vibrate_off", R.drawable.vibrate_off);
         CharSequence state_text = StringUtil.getText(context, R.string.unknown, "unknown");
         // Both 1 and 2 count as on. Other values keep the vibrate_off icon and the unknown text.
@@ -90,7 +90,7 @@ public class VibrateToggle16 extends VibrateToggle7 {
     @Override
     public Parameters getActionParameters(ParameterValues parameters) {
         // The list values "0" and "1" are the same numbers written to the setting.
-        return new Parameters(new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, parameters, new ListItem("0", context.getString(R.string.boolean_off)), new ListItem(
+        return new Parameters(new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, new ListItem("0", context.getString(R.string.boolean_off)), new ListItem(
                 "1", context.getString(R.string.boolean_on))));
     }
 

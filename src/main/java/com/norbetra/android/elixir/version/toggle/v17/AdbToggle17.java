@@ -7,7 +7,6 @@ import android.provider.Settings.Global;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.version.toggle.OpenSettingsException;
 import com.norbetra.android.elixir.version.toggle.v7.AdbToggle7;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.ui.CommonUIUtils;
 import com.norbetra.android.util.PackageUtils;
 import com.norbetra.android.util.RootUtils;
@@ -36,7 +35,7 @@ public class AdbToggle17 extends AdbToggle7 {
      * exception, gives STATE_UNKNOWN.
      */
     @Override
-    public int getState(ParameterValues parameters) {
+    public int getState() {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             String state = Global.getString(contentResolver, Global.ADB_ENABLED);

@@ -6,7 +6,6 @@ import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.toggle.StateData;
 import com.norbetra.android.elixir.version.toggle.v7.ApnSelectorToggle7;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 
 /**
  * Implements APN selector toggle that can't set the state itself, it opens the APN settings.
@@ -30,7 +29,7 @@ public class ApnSelectorToggle17 extends ApnSelectorToggle7 {
     }
 
     @Override
-    public StateData getStateData(int state, ParameterValues parameters) {
+    public StateData getStateData(int state) {
         // The icon and text are the same for every state.
         IconData iconData = new IconData("apn_selector", R.drawable.apn_selector);
         CharSequence state_text = "apn";

@@ -52,7 +52,7 @@ public class StayAwakeToggle17 extends StayAwakeToggle7 {
 
     @Override
     @TargetApi(17)
-    public int getState(ParameterValues parameterValues) {
+    public int getState() {
         // A positive flag means "always on" was chosen. The wake lock is recreated and acquired
         // here if this instance has none, so it is restored after the object is rebuilt.
         Integer state = PreferencesUtil.getInt(context, PREF_WAKE_LOCK, 0);
@@ -124,7 +124,7 @@ public class StayAwakeToggle17 extends StayAwakeToggle7 {
     @Override
     @TargetApi(17)
     public Parameters getActionParameters(ParameterValues parameterValues) {
-        ListParameter p = new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, parameterValues);
+        ListParameter p = new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY);
         p.addOption(new ListItem(Integer.toString(Integer.MAX_VALUE), context.getString(R.string.toggle_stayawake_always_option)));
         // The "charge" option stores the full mask, for example 7 when all three plug types are
         // set.
@@ -139,7 +139,7 @@ public class StayAwakeToggle17 extends StayAwakeToggle7 {
     @Override
     @TargetApi(17)
     protected CharSequence getShortTimeoutString(int timeoutSec) {
-        if (timeoutSec == super.getStateCharge())
+        if (timeoutSec == getStateCharge())
             return context.getString(R.string.toggle_stayawake_charge_label);
         else if (timeoutSec == STATE_WIRELESS)
             return context.getString(R.string.toggle_stayawake_wireless_label);

@@ -44,7 +44,7 @@ public class LocationModeToggle19 extends LocationModeToggle7 {
 
     @Override
     @TargetApi(19)
-    public int getState(ParameterValues parameterValues) {
+    public int getState() {
         // Reads the mode, or STATE_UNKNOWN when the setting is missing.
         return android.provider.Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, STATE_UNKNOWN);
     }
@@ -69,7 +69,7 @@ public class LocationModeToggle19 extends LocationModeToggle7 {
 
     @Override
     @TargetApi(19)
-    public StateData getStateData(int state, ParameterValues parameterValues) {
+    public StateData getStateData(int state) {
         // Defaults are the off icon and an "unknown" label. OFF keeps the off icon and changes
         // only the label, and any other value stays unknown.
         IconData icon = new IconData("location_off", R.drawable.location_off);
@@ -104,7 +104,7 @@ public class LocationModeToggle19 extends LocationModeToggle7 {
     @Override
     @TargetApi(19)
     public Parameters getActionParameters(ParameterValues parameterValues) {
-        return new Parameters(new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, parameterValues, getItems(context)));
+        return new Parameters(new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, getItems(context)));
     }
 
     /**

@@ -7,7 +7,6 @@ import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.util.PackageUtil;
 import com.norbetra.android.elixir.version.toggle.OpenSettingsException;
 import com.norbetra.android.elixir.version.toggle.v8.MobileDataToggle8;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.ui.CommonUIUtils;
 import com.norbetra.android.util.ADBUtils;
 import com.norbetra.android.util.RootUtils;
@@ -28,7 +27,7 @@ public class MobileDataToggle21 extends MobileDataToggle8
 	}
 
 	@Override
-	public int getState(ParameterValues values)
+	public int getState()
 	{
 		try
 		{
@@ -42,7 +41,7 @@ public class MobileDataToggle21 extends MobileDataToggle8
 		catch (Throwable e)
 		{
 			Utils.log(e);
-			return super.getState(values);
+			return super.getState();
 		}
 	}
 

@@ -7,14 +7,13 @@ import android.telephony.TelephonyManager;
 
 import com.norbetra.android.elixir.version.toggle.OpenSettingsException;
 import com.norbetra.android.elixir.version.toggle.v17.DataRoamingToggle17;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.util.PackageUtils;
 import com.norbetra.android.util.Utils;
 
 public class DataRoamingToggle23 extends DataRoamingToggle17
 {
 	@Override
-	public int getState(ParameterValues values)
+	public int getState()
 	{
 		try
 		{

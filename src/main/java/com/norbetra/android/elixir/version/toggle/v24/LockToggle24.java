@@ -12,7 +12,7 @@ public class LockToggle24 extends LockToggle7
 {
 	public LockToggle24()
 	{
-		super(null);
+		super();
 	}
 
 	@Override

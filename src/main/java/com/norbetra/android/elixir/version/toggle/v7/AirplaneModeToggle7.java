@@ -43,13 +43,17 @@ public class AirplaneModeToggle7 extends OnOffToggle {
 		try {
 			// A failed broadcast is only logged. The setting has already changed and null is still
 			// returned.
-			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-			intent.putExtra("state", newValue);
-			context.sendBroadcast(intent);
+			sendIntent(newValue);
 		} catch (Throwable t) {
 			Utils.log(t);
 		}
 		return null;
+	}
+
+	protected void sendIntent(boolean newValue) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+		intent.putExtra("state", newValue);
+		context.sendBroadcast(intent);
 	}
 
 	public StartActivityWidgetAction getSettings() {

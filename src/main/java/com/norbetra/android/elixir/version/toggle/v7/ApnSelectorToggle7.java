@@ -155,7 +155,7 @@ public class ApnSelectorToggle7 extends Toggle {
 		return null;
 	}
 
-	private ApnData getPreferredApn() {
+	protected ApnData getPreferredApn() {
 		try {
 			Cursor cursor = contentResolver.query(PREFERRED_APN_URI, new String[] { BaseColumns._ID, "name", "type" },
 					null, null, null);

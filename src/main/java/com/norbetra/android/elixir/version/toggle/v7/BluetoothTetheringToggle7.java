@@ -8,7 +8,6 @@ import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.StateData;
 import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.ui.CommonUIUtils;
 
 /**
@@ -36,14 +35,14 @@ public class BluetoothTetheringToggle7 extends OnOffToggle
 	}
 
 	@Override
-	public int getState(ParameterValues values)
+	public int getState()
 	{
 		// A fixed 0 is returned, not STATE_UNKNOWN.
 		return 0;
 	}
 
 	@Override
-	public StateData getStateData(int state, ParameterValues values)
+	public StateData getStateData(int state)
 	{
 		return generateStateData(state, new IconData("bluetooth_tethering_on", R.drawable.bluetooth_tethering_on), new IconData("bluetooth_tethering_off",
 				R.drawable.bluetooth_tethering_off));

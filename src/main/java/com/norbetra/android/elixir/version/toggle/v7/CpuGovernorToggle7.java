@@ -59,7 +59,7 @@ public class CpuGovernorToggle7 extends Toggle
 	}
 
 	@Override
-	public int getState(ParameterValues values)
+	public int getState()
 	{
 		String governor = ApiHandler.getCpu(context).getCpuGovernor();
 		// indexOf gives -1 when the current governor is not in the list; getStateData shows that
@@ -74,7 +74,7 @@ public class CpuGovernorToggle7 extends Toggle
 	}
 
 	@Override
-	public int getNextState(ParameterValues values)
+	public int getNextState()
 	{
 		// Returns -1, the same value setState answers with OpenSettingsException, instead of
 		// stepping to the next governor.
@@ -82,7 +82,7 @@ public class CpuGovernorToggle7 extends Toggle
 	}
 
 	@Override
-	public StateData getStateData(int state, ParameterValues values)
+	public StateData getStateData(int state)
 	{
 		// -1 or an index past the end of the list shows "unknown" instead of throwing.
 		return new StateData(state, new IconData("cpu_governor", R.drawable.cpu_governor), (state == -1 || (state >= governors.size())) ? context
@@ -120,7 +120,7 @@ public class CpuGovernorToggle7 extends Toggle
 		List<ListItem> items = new LinkedList<ListItem>();
 		for (int i = 0; i < governors.size(); i++)
 			items.add(new ListItem(Integer.toString(i), governors.get(i)));
-		return new Parameters(new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, values, items));
+		return new Parameters(new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, items));
 	}
 
 	@Override

@@ -34,13 +34,13 @@ public class LocationModeToggle7 extends Toggle
 	}
 
 	@Override
-	public int getState(ParameterValues values)
+	public int getState()
 	{
 		return STATE_UNKNOWN;
 	}
 
 	@Override
-	public int getNextState(ParameterValues values)
+	public int getNextState()
 	{
 		return STATE_UNKNOWN;
 	}
@@ -58,7 +58,7 @@ public class LocationModeToggle7 extends Toggle
 	}
 
 	@Override
-	public StateData getStateData(int state, ParameterValues values)
+	public StateData getStateData(int state)
 	{
 		// The icon and text are the same whatever state is passed in.
 		IconData iconData = new IconData("location_off", R.drawable.location_off);

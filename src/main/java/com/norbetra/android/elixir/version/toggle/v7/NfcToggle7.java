@@ -4,7 +4,6 @@ import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.StateData;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.ui.CommonUIUtils;
 
 /**
@@ -33,13 +32,13 @@ public class NfcToggle7 extends OnOffToggle
 	}
 
 	@Override
-	public int getState(ParameterValues values)
+	public int getState()
 	{
 		return STATE_UNKNOWN;
 	}
 
 	@Override
-	public StateData getStateData(int state, ParameterValues values)
+	public StateData getStateData(int state)
 	{
 		// Both on and off icons are still given, although getState only returns STATE_UNKNOWN.
 		return generateStateData(state, new IconData("nfc_on", R.drawable.nfc_on), new IconData("nfc_off", R.drawable.nfc_off));

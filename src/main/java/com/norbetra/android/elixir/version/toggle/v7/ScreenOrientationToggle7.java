@@ -8,6 +8,7 @@ import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.action.MyActions;
 import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.util.StringUtil;
+import com.norbetra.android.elixir.util.TextData;
 import com.norbetra.android.elixir.version.toggle.StateData;
 import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.widgets.params.ListItem;
@@ -15,7 +16,6 @@ import com.norbetra.android.elixir.widgets.params.ListParameter;
 import com.norbetra.android.elixir.widgets.params.Parameter;
 import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.elixir.widgets.params.Parameters;
-import com.norbetra.android.ui.data.TextData;
 import com.norbetra.android.util.IntentUtils;
 import com.norbetra.android.util.ProviderUtils;
 import com.norbetra.android.util.Utils;
@@ -65,15 +65,15 @@ public class ScreenOrientationToggle7 extends Toggle
 	}
 
 	@Override
-	public int getState(ParameterValues values)
+	public int getState()
 	{
 		return ProviderUtils.getProviderInteger(context, "com.norbetra.android.elixir.provider", "get_active_screen_orientation", DEFAULT_VALUE);
 	}
 
 	@Override
-	public int getNextState(ParameterValues values)
+	public int getNextState()
 	{
-		int currentState = getState(values);
+		int currentState = getState();
 		// Switches between the target and the default. Example: with value 0
 		// (SCREEN_ORIENTATION_LANDSCAPE), a current state of 0 gives -1, and -1 or any other
 		// orientation gives 0. OPEN_DIALOG always returns itself.
@@ -81,7 +81,7 @@ public class ScreenOrientationToggle7 extends Toggle
 	}
 
 	@Override
-	public StateData getStateData(int state, ParameterValues values)
+	public StateData getStateData(int state)
 	{
 		IconData iconData = new IconData("screen_orientation_off", R.drawable.screen_orientation_off);
 		CharSequence text = StringUtil.getText(context, R.string.boolean_off, "off");
@@ -144,7 +144,7 @@ public class ScreenOrientationToggle7 extends Toggle
     @Override
 	public Parameters getActionParameters(ParameterValues values)
 	{
-		return new Parameters(new ListParameter("value", R.string.param_screenorientation_orientation, Parameter.TYPE_MANDATORY, values, getItems(context)));
+		return new Parameters(new ListParameter("value", R.string.param_screenorientation_orientation, Parameter.TYPE_MANDATORY, getItems(context)));
 	}
 
 	@Override

@@ -60,6 +60,8 @@ public class SdMountToggle7 extends OnOffToggle {
 					mountMethod = iMountServiceClass.getMethod("mountMedia", new Class[] { String.class });
 					unmountMethod = iMountServiceClass.getMethod("unmountMedia", new Class[] { String.class });
 					break;
+				} catch (NoSuchMethodException ex) {
+					// Try the next inner class
 				} catch (NoSuchMethodError ex) {
 					// Try the next inner class
 				}

@@ -136,7 +136,7 @@ public class StayAwakeToggle7 extends Toggle {
 		if (token.equals("always"))
 			return STATE_ALWAYS;
 		else if (token.equals("charge"))
-			return STATE_CHARGE;
+			return getStateCharge();
 		else if (token.equals("usb"))
 			return STATE_USB;
 		else if (token.equals("ac"))
@@ -145,6 +145,13 @@ public class StayAwakeToggle7 extends Toggle {
 			return STATE_NEVER;
 		else
 			return STATE_UNKNOWN;
+	}
+
+	/**
+	 * Value of the "charge" level: every plug type this level knows.
+	 */
+	public int getStateCharge() {
+		return STATE_CHARGE;
 	}
 
 	@Override

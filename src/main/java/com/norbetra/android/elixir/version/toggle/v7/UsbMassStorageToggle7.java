@@ -100,6 +100,9 @@ public class UsbMassStorageToggle7 extends OnOffToggle {
 					setEnabledMethod = clazz.getMethod("setMassStorageEnabled", new Class<?>[] { boolean.class });
 					break;
 				}
+				catch (NoSuchMethodException e) {
+					// try the next inner class
+				}
 				catch (NoSuchMethodError e) {
 					// try the next inner class
 				}

@@ -95,7 +95,7 @@ public class VolumeProfilesToggle7 extends Toggle {
     }
 
     @Override
-    public int getState(ParameterValues parameterValues) {
+    public int getState() {
 	String selectedProfile = PreferencesUtil.getString(context, PROP_PROFILES_LAST_SELECTED, null);
 	// No stored selection reads as state -1, which setState treats as "open settings".
 	if (Utils.isEmpty(selectedProfile))
@@ -132,8 +132,8 @@ public class VolumeProfilesToggle7 extends Toggle {
      * no profiles it returns -1.
      */
     @Override
-    public int getNextState(ParameterValues parameterValues) {
-	int state = getState(parameterValues);
+    public int getNextState() {
+	int state = getState();
 	boolean state2return = false;
 	for (VolumeProfile profile : profiles.getProfiles()) {
 	    if (state2return)
@@ -148,7 +148,7 @@ public class VolumeProfilesToggle7 extends Toggle {
     }
 
     @Override
-    public StateData getStateData(int stateId, ParameterValues parameterValues) {
+    public StateData getStateData(int stateId) {
 	String description = context.getString(R.string.volume_profiles);
 	String selectedProfile = PreferencesUtil.getString(context, PROP_PROFILES_LAST_SELECTED, null);
 	// Shows the part after the first '|', so "3|Night" becomes "Night". Without a stored value it

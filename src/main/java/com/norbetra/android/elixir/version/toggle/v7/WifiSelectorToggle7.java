@@ -9,7 +9,6 @@ import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.OpenSettingsException;
 import com.norbetra.android.elixir.version.toggle.StateData;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 
 public class WifiSelectorToggle7 extends OnOffToggle {
 
@@ -30,7 +29,7 @@ public class WifiSelectorToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public int getState(ParameterValues parameterValues) {
+	public int getState() {
 		// Maps the platform states onto toggle states: 0 off, 1 on, 2 turning on, 3 turning off.
 		// Any other state is reported as STATE_UNKNOWN.
 		int state = manager.getWifiState();
@@ -49,7 +48,7 @@ public class WifiSelectorToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public StateData getStateData(int stateId, ParameterValues parameterValues) {
+	public StateData getStateData(int stateId) {
 		return generateStateData(stateId, new IconData("wifi_on",
 				R.drawable.wifi_on), new IconData("wifi_go_off",
 				R.drawable.wifi_go_off), new IconData("wifi_off",
@@ -81,7 +80,7 @@ public class WifiSelectorToggle7 extends OnOffToggle {
 	}
 	
 	@Override
-	public int getNextState(ParameterValues parameterValues) {
+	public int getNextState() {
 	    // There is no next state to cycle to.
 	    return -1;
 	}

@@ -49,6 +49,7 @@ public class UsbMassStorageToggle8 extends UsbMassStorageToggle7 {
 					isEnabledMethod = imsClazz.getMethod("isUsbMassStorageEnabled");
 					setEnabledMethod = imsClazz.getMethod("setUsbMassStorageEnabled", new Class[]{boolean.class});
 					break;
+				} catch (NoSuchMethodException sme) {
 				} catch (NoSuchMethodError sme) {
 				}
 			}

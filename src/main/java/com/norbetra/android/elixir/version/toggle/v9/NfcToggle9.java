@@ -8,7 +8,6 @@ import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.toggle.OpenSettingsException;
 import com.norbetra.android.elixir.version.toggle.v7.NfcToggle7;
 import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
-import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.util.PackageUtils;
 import com.norbetra.android.util.Utils;
 
@@ -23,7 +22,7 @@ public class NfcToggle9 extends NfcToggle7 {
 	}
 
 	@Override
-	public int getState(ParameterValues parameterValues) {
+	public int getState() {
 		// Any Throwable from the NFC API is logged and reported as unknown, so a failing read
 		// never escapes getState.
 		try {

@@ -1,4 +1,4 @@
-package com.norbetra.android.logcat;
+package com.norbetra.android.util;
 
 import eu.chainfire.libsuperuser.Shell;
 import eu.chainfire.libsuperuser.ShellResult;
@@ -49,6 +49,18 @@ public class RootUtils {
 
         public boolean isOk() {
             return !hasError;
+        }
+
+        /**
+         * True when any output line contains the text.
+         */
+        public boolean getHasOutput(String text) {
+            for (String line : output) {
+                if (line.contains(text)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public static <T> T coalesce(T... params) {
@@ -111,6 +123,16 @@ public class RootUtils {
             result = Shell.SH.run(cmd);
         }
         return new ProcResult(result.exitCode, result.output, result.error);
+    }
+
+    /**
+     * As executeProcess(root, cmd); a failed run throws with its error lines when failOnError is
+     * set (see ProcResult.getResult).
+     */
+    public static ProcResult executeProcess(boolean root, String cmd, boolean failOnError) {
+        ProcResult result = executeProcess(root, cmd);
+        result.getResult(failOnError);
+        return result;
     }
 
     /**
