@@ -9,17 +9,17 @@ import java.util.List;
 
 /**
  * Stand-in for the shell runner of the libsuperuser library (eu.chainfire.libsuperuser), which no
- * registry serves. Written from the app's calls (com.norbetra.android.util.RootUtils): SH.run and
- * SU.run run one command through this machine's "sh -c" and return its exit code and output and
- * error lines. SU.available tells whether the current user is root; SU.run runs the command as the
- * current user and never escalates.
+ * registry serves. Written from the app's calls (com.norbetra.android.util.RootUtils): SH.run runs
+ * one command through this machine's "sh -c", SU.run through "su -c" (stubs/bin/su, which never
+ * escalates), and both return its exit code and output and error lines. SU.available tells whether
+ * the current user is root.
  */
 public class Shell {
 
 	public static class SH {
 
 		public static ShellResult run(String command) {
-			return Shell.run(command);
+			return Shell.run("sh", command);
 		}
 	}
 
@@ -29,15 +29,15 @@ public class Shell {
 		 * True when the current user is root (uid 0).
 		 */
 		public static boolean available() {
-			ShellResult result = Shell.run("id -u");
+			ShellResult result = Shell.run("sh", "id -u");
 			return result.exitCode == 0 && !result.output.isEmpty() && result.output.get(0).trim().equals("0");
 		}
 
 		/**
-		 * Runs the command as the current user: nothing here switches user.
+		 * Runs the command through su, which stubs/bin/su stands in for on this machine.
 		 */
 		public static ShellResult run(String command) {
-			return Shell.run(command);
+			return Shell.run("su", command);
 		}
 	}
 
@@ -45,11 +45,11 @@ public class Shell {
 	 * A command that cannot be started or is interrupted gives exit code -1 with the reason as its
 	 * error line.
 	 */
-	protected static ShellResult run(String command) {
+	protected static ShellResult run(String shell, String command) {
 		List<String> output = new LinkedList<String>();
 		final List<String> error = new LinkedList<String>();
 		try {
-			final Process process = new ProcessBuilder("sh", "-c", command).start();
+			final Process process = new ProcessBuilder(shell, "-c", command).start();
 			process.getOutputStream().close();
 
 			// The error stream is read on its own thread, so a command filling one pipe cannot
