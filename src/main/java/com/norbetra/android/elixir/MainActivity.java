@@ -115,7 +115,7 @@ public class MainActivity extends ActivityExt {
         if (profiles.size() > 0) {
             profilesItem.addOnLongClickItem(new CategoryItem(c.getString(R.string.button_activate)));
             for (Profile profile : profiles) {
-                profilesItem.addOnLongClickItem(UIUtil.toItem(c, new ExecuteTaskAction(null, new TextData(profile.getName()),
+                profilesItem.addOnLongClickItem(UIUtil.toItem(c, new ExecuteTaskAction<Void, Void, Void>(null, new TextData(profile.getName()),
                         new ActivateProfileTaskFactory(profile, null, true))));
             }
         } else {
@@ -163,7 +163,8 @@ public class MainActivity extends ActivityExt {
         }
 
         public void addOnLongClickItem(Item item) {
-            this.onLongClickItems.add(item);
+            if (item != null)
+                this.onLongClickItems.add(item);
         }
 
     }

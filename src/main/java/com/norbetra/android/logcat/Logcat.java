@@ -22,11 +22,17 @@ public class Logcat {
   public static String FORMAT_THREADTIME = "threadtime";
 
   /**
-   * True only when the log device file exists and this process can read it.
+   * True when the log device file exists and this process can read it, or (since Android 5, where
+   * logd replaced the device files) when a logcat command is found on the PATH.
    */
   public boolean isLogAvailable() {
     File mainLog = new File("/dev/log/main");
-    return mainLog.exists() && mainLog.canRead();
+    if (mainLog.exists() && mainLog.canRead())
+      return true;
+    for (String dir : String.valueOf(System.getenv("PATH")).split(File.pathSeparator))
+      if (new File(dir, "logcat").canExecute())
+        return true;
+    return false;
   }
 
   /**

@@ -103,8 +103,8 @@ public class ApplicationsActivity extends ListActivityExt implements AsyncTaskEx
 				qa.addItem(new CategoryItem(getString(R.string.category_filter)));
 				qa.addItem(new TextItem(getString(R.string.do_set_text_filter), new EditFilterListener()));
 				// The current text filter is compared with the filter tokens, so the matching menu
-				// entry can be marked selected.
-				String filter = Utils.toString(content.getTextFilter());
+				// entry can be marked selected. No filter yet is the user-apps filter "".
+				String filter = Utils.coalesce(Utils.toString(content.getTextFilter()), "");
 				if (Utils.notEmpty(filter))
 					qa.addItem(new TextItem(getString(R.string.do_clear_filter), new SetFilterListener("")));
 				qa

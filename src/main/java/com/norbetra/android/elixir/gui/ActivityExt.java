@@ -12,6 +12,7 @@ import com.norbetra.android.elixir.action.MyActions;
 import com.norbetra.android.elixir.addons.AddonsActivity;
 import com.norbetra.android.elixir.applications.ApplicationLabelsActivity;
 import com.norbetra.android.elixir.applications.ApplicationsActivity;
+import com.norbetra.android.elixir.appwidgets.AppwidgetsActivity;
 import com.norbetra.android.elixir.backup.BackupActivity;
 import com.norbetra.android.elixir.developer.LogDmesgActivity;
 import com.norbetra.android.elixir.developer.LogLogcatActivity;
@@ -98,8 +99,8 @@ public class ActivityExt extends UIActivity {
 						.setSelected(c == ShortcutsActivity.class);
 				qa.addItem(UIUtil.toItem(context, MyActions.getStatusbar(context)))
 						.setSelected(c == StatusbarActivity.class);
-				// This entry has no matching activity class here, so it is never marked selected.
-				qa.addItem(UIUtil.toItem(context, MyActions.getWidgets(context)));
+				qa.addItem(UIUtil.toItem(context, MyActions.getWidgets(context)))
+						.setSelected(c == AppwidgetsActivity.class);
 				qa.addItem(UIUtil.toItem(context, MyActions.getProfiles(context, null))).setSelected(
 						c == ProfilesActivity.class);
 				qa.addItem(UIUtil.toItem(context, MyActions.getSensors(context))).setSelected(c == SensorsActivity.class);

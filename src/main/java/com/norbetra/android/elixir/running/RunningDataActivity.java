@@ -427,7 +427,7 @@ public class RunningDataActivity extends ListActivityExt implements AsyncTaskExt
 						} else
 							if (state.sorting == State.SORT_BY_MEMORY) {
 							if (d2.rssUsage != d1.rssUsage)
-								return d2.rssUsage - d1.rssUsage;
+								return Long.compare(d2.rssUsage, d1.rssUsage);
 						}
 					}
 				}

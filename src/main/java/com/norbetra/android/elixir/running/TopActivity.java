@@ -458,9 +458,9 @@ public class TopActivity extends ListActivityExt implements TopThreadListener, S
             if (sorting == State.SORT_BY_CPU)
                 return (d2.cpuUsage - d1.cpuUsage);
             else if (sorting == State.SORT_BY_RSS)
-                return (d2.rssUsage - d1.rssUsage);
+                return Long.compare(d2.rssUsage, d1.rssUsage);
             else if (sorting == State.SORT_BY_VSS)
-                return (d2.vssUsage - d1.vssUsage);
+                return Long.compare(d2.vssUsage, d1.vssUsage);
             return (d1.name.compareTo(d2.name));
         }
     }

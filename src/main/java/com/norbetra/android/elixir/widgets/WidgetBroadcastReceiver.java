@@ -23,6 +23,7 @@ import com.norbetra.android.elixir.version.toggle.v7.LockToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.ProfilesToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.SpeakerphoneToggle7;
 import com.norbetra.android.elixir.version.toggle.v7.UsbTetheringToggle7;
+import com.norbetra.android.elixir.version.toggle.v7.VolumeProfilesToggle7;
 import com.norbetra.android.elixir.widgets.data.SlotType;
 import com.norbetra.android.elixir.widgets.data.WidgetRunningType;
 import com.norbetra.android.elixir.widgets.types.AirplaneModeToggleType;
@@ -48,6 +49,7 @@ import com.norbetra.android.elixir.widgets.types.UptimeType;
 import com.norbetra.android.elixir.widgets.types.UsbMassStorageToggleType;
 import com.norbetra.android.elixir.widgets.types.UsbTetheringToggleType;
 import com.norbetra.android.elixir.widgets.types.VibrateToggleType;
+import com.norbetra.android.elixir.widgets.types.VolumeProfilesToggleType;
 import com.norbetra.android.elixir.widgets.types.WifiApToggleType;
 import com.norbetra.android.elixir.widgets.types.WifiSignalStrengthType;
 import com.norbetra.android.elixir.widgets.types.WifiToggleType;
@@ -248,6 +250,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 String selected = intent.getStringExtra(ProfilesToggle7.EXTRA_SELECTED);
                 ProfilesToggle7.setPref(context, selected);
                 refreshWidgetsForTypes(ProfilesToggleType.INSTANCE);
+            } else if (VolumeProfilesToggle7.ACTION.equals(action)) {
+                VolumeProfilesToggle7.setPref(context, intent.getStringExtra(VolumeProfilesToggle7.EXTRA_SELECTED));
+                refreshWidgetsForTypes(VolumeProfilesToggleType.INSTANCE);
             } else if ("com.norbetra.android.elixir.screenfilter.CHANGED".equals(action)) {
                 refreshWidgetsForTypes(ScreenFilterToggleType.INSTANCE);
             } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {

@@ -4,12 +4,12 @@ public class TopProcessData {
 
 	public int pid;
 	public int cpuUsage;// in %
-	public int rssUsage;// in bytes
-	public int vssUsage;// in bytes
+	public long rssUsage;// in bytes
+	public long vssUsage;// in bytes
 	public String uid;
 	public String name;
 
-	public TopProcessData(int pid, int cpuUsage, int rssUsage, int vssUsage, String uid, String name) {
+	public TopProcessData(int pid, int cpuUsage, long rssUsage, long vssUsage, String uid, String name) {
 		super();
 		this.pid = pid;
 		this.cpuUsage = cpuUsage;

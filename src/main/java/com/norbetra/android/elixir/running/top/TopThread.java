@@ -125,8 +125,8 @@ public class TopThread extends Thread {
                             vss = columns.get(columnIndexVss);
 
                         int cpuUsage = getCpuUsage(cpu);
-                        int rssUsage = getMemoryUsage(rss);
-                        int vssUsage = getMemoryUsage(vss);
+                        long rssUsage = getMemoryUsage(rss);
+                        long vssUsage = getMemoryUsage(vss);
 
                         // A non-numeric pid makes getInt throw, which ends the whole loop through
                         // the outer catch.
@@ -183,12 +183,12 @@ public class TopThread extends Thread {
      * Suffix k multiplies by 1024 and m by 1024*1024, so "512K" gives 524288. With no suffix the
      * value is taken as bytes. Only integers parse, so "1.5M" gives -1, as does empty input.
      */
-    protected static int getMemoryUsage(String value) {
+    protected static long getMemoryUsage(String value) {
         if (Utils.notEmpty(value)) {
             try {
-                return value.toLowerCase().endsWith("k") ? 1024 * Integer.parseInt(value.substring(0,
-                        value.length() - 1)) : (value.toLowerCase().endsWith("m") ? 1024 * 1024 * Integer
-                        .parseInt(value.substring(0, value.length() - 1)) : Integer.parseInt(value));
+                return value.toLowerCase().endsWith("k") ? 1024 * Long.parseLong(value.substring(0,
+                        value.length() - 1)) : (value.toLowerCase().endsWith("m") ? 1024 * 1024 * Long
+                        .parseLong(value.substring(0, value.length() - 1)) : Long.parseLong(value));
             } catch (Exception e) {
                 System.out.println("Cannot parse memory value: " + value);
             }

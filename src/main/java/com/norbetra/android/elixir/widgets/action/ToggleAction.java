@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.norbetra.android.elixir.GlobalBroadcastReceiver;
 import com.norbetra.android.elixir.stringizable.Stringizable;
 import com.norbetra.android.elixir.stringizable.StringizableReader;
 import com.norbetra.android.elixir.stringizable.StringizableWriter;
@@ -135,9 +136,10 @@ public class ToggleAction extends WidgetAction {
 
 	@Override
 	public PendingIntent generatePendingIntent(Context context, WidgetId widgetId, int slotIndex) {
-		// The request code keeps one PendingIntent per widget slot.
-		return WidgetUtil.generateTogglePendingIntent(context,
-				WidgetUtil.generateRequestCode(widgetId, slotIndex), widgetId, null, false, false);
+		// The request code keeps one PendingIntent per widget slot. ToggleService needs a toggle
+		// slot's data, which an action has not, so the broadcast runs execute with the options.
+		return PendingIntent.getBroadcast(context, WidgetUtil.generateRequestCode(widgetId, slotIndex),
+				GlobalBroadcastReceiver.createExecuteActionIntent(context, this, widgetId), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override

@@ -82,8 +82,10 @@ public class RingtoneMenuActivity extends ActivityExt {
 		// leaves it unchanged.
 		if (ringtonePosition != null) {
 			// A fresh manager maps the position to a URI. This relies on it listing ringtones in
-			// the same order as the cursor shown.
+			// the same order as the cursor shown. It maps positions of its own cursor only (null
+			// without one), so the cursor is loaded first.
 			RingtoneManager manager = new RingtoneManager(this);
+			manager.getCursor();
 			Uri uri = manager.getRingtoneUri(ringtonePosition);
 			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
 		}

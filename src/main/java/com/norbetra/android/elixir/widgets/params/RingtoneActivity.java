@@ -30,7 +30,9 @@ public class RingtoneActivity extends RingtoneMenuActivity {
 	public void onOk(View v) {
 		// With nothing selected the canceled result stands and the activity only closes.
 		if (ringtonePosition != null) {
+			// The manager maps positions of its own cursor only, so the cursor is loaded first.
 			RingtoneManager manager = new RingtoneManager(this);
+			manager.getCursor();
 			Uri uri = manager.getRingtoneUri(ringtonePosition);
 
 			Intent result = new Intent();

@@ -1,0 +1,122 @@
+package com.norbetra.android.elixir.information;
+
+import static com.norbetra.android.elixir.information.UiSteps.dialogRows;
+import static com.norbetra.android.elixir.information.UiSteps.idle;
+import static com.norbetra.android.elixir.information.UiSteps.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.pm.FeatureInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norbetra.android.elixir.R;
+import com.norbetra.android.elixir.information.software.BuildInfo;
+import com.norbetra.android.elixir.information.software.ClipboardInfo;
+import com.norbetra.android.elixir.information.software.EnvironmentInfo;
+import com.norbetra.android.elixir.information.software.FeaturesInfo;
+import com.norbetra.android.elixir.information.software.JavaInfo;
+import com.norbetra.android.elixir.information.software.SharedLibsInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoSoftwareActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void runTasksInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void dropProperty() {
+        System.clearProperty("p10.property");
+    }
+
+    @Test
+    public void longPressOnInformationShowsSoftwareSections() {
+        RuntimeEnvironment.setQualifiers("fr-rCA-large");
+        ShadowBuild.setModel("P10 phone");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "first text"));
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        FeatureInfo feature = new FeatureInfo();
+        feature.name = "com.example.feature";
+        pm.addSystemAvailableFeature(feature);
+        pm.addSystemSharedLibraryName("com.example.shared");
+        System.setProperty("p10.property", "p10 value");
+
+        InfoSoftwareActivity activity = Robolectric.buildActivity(InfoSoftwareActivity.class,
+                UiSteps.longPressTile(0, app.getString(R.string.info_software_title))).setup().get();
+        idle();
+
+        // build, kernel, settings, configuration
+        assertEquals("P10 phone", text(activity, R.id.model));
+        String kernel = text(activity, R.id.kernel);
+        assertTrue(kernel, kernel.startsWith("Linux version") && !kernel.contains("("));
+        assertEquals("a1b2c3", text(activity, R.id.android_id));
+        assertEquals("fr_CA", text(activity, R.id.locale));
+        assertEquals("Large", text(activity, R.id.screen_size));
+        section(activity, BuildInfo.BuildView.class).performClick();
+        idle();
+        assertEquals("P10 phone", row(dialogRows(ShadowDialog.getLatestDialog()), app.getString(R.string.build_model)).getValue().toString());
+
+        // clipboard: view, then edit
+        View clip = section(activity, ClipboardInfo.ClipboardView.class);
+        assertEquals("first text", ((TextView) clip.findViewById(R.id.content)).getText().toString());
+        clip.performClick();
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(editor).getView()).setText("second text");
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("second text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("second text", ((TextView) clip.findViewById(R.id.content)).getText().toString());
+
+        // environment, features, Java properties, shared libraries: each opens its list
+        section(activity, EnvironmentInfo.EnvironmentView.class).performClick();
+        idle();
+        assertEquals(System.getenv("PATH"), row(dialogRows(ShadowDialog.getLatestDialog()), "PATH").getHelp().toString());
+        section(activity, FeaturesInfo.FeaturesView.class).performClick();
+        idle();
+        row(dialogRows(ShadowDialog.getLatestDialog()), "com.example.feature");
+        section(activity, JavaInfo.JavaView.class).performClick();
+        idle();
+        assertEquals("p10 value", row(dialogRows(ShadowDialog.getLatestDialog()), "p10.property").getHelp().toString());
+        section(activity, SharedLibsInfo.SharedLibsView.class).performClick();
+        idle();
+        row(dialogRows(ShadowDialog.getLatestDialog()), "com.example.shared");
+    }
+
+    private static View section(InfoSoftwareActivity activity, Class<?> type) {
+        ViewGroup content = activity.findViewById(R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (type.isInstance(content.getChildAt(i)))
+                return content.getChildAt(i);
+        throw new AssertionError("no section " + type.getSimpleName());
+    }
+
+    private static String text(InfoSoftwareActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
