@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 // the host stand-ins of the information screens and the report: one set, so both classes share a sandbox
-@Config(shadows = { ShadowTetheringManager.class, ShadowLegacyGpsStatus.class, ShadowDrmManagerClient.class })
+@Config(shadows = { ShadowLegacyGpsStatus.class, ShadowDrmManagerClient.class })
 public class InfoDeviceActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

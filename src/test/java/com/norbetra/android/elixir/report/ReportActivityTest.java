@@ -25,7 +25,6 @@ import android.widget.CheckBox;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.information.ShadowDrmManagerClient;
 import com.norbetra.android.elixir.information.ShadowLegacyGpsStatus;
-import com.norbetra.android.elixir.information.ShadowTetheringManager;
 import com.norbetra.android.elixir.information.UiSteps;
 
 import org.junit.Before;
@@ -47,7 +46,7 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 // the host stand-ins of the information screens and the report: one set, so both classes share a sandbox
-@Config(shadows = { ShadowTetheringManager.class, ShadowLegacyGpsStatus.class, ShadowDrmManagerClient.class })
+@Config(shadows = { ShadowLegacyGpsStatus.class, ShadowDrmManagerClient.class })
 public class ReportActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

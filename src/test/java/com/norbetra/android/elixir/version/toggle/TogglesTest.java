@@ -26,6 +26,7 @@ import com.norbetra.android.elixir.gui.MessageActivity;
 import com.norbetra.android.ui.data.TextData;
 import com.norbetra.android.elixir.widgets.action.ToggleAction;
 import com.norbetra.android.elixir.widgets.params.ParameterValues;
+import com.norbetra.android.elixir.ShadowTetheringManager;
 import com.norbetra.android.util.RootUtils;
 
 import java.util.ArrayList;
@@ -37,14 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTetheringManager.class)
 public class TogglesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,6 @@ import com.norbetra.android.elixir.action.MyActions;
 import com.norbetra.android.elixir.profiles.Profiles;
 import com.norbetra.android.elixir.profiles.ProfilesActivity;
 import com.norbetra.android.elixir.widgets.Screens;
-import com.norbetra.android.elixir.widgets.ShadowTetheringQueries;
 import com.norbetra.android.elixir.widgets.params.RingtoneActivity;
 
 import java.util.List;
@@ -29,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTetheringQueries.class)
 public class PickActionActivityTest {
 
     Context app = RuntimeEnvironment.getApplication();

@@ -1,4 +1,4 @@
-package com.norbetra.android.elixir.version.toggle;
+package com.norbetra.android.elixir;
 
 import android.content.Context;
 import android.net.TetheringManager;
@@ -8,12 +8,13 @@ import java.util.function.Supplier;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * The tethering service a device answers with. Robolectric has none: ConnectivityManager's tethering lists go to
  * TetheringManager, which waits in ConditionVariable.block(60 s) for the service's first callback, and that wait
  * measures time with SystemClock, which Robolectric holds still, so it never ends. This answers from the lists a
- * test sets.
+ * test sets; by default a host with no tetherable interfaces. Registered for every test in robolectric.properties.
  */
 @Implements(value = TetheringManager.class, isInAndroidSdk = false)
 public class ShadowTetheringManager {
@@ -22,10 +23,15 @@ public class ShadowTetheringManager {
     static String[] tetherable = {};
     static String[] tethered = {};
 
-    static void set(String[] usbRegexs, String[] tetherable, String[] tethered) {
+    public static void set(String[] usbRegexs, String[] tetherable, String[] tethered) {
         ShadowTetheringManager.usbRegexs = usbRegexs;
         ShadowTetheringManager.tetherable = tetherable;
         ShadowTetheringManager.tethered = tethered;
+    }
+
+    @Resetter
+    public static void reset() {
+        set(new String[0], new String[0], new String[0]);
     }
 
     @Implementation
