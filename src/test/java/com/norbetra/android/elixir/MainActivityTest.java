@@ -1,5 +1,8 @@
 package com.norbetra.android.elixir;
 
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.menu;
+import static com.norbetra.android.elixir.UserSteps.menuLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,9 +29,7 @@ import com.norbetra.android.elixir.settings.SettingsGlobalActivity;
 import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.util.UIUtil;
 import com.norbetra.android.ui.list.item.Item;
-import com.norbetra.android.ui.list.item.TextItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,22 +55,6 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static List<String> popupLabels(PopupWindow popup, List<Item> items) {
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.popup_content);
-        List<String> labels = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Item item = (Item) list.getAdapter().getItem(i);
-            items.add(item);
-            labels.add(String.valueOf(((TextItem) item).text));
-        }
-        return labels;
-    }
-
-    private static void clickPopupEntry(PopupWindow popup, int position) {
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.popup_content);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** J01: 16 tiles with icon and label, each opening its screen; help, configure; donation dialog once. */
@@ -132,10 +116,10 @@ public class MainActivityTest {
         android.view.View running = grid.getChildAt(2);
         assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, running, 2, 2));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        List<String> labels = popupLabels(popup, new ArrayList<Item>());
+        List<String> labels = menuLabels();
         assertEquals(4, labels.size());
         assertEquals(app.getString(R.string.top_title), labels.get(3));
-        clickPopupEntry(popup, 3);
+        clickMenu(app.getString(R.string.top_title));
         assertEquals(TopActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(popup.isShowing());
 
@@ -143,15 +127,12 @@ public class MainActivityTest {
         AppwidgetsActivity widgets = Robolectric.buildActivity(AppwidgetsActivity.class).setup().get();
         android.view.View icon = widgets.findViewById(R.id.icon_main);
         icon.performClick();
-        popup = shadowOf(app).getLatestPopupWindow();
-        List<Item> items = new ArrayList<Item>();
-        labels = popupLabels(popup, items);
+        labels = menuLabels();
         assertEquals(app.getString(R.string.main_title), labels.get(0));
         int current = labels.indexOf(app.getString(R.string.appwidgets_title));
-        for (int i = 0; i < items.size(); i++)
-            assertEquals(labels.get(i), i == current, items.get(i).selected);
-        int sensors = labels.indexOf(app.getString(R.string.sensors_title));
-        clickPopupEntry(popup, sensors);
+        for (int i = 0; i < labels.size(); i++)
+            assertEquals(labels.get(i), i == current, ((Item) menu().getAdapter().getItem(i)).selected);
+        clickMenu(app.getString(R.string.sensors_title));
         assertEquals(SensorsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent()
                 .getClassName());
 

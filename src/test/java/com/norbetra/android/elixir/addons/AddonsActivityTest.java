@@ -1,5 +1,7 @@
 package com.norbetra.android.elixir.addons;
 
+import static com.norbetra.android.elixir.UserSteps.installBrowserAndMarket;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.widget.Button;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.help.HomeSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +25,14 @@ public class AddonsActivityTest {
     /** J42: each add-on shows installed or not; a missing one's button opens its market page. */
     @Test
     public void addonsTileShowsWhatIsInstalledAndOpensTheMarketForTheRest() {
-        HomeSteps.installBrowserAndMarket();
+        installBrowserAndMarket();
         PackageInfo widget = new PackageInfo();
         widget.packageName = "com.norbetra.android.elixir.widget";
         widget.applicationInfo = new ApplicationInfo();
         widget.applicationInfo.packageName = widget.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(widget);
 
-        AddonsActivity addons = HomeSteps.startFromTile(R.string.main_addons, 0, AddonsActivity.class);
+        AddonsActivity addons = startFromTile(R.string.main_addons, 0, AddonsActivity.class).get();
         Button installed = (Button) addons.findViewById(R.id.button_widget);
         assertEquals(addons.getString(R.string.button_installed), installed.getText().toString());
         assertFalse(installed.isEnabled());

@@ -1,7 +1,7 @@
 package com.norbetra.android.elixir.applications;
 
+import static com.norbetra.android.elixir.UserSteps.idleUntil;
 import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.install;
-import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class AppLabelMenuActivityTest {
 
     private ActivityController<AppLabelMenuActivity> open(Intent intent) {
         ActivityController<AppLabelMenuActivity> controller = Robolectric.buildActivity(AppLabelMenuActivity.class, intent).setup();
-        waitFor(() -> controller.get().isFinishing()
+        idleUntil(() -> controller.get().isFinishing()
                 || controller.get().findViewById(R.id.widget_menu).getVisibility() == View.VISIBLE);
         return controller;
     }
@@ -73,7 +73,7 @@ public class AppLabelMenuActivityTest {
         assertEquals(2, grid.getAdapter().getCount()); // the uninstalled one is left out
         View first = grid.getAdapter().getView(0, null, grid);
         TextView name = (TextView) first.findViewById(R.id.text);
-        waitFor(() -> "Alpha".equals(name.getText().toString()));
+        idleUntil(() -> "Alpha".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, name.getVisibility());
         first.findViewById(R.id.image).performClick();
         assertEquals(new ComponentName("org.example.alpha", "org.example.alpha.Main"),

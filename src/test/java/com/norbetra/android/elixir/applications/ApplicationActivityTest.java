@@ -1,6 +1,6 @@
 package com.norbetra.android.elixir.applications;
 
-import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.waitFor;
+import static com.norbetra.android.elixir.UserSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +95,7 @@ public class ApplicationActivityTest {
         installAlpha();
         Intent intent = new Intent(app, ApplicationActivity.class).putExtra(ApplicationActivity.EXTRA_PACKAGE, PKG);
         ApplicationActivity activity = Robolectric.buildActivity(ApplicationActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        idleUntil(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
 
         assertEquals("Alpha", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("2.0 [7]", ((TextView) activity.findViewById(R.id.version)).getText().toString());
@@ -117,7 +117,7 @@ public class ApplicationActivityTest {
                 .findViewById(R.id.button_enable);
         assertEquals(app.getString(R.string.button_disable), disable.getText().toString());
         disable.performClick();
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                 app.getPackageManager().getComponentEnabledSetting(new ComponentName(PKG, PKG + ".Main")));
         assertEquals(app.getString(R.string.button_disable), disable.getText().toString());
@@ -128,7 +128,7 @@ public class ApplicationActivityTest {
     public void componentRowsNameTheirManifestActions() {
         Intent intent = new Intent(app, ApplicationActivity.class).putExtra(ApplicationActivity.EXTRA_PACKAGE, app.getPackageName());
         ApplicationActivity activity = Robolectric.buildActivity(ApplicationActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        idleUntil(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         List<String> activities = section(activity, R.id.activities_row);
         assertTrue(activities.contains("MainActivity \n" + Intent.ACTION_MAIN));
         assertTrue(activities.contains("ShortcutActivity \n" + Intent.ACTION_CREATE_SHORTCUT));

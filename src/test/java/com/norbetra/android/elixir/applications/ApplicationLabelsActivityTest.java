@@ -1,30 +1,27 @@
 package com.norbetra.android.elixir.applications;
 
-import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.clickPopup;
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.idleUntil;
+import static com.norbetra.android.elixir.UserSteps.longPressTile;
 import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.install;
 import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.row;
 import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.rowAction;
 import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.startFromTile;
-import static com.norbetra.android.elixir.applications.ApplicationsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norbetra.android.elixir.MainActivity;
 import com.norbetra.android.elixir.R;
 
 import java.io.File;
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationLabelsActivityTest {
@@ -48,7 +44,7 @@ public class ApplicationLabelsActivityTest {
 
     private ApplicationLabelsActivity start(Intent intent) {
         ApplicationLabelsActivity activity = Robolectric.buildActivity(ApplicationLabelsActivity.class, intent).setup().get();
-        waitFor(() -> ((ListView) activity.findViewById(R.id.content)).getAdapter() != null);
+        idleUntil(() -> ((ListView) activity.findViewById(R.id.content)).getAdapter() != null);
         return activity;
     }
 
@@ -68,13 +64,6 @@ public class ApplicationLabelsActivityTest {
         throw new AssertionError(name + " not in " + labels(activity));
     }
 
-    private static void enterText(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Properties labelsFile() throws Exception {
         Properties props = new Properties();
         try (FileInputStream in = new FileInputStream(new File(app.getDir("app-labels", Context.MODE_PRIVATE), "labels.props"))) {
@@ -87,16 +76,14 @@ public class ApplicationLabelsActivityTest {
     @Test
     public void labelsAreAddedRenamedDeletedTickedAndSaved() throws Exception {
         install("org.example.alpha", "Alpha", 0, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.content);
-        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1));
-        clickPopup(app.getString(R.string.application_labels_title));
+        longPressTile(R.string.main_applications);
+        clickMenu(app.getString(R.string.application_labels_title));
         ApplicationLabelsActivity editor = start(shadowOf(app).getNextStartedActivity());
 
         for (String name : new String[] { "Games", "Work" }) {
-            clickAddNew(editor);
+            clickButton(editor, R.string.button_add_new);
             enterText(name);
-            waitFor(() -> labels(editor).contains(name));
+            idleUntil(() -> labels(editor).contains(name));
         }
         assertEquals(app.getString(R.string.application_labels_app_count, 0),
                 ((TextView) labelRow(editor, "Games").findViewById(R.id.other)).getText().toString());
@@ -104,9 +91,9 @@ public class ApplicationLabelsActivityTest {
 
         labelRow(editor, "Games").findViewById(R.id.modify).performClick();
         enterText("Fun");
-        waitFor(() -> labels(editor).equals(Arrays.asList("Fun", "Work")));
+        idleUntil(() -> labels(editor).equals(Arrays.asList("Fun", "Work")));
         labelRow(editor, "Work").findViewById(R.id.delete).performClick();
-        waitFor(() -> labels(editor).equals(Arrays.asList("Fun")));
+        idleUntil(() -> labels(editor).equals(Arrays.asList("Fun")));
         Properties saved = labelsFile();
         assertEquals("Fun", saved.getProperty("0.name"));
         assertEquals(1, saved.size());
@@ -123,16 +110,9 @@ public class ApplicationLabelsActivityTest {
         ticker.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(ticker).getResultCode());
         shadowOf(applications).receiveResult(forAlpha, Activity.RESULT_OK, null);
-        waitFor(() -> "Fun".equals(((TextView) row(applications, "Alpha").findViewById(R.id.labels)).getText().toString()));
+        idleUntil(() -> "Fun".equals(((TextView) row(applications, "Alpha").findViewById(R.id.labels)).getText().toString()));
 
         fun.performClick();
         assertEquals(null, labelsFile().getProperty("0.packages"));
-    }
-
-    private static void clickAddNew(Activity activity) {
-        ArrayList<View> found = new ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.button_add_new),
-                View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 }

@@ -1,11 +1,15 @@
 package com.norbetra.android.elixir.applications;
 
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.idleUntil;
+import static com.norbetra.android.elixir.UserSteps.menuLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,31 +17,23 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norbetra.android.elixir.MainActivity;
 import com.norbetra.android.elixir.R;
+import com.norbetra.android.elixir.UserSteps;
 import com.norbetra.android.elixir.gui.PropertyDialog;
 import com.norbetra.android.elixir.util.PreferencesUtil;
-import com.norbetra.android.ui.list.item.Item;
-import com.norbetra.android.ui.list.item.TextItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,29 +67,11 @@ public class ApplicationsActivityTest {
         return pi;
     }
 
-    /** Lets the app's background tasks end and their results reach the main thread (10 s at most). */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The Applications tile of the home grid, tapped. */
+    /** The Applications tile of the home grid, tapped; its list shown. */
     static ApplicationsActivity startFromTile() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.content);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ApplicationsActivity activity = Robolectric.buildActivity(ApplicationsActivity.class, intent).setup().get();
+        ApplicationsActivity activity = UserSteps.startFromTile(R.string.main_applications, 0, ApplicationsActivity.class).get();
         ListView list = (ListView) activity.findViewById(R.id.content);
-        waitFor(() -> list.getAdapter() != null);
+        idleUntil(() -> list.getAdapter() != null);
         return activity;
     }
 
@@ -109,7 +87,7 @@ public class ApplicationsActivityTest {
     static View row(ApplicationsActivity activity, String name) {
         ListView list = (ListView) activity.findViewById(R.id.content);
         View[] found = new View[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             for (int i = 0; i < list.getChildCount(); i++)
                 if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString()))
                     found[0] = list.getChildAt(i);
@@ -118,40 +96,18 @@ public class ApplicationsActivityTest {
         return found[0];
     }
 
-    static List<String> popup() {
-        ListView list = popupList();
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Item item = (Item) list.getAdapter().getItem(i);
-            texts.add(item instanceof TextItem ? String.valueOf(((TextItem) item).text) : "-");
-        }
-        return texts;
-    }
-
-    static ListView popupList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return (ListView) popup.getContentView().findViewById(R.id.popup_content);
-    }
-
-    static void clickPopup(String text) {
-        ListView list = popupList();
-        int position = popup().indexOf(text);
-        assertTrue(text + " in " + popup(), position >= 0);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** A list-menu (icon_list) entry, clicked; then the list follows. */
     private void listMenu(ApplicationsActivity activity, int text) {
         activity.findViewById(R.id.icon_list).performClick();
-        clickPopup(app.getString(text));
-        shadowOf(Looper.getMainLooper()).idle();
+        clickMenu(app.getString(text));
+        idle();
     }
 
     /** A row-menu entry of that app, clicked; returns the intent it started. */
     static Intent rowAction(ApplicationsActivity activity, String name, int text) {
         row(activity, name).performClick();
-        clickPopup(activity.getString(text));
-        shadowOf(Looper.getMainLooper()).idle();
+        clickMenu(activity.getString(text));
+        idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -184,11 +140,11 @@ public class ApplicationsActivityTest {
 
         // Beta has no launcher entry: no launch item
         row(activity, "Beta").performClick();
-        assertFalse(popup().contains(app.getString(R.string.do_launch)));
+        assertFalse(menuLabels().contains(app.getString(R.string.do_launch)));
 
         // properties: the property dialog of the app
         rowAction(activity, "Alpha", R.string.view_more_information);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PropertyDialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PropertyDialog);
 
         // disable runs `su pm disable`; this host has no pm: its error is told and the badge stays off
         rowAction(activity, "Alpha", R.string.applications_do_disable);
@@ -212,28 +168,26 @@ public class ApplicationsActivityTest {
         assertEquals(Arrays.asList("Alpha", "Beta", "Card", "Move", self), names(activity));
 
         listMenu(activity, R.string.applications_show_system);
-        waitFor(() -> names(activity).equals(Arrays.asList("Sys")));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Sys")));
         listMenu(activity, R.string.applications_show_disabled);
-        waitFor(() -> names(activity).equals(Arrays.asList("Beta")));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Beta")));
         listMenu(activity, R.string.applications_show_on_sd);
-        waitFor(() -> names(activity).equals(Arrays.asList("Card")));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Card")));
         listMenu(activity, R.string.applications_show_move_to_sd);
-        waitFor(() -> names(activity).equals(Arrays.asList("Move")));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Move")));
         listMenu(activity, R.string.applications_show_user);
-        waitFor(() -> names(activity).equals(Arrays.asList("Alpha", "Beta", "Card", "Move", self)));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Alpha", "Beta", "Card", "Move", self)));
 
         listMenu(activity, R.string.applications_show_by_label);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 0 is "[no labels]"
-        waitFor(() -> names(activity).equals(Arrays.asList("Move")));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Move")));
         listMenu(activity, R.string.applications_show_by_label);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitFor(() -> names(activity).equals(Arrays.asList("Alpha", "Beta", "Card", "Sys", self)));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Alpha", "Beta", "Card", "Sys", self)));
 
         listMenu(activity, R.string.do_set_text_filter);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("AR");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> names(activity).equals(Arrays.asList("Card")));
+        enterText("AR");
+        idleUntil(() -> names(activity).equals(Arrays.asList("Card")));
     }
 
     private void installSized(String pkg, String label, long updated, long code, long data, long cache) {
@@ -257,22 +211,22 @@ public class ApplicationsActivityTest {
         String self = app.getString(R.string.app_name); // this app: sizes 0, never updated
 
         listMenu(activity, R.string.applications_sort_by_last_update);
-        waitFor(() -> names(activity).equals(Arrays.asList("Beta", "Card", "Alpha", "Zulu", self)));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Beta", "Card", "Alpha", "Zulu", self)));
         listMenu(activity, R.string.applications_sort_by_cache_size);
-        waitFor(() -> names(activity).equals(Arrays.asList("Alpha", "Card", "Beta", "Zulu", self)));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Alpha", "Card", "Beta", "Zulu", self)));
         listMenu(activity, R.string.applications_sort_by_code_size);
-        waitFor(() -> names(activity).equals(Arrays.asList("Beta", "Card", "Alpha", "Zulu", self)));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Beta", "Card", "Alpha", "Zulu", self)));
         listMenu(activity, R.string.applications_sort_by_data_size);
-        waitFor(() -> names(activity).equals(Arrays.asList("Card", "Zulu", "Beta", "Alpha", self)));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Card", "Zulu", "Beta", "Alpha", self)));
         listMenu(activity, R.string.applications_sort_by_total_size);
-        waitFor(() -> names(activity).equals(Arrays.asList("Card", "Alpha", "Beta", "Zulu", self)));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Card", "Alpha", "Beta", "Zulu", self)));
         assertEquals(ApplicationsActivity.State.SORT_BY_TOTAL_SIZE,
                 PreferencesUtil.getInt(app, "_prefApplicationsSorting", 0));
 
         // the next start sorts as last chosen
         assertEquals(Arrays.asList("Card", "Alpha", "Beta", "Zulu", self), names(startFromTile()));
         listMenu(activity, R.string.applications_sort_by_name);
-        waitFor(() -> names(activity).equals(Arrays.asList("Alpha", "Beta", "Card", self, "Zulu")));
+        idleUntil(() -> names(activity).equals(Arrays.asList("Alpha", "Beta", "Card", self, "Zulu")));
     }
 
     /** Batch mode: tick apps, then label them all or uninstall them one ACTION_DELETE each. */
@@ -285,11 +239,11 @@ public class ApplicationsActivityTest {
         ApplicationsActivity activity = startFromTile();
         assertEquals(View.GONE, row(activity, "Alpha").findViewById(R.id.checkbox).getVisibility());
         activity.findViewById(R.id.icon_list).performClick();
-        assertFalse(popup().contains(app.getString(R.string.applications_batch_uninstall)));
-        clickPopup(app.getString(R.string.do_turn_batch_mode_on));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menuLabels().contains(app.getString(R.string.applications_batch_uninstall)));
+        clickMenu(app.getString(R.string.do_turn_batch_mode_on));
+        idle();
 
-        waitFor(() -> row(activity, "Alpha").findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
+        idleUntil(() -> row(activity, "Alpha").findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
         row(activity, "Alpha").findViewById(R.id.checkbox).performClick();
         row(activity, "Card").findViewById(R.id.checkbox).performClick();
 
@@ -301,7 +255,7 @@ public class ApplicationsActivityTest {
 
         listMenu(activity, R.string.applications_batch_uninstall);
         List<String> uninstalled = new ArrayList<String>();
-        waitFor(() -> {
+        idleUntil(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && Intent.ACTION_DELETE.equals(next.getAction()))
                 uninstalled.add(next.getDataString());

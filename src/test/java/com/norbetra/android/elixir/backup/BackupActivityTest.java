@@ -1,5 +1,10 @@
 package com.norbetra.android.elixir.backup;
 
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.row;
+import static com.norbetra.android.elixir.UserSteps.settle;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,21 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norbetra.android.elixir.MainActivity;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.widgets.WidgetService;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
-import com.norbetra.android.ui.list.item.TextItem;
 import com.norbetra.android.util.IOUtils;
 
 import org.junit.Before;
@@ -41,8 +40,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +73,7 @@ public class BackupActivityTest {
         File older = new File(backupFolder, "20000101-000000.zip");
         write(older, "");
 
-        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class, tapTile(R.string.main_backup)).setup().get();
+        BackupActivity activity = startFromTile(R.string.main_backup, 0, BackupActivity.class).get();
         settle();
         clickButton(activity, R.string.button_create);
         settle();
@@ -108,8 +105,8 @@ public class BackupActivityTest {
         write(widgetFile, "slots=2");
         shadowOf(app).clearStartedServices();
 
-        clickRow(list, 0);
-        clickPopupItem(activity, R.string.backup_restore);
+        row(list, 0).performClick();
+        clickMenu(app.getString(R.string.backup_restore));
         settle();
 
         assertEquals(app.getString(R.string.backup_restored), ShadowToast.getTextOfLatestToast());
@@ -128,8 +125,8 @@ public class BackupActivityTest {
             services.add(service.getComponent().getClassName());
         assertTrue(services.contains(WidgetService.class.getName()));
 
-        clickRow(list, 1);
-        clickPopupItem(activity, R.string.backup_delete);
+        row(list, 1).performClick();
+        clickMenu(app.getString(R.string.backup_delete));
         settle();
 
         assertEquals(app.getString(R.string.backup_deleted), ShadowToast.getTextOfLatestToast());
@@ -143,8 +140,8 @@ public class BackupActivityTest {
 
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         settle();
-        clickRow(activity.findViewById(R.id.content), 0);
-        clickPopupItem(activity, R.string.backup_share);
+        row(activity.findViewById(R.id.content), 0).performClick();
+        clickMenu(app.getString(R.string.backup_share));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.msg_for_donators_text),
@@ -155,8 +152,8 @@ public class BackupActivityTest {
         PreferencesUtil.putBoolean(app, "_hide_ads", true);
         activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         settle();
-        clickRow(activity.findViewById(R.id.content), 0);
-        clickPopupItem(activity, R.string.backup_share);
+        row(activity.findViewById(R.id.content), 0).performClick();
+        clickMenu(app.getString(R.string.backup_share));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -178,57 +175,10 @@ public class BackupActivityTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.content)).getAdapter().getCount());
     }
 
-    /** Lets background tasks finish and their results (and the tasks they start) reach the screen. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            FutureTask<Void> drain = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(drain);
-            drain.get(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static Intent tapTile(int textRes) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.content);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (((MainActivity.MainItem) grid.getAdapter().getItem(i)).textRes == textRes) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return shadowOf(main).getNextStartedActivity();
-            }
-        throw new AssertionError("no tile");
-    }
-
     private static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(file)) {
             os.write(text.getBytes("UTF-8"));
         }
-    }
-
-    private static void clickButton(BackupActivity activity, int textRes) {
-        for (View v : activity.getWindow().getDecorView().getTouchables())
-            if (v instanceof TextView && activity.getString(textRes).contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                return;
-            }
-        throw new AssertionError("no button " + activity.getString(textRes));
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.getAdapter().getView(position, null, list).performClick();
-    }
-
-    private void clickPopupItem(BackupActivity activity, int textRes) {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView items = popup.getContentView().findViewById(R.id.popup_content);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            if (item instanceof TextItem && activity.getString(textRes).contentEquals(((TextItem) item).text)) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + activity.getString(textRes));
     }
 }

@@ -1,6 +1,6 @@
 package com.norbetra.android.elixir.developer;
 
-import static com.norbetra.android.elixir.running.ScreenDriver.*;
+import static com.norbetra.android.elixir.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class LogDmesgActivityTest {
     public void kernelLogIsReadFilteredSearchedSavedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<LogDmesgActivity> controller = startFromTile(R.string.main_developer, app.getString(R.string.log_dmesg_title), LogDmesgActivity.class);
+        ActivityController<LogDmesgActivity> controller = startFromTile(R.string.main_developer, R.string.log_dmesg_title, LogDmesgActivity.class);
         LogDmesgActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.content);
         idleUntil("the kernel log", 20000, () -> list.getAdapter() != null);

@@ -1,6 +1,6 @@
 package com.norbetra.android.elixir.developer;
 
-import static com.norbetra.android.elixir.running.ScreenDriver.*;
+import static com.norbetra.android.elixir.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ public class LogLogcatActivityTest {
     public void logIsReadFilteredSearchedSavedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<LogLogcatActivity> controller = startFromTile(R.string.main_developer, null, LogLogcatActivity.class);
+        ActivityController<LogLogcatActivity> controller = startFromTile(R.string.main_developer, 0, LogLogcatActivity.class);
         LogLogcatActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.content);
         String notAvailable = app.getString(R.string.log_logcat_notavailable);

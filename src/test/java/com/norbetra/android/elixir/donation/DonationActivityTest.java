@@ -1,5 +1,9 @@
 package com.norbetra.android.elixir.donation;
 
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.installBrowserAndMarket;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +14,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.help.HomeSteps;
 import com.norbetra.android.elixir.util.PackageUtil;
 import com.norbetra.android.elixir.util.PreferencesUtil;
 
@@ -37,7 +38,7 @@ public class DonationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private String clickAndGetUrl(DonationActivity donation, int buttonText) {
-        HomeSteps.click(donation, buttonText);
+        clickButton(donation, buttonText);
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         return sent.getDataString();
@@ -49,9 +50,9 @@ public class DonationActivityTest {
      */
     @Test
     public void donationTileSendsLinksAndTheUnreachableActivationLeavesTheGateClosed() throws Exception {
-        HomeSteps.installBrowserAndMarket();
+        installBrowserAndMarket();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        DonationActivity donation = HomeSteps.startFromTile(R.string.main_donation, 0, DonationActivity.class);
+        DonationActivity donation = startFromTile(R.string.main_donation, 0, DonationActivity.class).get();
 
         assertTrue(clickAndGetUrl(donation, R.string.button_donate).startsWith(
                 "https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=donations%40dev%2eexample"));
@@ -61,11 +62,8 @@ public class DonationActivityTest {
 
         assertTrue(donation.findViewById(R.id.button_activate).isEnabled());
         donation.findViewById(R.id.button_activate).performClick();
-        AlertDialog enterCode = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(enterCode).getView()).setText("ABC-123");
         long start = System.currentTimeMillis();
-        enterCode.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        enterText("ABC-123");
         // fails fast (the time is mostly loading the HTTP client here; a connect waiting on the network takes minutes)
         assertTrue(System.currentTimeMillis() - start < 15000);
 
@@ -85,7 +83,7 @@ public class DonationActivityTest {
     public void activationNeedsAConnectionAndIsLockedForDonators() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        DonationActivity donation = HomeSteps.startFromTile(R.string.main_donation, 0, DonationActivity.class);
+        DonationActivity donation = startFromTile(R.string.main_donation, 0, DonationActivity.class).get();
         donation.findViewById(R.id.button_activate).performClick();
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.msg_no_internet), shadowOf(info).getMessage().toString());

@@ -1,5 +1,10 @@
 package com.norbetra.android.elixir.files;
 
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.row;
+import static com.norbetra.android.elixir.UserSteps.rows;
+import static com.norbetra.android.elixir.UserSteps.settle;
+import static com.norbetra.android.elixir.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.ui.list.item.TextItem;
 import com.norbetra.android.util.PreferencesUtil;
 
 import org.junit.Before;
@@ -29,8 +30,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesActivityTest {
@@ -63,7 +62,7 @@ public class FilesActivityTest {
         assertEquals(Arrays.asList("..", "notes.txt"), names(activity));
 
         clickRow(activity, "notes.txt");
-        clickPopupItem(app.getString(R.string.files_view_file_as_text));
+        clickMenu(app.getString(R.string.files_view_file_as_text));
         Intent view = shadowOf(activity).getNextStartedActivity();
         ViewTextFileActivity viewer = Robolectric.buildActivity(ViewTextFileActivity.class, view).setup().get();
         settle();
@@ -108,7 +107,7 @@ public class FilesActivityTest {
                 new Intent(app, FilesActivity.class).putExtra(FilesActivity.EXTRA_FILE_PATH, root.getPath())).setup().get();
         settle();
         activity.findViewById(R.id.icon_list).performClick();
-        clickPopupItem(app.getString(R.string.files_sort_by_size));
+        clickMenu(app.getString(R.string.files_sort_by_size));
         settle();
 
         assertEquals(Arrays.asList("..", "alpha", "Beta", "zed.log", "big.bin", "Readme.txt"), names(activity));
@@ -120,16 +119,6 @@ public class FilesActivityTest {
         assertEquals(Arrays.asList("..", "notes.txt", "a.txt"), names(activity));
     }
 
-    /** Lets background tasks finish and their results reach the screen. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            FutureTask<Void> drain = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(drain);
-            drain.get(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(file)) {
@@ -138,29 +127,13 @@ public class FilesActivityTest {
     }
 
     private static List<String> names(FilesActivity activity) {
-        ListView list = activity.findViewById(R.id.content);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        for (View row : rows(activity.findViewById(R.id.content)))
+            names.add(text(row, R.id.name));
         return names;
     }
 
     private static void clickRow(FilesActivity activity, String name) {
-        ListView list = activity.findViewById(R.id.content);
-        int position = names(activity).indexOf(name);
-        list.getAdapter().getView(position, null, list).performClick();
-    }
-
-    private void clickPopupItem(String text) {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView items = popup.getContentView().findViewById(R.id.popup_content);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            if (item instanceof TextItem && text.contentEquals(((TextItem) item).text)) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + text);
+        row(activity.findViewById(R.id.content), name).performClick();
     }
 }

@@ -1,5 +1,8 @@
 package com.norbetra.android.elixir.help;
 
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -27,12 +29,12 @@ public class ContactActivityTest {
     @Test
     public void contactFromHelpLongPressMailsTextDeviceInfoAndLogs() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ContactActivity contact = HomeSteps.startFromTile(R.string.main_help, R.string.contact_title, ContactActivity.class);
+        ContactActivity contact = startFromTile(R.string.main_help, R.string.contact_title, ContactActivity.class).get();
         ((EditText) contact.findViewById(R.id.subject)).setText("Crash");
         ((EditText) contact.findViewById(R.id.content)).setText("It stops.");
         ((CheckBox) contact.findViewById(R.id.attach_logs)).setChecked(true);
-        HomeSteps.click(contact, R.string.do_send_data);
-        shadowOf(Looper.getMainLooper()).idle();
+        clickButton(contact, R.string.do_send_data);
+        idle();
 
         ShadowActivity.IntentForResult sent = shadowOf(contact).getNextStartedActivityForResult();
         Intent mail = sent.intent;

@@ -1,5 +1,6 @@
 package com.norbetra.android.elixir.help;
 
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,7 @@ public class HelpActivityTest {
     /** J41: the Help tile loads the help page in its WebView when connected; offline, reload shows the notice. */
     @Test
     public void helpTileShowsTheOnlinePageElseTheOfflineText() {
-        HelpActivity help = HomeSteps.startFromTile(R.string.main_help, 0, HelpActivity.class);
+        HelpActivity help = startFromTile(R.string.main_help, 0, HelpActivity.class).get();
         ShadowWebView web = shadowOf((WebView) help.findViewById(R.id.content));
         assertEquals("http://help.example/docs/?lang=en", web.getLastLoadedUrl());
 

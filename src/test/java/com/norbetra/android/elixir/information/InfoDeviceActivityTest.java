@@ -1,9 +1,10 @@
 package com.norbetra.android.elixir.information;
 
-import static com.norbetra.android.elixir.information.UiSteps.clickMenuItem;
-import static com.norbetra.android.elixir.information.UiSteps.dialogRows;
-import static com.norbetra.android.elixir.information.UiSteps.idle;
-import static com.norbetra.android.elixir.information.UiSteps.row;
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.dialogRow;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
+import static com.norbetra.android.elixir.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -20,7 +23,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.information.device.BatteryInfo;
@@ -37,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +75,7 @@ public class InfoDeviceActivityTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 21)
                 .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_VOLTAGE, 3800));
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-        UiSteps.hostSettingsApp(Settings.ACTION_WIFI_SETTINGS);
+        hostSettingsApp(Settings.ACTION_WIFI_SETTINGS);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -96,23 +98,27 @@ public class InfoDeviceActivityTest {
 
         // details dialog
         battery.performClick();
-        clickMenuItem(activity.getString(R.string.view_more_information));
-        assertEquals("21", row(dialogRows(ShadowDialog.getLatestDialog()), activity.getString(R.string.battery_level)).getValue().toString());
+        clickMenu(activity.getString(R.string.view_more_information));
+        idle();
+        assertEquals("21", dialogRow(activity.getString(R.string.battery_level)).getValue().toString());
 
         // change action: the display card sets the screen-off timeout
         card(activity, DisplayInfo.DisplayView.class).performClick();
-        clickMenuItem(activity.getString(R.string.info_device_display_change_timeout));
+        clickMenu(activity.getString(R.string.info_device_display_change_timeout));
+        idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
         assertEquals(5 * 60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 
         // the Wi-Fi card's change action opens the Wi-Fi settings (apps may not switch Wi-Fi at SDK 35)
         card(activity, WifiInfo.WifiView.class).performClick();
-        clickMenuItem(activity.getString(R.string.info_device_wifi_turn_off));
+        clickMenu(activity.getString(R.string.info_device_wifi_turn_off));
+        idle();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         // option: invert the memory bar
         card(activity, MemoryInfo.MemoryView.class).performClick();
-        clickMenuItem(activity.getString(R.string.info_device_invert_progressbar));
+        clickMenu(activity.getString(R.string.info_device_invert_progressbar));
+        idle();
         assertTrue(PreferencesUtil.getBoolean(activity, "deviceInfo:memory:invertprogressbar", false));
 
         // long-click: pick an action once, then the long-click runs it
@@ -133,23 +139,26 @@ public class InfoDeviceActivityTest {
         InfoDeviceActivity activity = openInformationTile();
 
         card(activity, DisplayInfo.DisplayView.class).performClick();
-        clickMenuItem(activity.getString(R.string.view_more_information));
+        clickMenu(activity.getString(R.string.view_more_information));
+        idle();
         assertEquals(activity.getString(R.string.display_screen_off_timeout_help),
-                row(dialogRows(ShadowDialog.getLatestDialog()), activity.getString(R.string.display_screen_off_timeout)).getHelp().toString());
+                dialogRow(activity.getString(R.string.display_screen_off_timeout)).getHelp().toString());
 
         card(activity, TelephonyInfo.TelephonyView.class).performClick();
-        clickMenuItem(activity.getString(R.string.view_more_information));
+        clickMenu(activity.getString(R.string.view_more_information));
+        idle();
         assertEquals(activity.getString(R.string.mobile_device_software_version_help),
-                row(dialogRows(ShadowDialog.getLatestDialog()), activity.getString(R.string.mobile_device_software_version)).getHelp().toString());
+                dialogRow(activity.getString(R.string.mobile_device_software_version)).getHelp().toString());
     }
 
     private InfoDeviceActivity openInformationTile() {
-        screen = Robolectric.buildActivity(InfoDeviceActivity.class, UiSteps.tapTile(0)).setup();
+        screen = startFromTile(R.string.main_information, 0, InfoDeviceActivity.class);
         idle();
         return screen.get();
     }
 
-    private static View card(Activity activity, Class<?> type) {
+    /** The activity's card (or section) of this type. */
+    static View card(Activity activity, Class<?> type) {
         ViewGroup content = activity.findViewById(R.id.content);
         for (int i = 0; i < content.getChildCount(); i++)
             if (type.isInstance(content.getChildAt(i)))
@@ -157,7 +166,15 @@ public class InfoDeviceActivityTest {
         throw new AssertionError("no card " + type.getSimpleName());
     }
 
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+    /** The host's settings app, with a screen for each of these actions. */
+    private static void hostSettingsApp(String... actions) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String action : actions) {
+            ComponentName screen = new ComponentName("com.android.settings", action);
+            pm.addActivityIfNotPresent(screen);
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(screen, filter);
+        }
     }
 }

@@ -1,21 +1,20 @@
 package com.norbetra.android.elixir.information;
 
-import static com.norbetra.android.elixir.information.UiSteps.dialogRows;
-import static com.norbetra.android.elixir.information.UiSteps.idle;
-import static com.norbetra.android.elixir.information.UiSteps.row;
+import static com.norbetra.android.elixir.UserSteps.dialogRow;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
+import static com.norbetra.android.elixir.information.InfoDeviceActivityTest.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.pm.FeatureInfo;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
@@ -30,11 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -67,8 +64,8 @@ public class InfoSoftwareActivityTest {
         pm.addSystemSharedLibraryName("com.example.shared");
         System.setProperty("p10.property", "p10 value");
 
-        InfoSoftwareActivity activity = Robolectric.buildActivity(InfoSoftwareActivity.class,
-                UiSteps.longPressTile(0, app.getString(R.string.info_software_title))).setup().get();
+        InfoSoftwareActivity activity = startFromTile(R.string.main_information, R.string.info_software_title,
+                InfoSoftwareActivity.class).get();
         idle();
 
         // build, kernel, settings, configuration
@@ -78,42 +75,31 @@ public class InfoSoftwareActivityTest {
         assertEquals("a1b2c3", text(activity, R.id.android_id));
         assertEquals("fr_CA", text(activity, R.id.locale));
         assertEquals("Large", text(activity, R.id.screen_size));
-        section(activity, BuildInfo.BuildView.class).performClick();
+        card(activity, BuildInfo.BuildView.class).performClick();
         idle();
-        assertEquals("P10 phone", row(dialogRows(ShadowDialog.getLatestDialog()), app.getString(R.string.build_model)).getValue().toString());
+        assertEquals("P10 phone", dialogRow(app.getString(R.string.build_model)).getValue().toString());
 
         // clipboard: view, then edit
-        View clip = section(activity, ClipboardInfo.ClipboardView.class);
+        View clip = card(activity, ClipboardInfo.ClipboardView.class);
         assertEquals("first text", ((TextView) clip.findViewById(R.id.content)).getText().toString());
         clip.performClick();
-        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(editor).getView()).setText("second text");
-        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        enterText("second text");
         assertEquals("second text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("second text", ((TextView) clip.findViewById(R.id.content)).getText().toString());
 
         // environment, features, Java properties, shared libraries: each opens its list
-        section(activity, EnvironmentInfo.EnvironmentView.class).performClick();
+        card(activity, EnvironmentInfo.EnvironmentView.class).performClick();
         idle();
-        assertEquals(System.getenv("PATH"), row(dialogRows(ShadowDialog.getLatestDialog()), "PATH").getHelp().toString());
-        section(activity, FeaturesInfo.FeaturesView.class).performClick();
+        assertEquals(System.getenv("PATH"), dialogRow("PATH").getHelp().toString());
+        card(activity, FeaturesInfo.FeaturesView.class).performClick();
         idle();
-        row(dialogRows(ShadowDialog.getLatestDialog()), "com.example.feature");
-        section(activity, JavaInfo.JavaView.class).performClick();
+        dialogRow("com.example.feature");
+        card(activity, JavaInfo.JavaView.class).performClick();
         idle();
-        assertEquals("p10 value", row(dialogRows(ShadowDialog.getLatestDialog()), "p10.property").getHelp().toString());
-        section(activity, SharedLibsInfo.SharedLibsView.class).performClick();
+        assertEquals("p10 value", dialogRow("p10.property").getHelp().toString());
+        card(activity, SharedLibsInfo.SharedLibsView.class).performClick();
         idle();
-        row(dialogRows(ShadowDialog.getLatestDialog()), "com.example.shared");
-    }
-
-    private static View section(InfoSoftwareActivity activity, Class<?> type) {
-        ViewGroup content = activity.findViewById(R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++)
-            if (type.isInstance(content.getChildAt(i)))
-                return content.getChildAt(i);
-        throw new AssertionError("no section " + type.getSimpleName());
+        dialogRow("com.example.shared");
     }
 
     private static String text(InfoSoftwareActivity activity, int id) {

@@ -1,26 +1,25 @@
 package com.norbetra.android.elixir.profiles;
 
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.longPressTile;
+import static com.norbetra.android.elixir.UserSteps.row;
+import static com.norbetra.android.elixir.UserSteps.settle;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.norbetra.android.elixir.MainActivity;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.action.MyActions;
 import com.norbetra.android.elixir.util.IOUtil;
@@ -35,7 +34,6 @@ import com.norbetra.android.elixir.widgets.params.ListActivity;
 import com.norbetra.android.elixir.widgets.params.ListItem;
 import com.norbetra.android.elixir.widgets.params.ListParameter;
 import com.norbetra.android.elixir.widgets.params.Parameters;
-import com.norbetra.android.ui.list.item.TextItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesActivityTest {
@@ -67,8 +63,7 @@ public class ProfilesActivityTest {
 
     @Test
     public void profilesAreEditedSavedAndActivated() throws Exception {
-        ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, tapTile(R.string.main_profiles))
-                .setup().get();
+        ProfilesActivity activity = startFromTile(R.string.main_profiles, 0, ProfilesActivity.class).get();
         settle();
 
         clickButton(activity, R.string.button_add_new);
@@ -76,21 +71,21 @@ public class ProfilesActivityTest {
         clickButton(activity, R.string.button_add_new);
         enterText("Spare");
         activity.findViewById(R.id.icon_go).performClick();
-        clickPopupItem(activity, activity.getString(R.string.profiles_delete));
+        clickMenu(activity.getString(R.string.profiles_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         activity.findViewById(R.id.icon_go).performClick();
-        clickPopupItem(activity, activity.getString(R.string.profiles_rename_profile));
+        clickMenu(activity.getString(R.string.profiles_rename_profile));
         enterText("Office");
 
         pickAction(activity, AutoRotateToggle7.ID, "0");
         pickAction(activity, HapticFeedbackToggle7.ID, "1");
         pickAction(activity, AutoSyncToggle7.ID, "1");
-        clickRow(activity, app.getString(R.string.toggle_autosync));
-        clickPopupItem(activity, activity.getString(R.string.profiles_delete_action));
+        row(activity.findViewById(R.id.content), app.getString(R.string.toggle_autosync)).performClick();
+        clickMenu(activity.getString(R.string.profiles_delete_action));
         // The auto-rotate action's state goes from off to on through its parameter screen.
-        clickRow(activity, app.getString(R.string.toggle_autorotate));
-        clickPopupItem(activity, activity.getString(R.string.widgeteditor_set_parameter, app.getString(R.string.param_state)));
+        row(activity.findViewById(R.id.content), app.getString(R.string.toggle_autorotate)).performClick();
+        clickMenu(activity.getString(R.string.widgeteditor_set_parameter, app.getString(R.string.param_state)));
         Intent listIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ListActivity.class.getName(), listIntent.getComponent().getClassName());
         shadowOf(activity).receiveResult(listIntent, Activity.RESULT_OK,
@@ -123,11 +118,8 @@ public class ProfilesActivityTest {
         profiles.addAction(id, toggleAction(AutoRotateToggle7.ID, "1"));
         profiles.addAction(id, toggleAction(HapticFeedbackToggle7.ID, "1"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.content);
-        int tile = tilePosition(grid, R.string.main_profiles);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(tile, null, grid), tile, tile);
-        clickPopupItem(main, "Night");
+        longPressTile(R.string.main_profiles);
+        clickMenu("Night");
         assertActivated();
 
         resetSettings();
@@ -172,71 +164,5 @@ public class ProfilesActivityTest {
         assertEquals(PickActionActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra(PickActionActivity.EXTRA_RESULT, toggleAction(toggleId, state)));
-    }
-
-    private Intent tapTile(int textRes) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.content);
-        int tile = tilePosition(grid, textRes);
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static int tilePosition(GridView grid, int textRes) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (((MainActivity.MainItem) grid.getAdapter().getItem(i)).textRes == textRes)
-                return i;
-        throw new AssertionError("no tile");
-    }
-
-    /** Lets background tasks finish and their results reach the screen. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            FutureTask<Void> drain = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(drain);
-            drain.get(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void enterText(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickButton(Activity activity, int textRes) {
-        for (View v : activity.getWindow().getDecorView().getTouchables())
-            if (v instanceof TextView && activity.getString(textRes).contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                return;
-            }
-        throw new AssertionError("no button " + activity.getString(textRes));
-    }
-
-    private static void clickRow(ProfilesActivity activity, String label) {
-        ListView list = activity.findViewById(R.id.content);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (label.contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private void clickPopupItem(Activity activity, String text) {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView items = popup.getContentView().findViewById(R.id.popup_content);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            if (item instanceof TextItem && text.contentEquals(((TextItem) item).text)) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + text);
     }
 }

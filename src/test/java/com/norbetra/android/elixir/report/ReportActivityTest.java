@@ -1,6 +1,8 @@
 package com.norbetra.android.elixir.report;
 
-import static com.norbetra.android.elixir.information.UiSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,20 +19,15 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.information.ShadowDrmManagerClient;
 import com.norbetra.android.elixir.information.ShadowLegacyGpsStatus;
-import com.norbetra.android.elixir.information.UiSteps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,8 +65,9 @@ public class ReportActivityTest {
         installApp("com.example.notes", "Notes", "2.1", 0);
         installApp("com.example.dialer", "Dialer", "9.0", ApplicationInfo.FLAG_SYSTEM);
 
-        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, UiSteps.tapTile(10)).setup().get();
-        generate(activity);
+        ReportActivity activity = startFromTile(R.string.main_report, 0, ReportActivity.class).get();
+        clickButton(activity, R.string.report_generate);
+        idle();
         File report = reportFile();
         String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
 
@@ -97,7 +95,8 @@ public class ReportActivityTest {
 
         // the sensitive option adds its rows
         ((CheckBox) activity.findViewById(R.id.cb_sensitive)).setChecked(true);
-        generate(activity);
+        clickButton(activity, R.string.report_generate);
+        idle();
         html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
         assertTrue(html.contains(">" + activity.getString(R.string.system_settings_android_id) + "</td><td class=\"right\">a1b2c3</td>"));
     }
@@ -105,8 +104,9 @@ public class ReportActivityTest {
     @Test
     public void withoutExternalStorageNoReportIsMade() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, UiSteps.tapTile(10)).setup().get();
-        generate(activity);
+        ReportActivity activity = startFromTile(R.string.main_report, 0, ReportActivity.class).get();
+        clickButton(activity, R.string.report_generate);
+        idle();
         assertEquals(activity.getString(R.string.msg_no_external_storage), ShadowToast.getTextOfLatestToast());
         assertFalse(reportFile().exists());
     }
@@ -125,24 +125,5 @@ public class ReportActivityTest {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
         shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private static void generate(ReportActivity activity) {
-        find((ViewGroup) activity.findViewById(android.R.id.content), activity.getString(R.string.report_generate)).performClick();
-        idle();
-    }
-
-    private static Button find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && text.contentEquals(((Button) child).getText()))
-                return (Button) child;
-            if (child instanceof ViewGroup) {
-                Button found = find((ViewGroup) child, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.norbetra.android.elixir.running;
 
-import static com.norbetra.android.elixir.running.ScreenDriver.*;
+import static com.norbetra.android.elixir.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,7 @@ public class RunningDataActivityTest {
         shadowOf(am).setProcesses(Collections.singletonList(process));
         shadowOf(am).setServices(Collections.singletonList(service));
 
-        ActivityController<RunningDataActivity> controller = startFromTile(R.string.main_running, null, RunningDataActivity.class);
+        ActivityController<RunningDataActivity> controller = startFromTile(R.string.main_running, 0, RunningDataActivity.class);
         RunningDataActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.content);
         String appLabel = app.getString(R.string.app_name);

@@ -1,6 +1,6 @@
 package com.norbetra.android.elixir.running;
 
-import static com.norbetra.android.elixir.running.ScreenDriver.*;
+import static com.norbetra.android.elixir.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class RunningTasksActivityTest {
         shadowOf(am).setRecentTasks(Arrays.asList(recentTask(11, MAIL), recentTask(-1, new Intent().setComponent(SETTINGS)), recentTask(13, home)));
 
         // running tasks: sorted by label, with task id and running state; filters; the uninstall action
-        ActivityController<RunningTasksActivity> running = startFromTile(R.string.main_running, app.getString(R.string.running_tasks_title), RunningTasksActivity.class);
+        ActivityController<RunningTasksActivity> running = startFromTile(R.string.main_running, R.string.running_tasks_title, RunningTasksActivity.class);
         ListView list = running.get().findViewById(R.id.content);
         idleUntil("tasks", 10000, () -> rows(list).size() == 2 && text(rows(list).get(0), R.id.name).equals("Mail"));
         assertEquals("11", text(rows(list).get(0), R.id.pid));
@@ -65,7 +65,7 @@ public class RunningTasksActivityTest {
         running.pause().stop().destroy();
 
         // recent tasks: the home task left out, a task without id is not running; the launch action
-        ActivityController<RecentTasksActivity> recent = startFromTile(R.string.main_running, app.getString(R.string.recent_tasks_title), RecentTasksActivity.class);
+        ActivityController<RecentTasksActivity> recent = startFromTile(R.string.main_running, R.string.recent_tasks_title, RecentTasksActivity.class);
         ListView recentList = recent.get().findViewById(R.id.content);
         idleUntil("recent tasks", 10000, () -> rows(recentList).size() == 2 && !text(rows(recentList).get(1), R.id.name).isEmpty());
         assertEquals("Mail", text(rows(recentList).get(0), R.id.name));

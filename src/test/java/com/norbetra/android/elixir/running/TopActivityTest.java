@@ -1,6 +1,6 @@
 package com.norbetra.android.elixir.running;
 
-import static com.norbetra.android.elixir.running.ScreenDriver.*;
+import static com.norbetra.android.elixir.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class TopActivityTest {
     @Test
     public void topIsParsedShownAsTextListCompactSortedSentAndStopped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<TopActivity> controller = startFromTile(R.string.main_running, app.getString(R.string.top_title), TopActivity.class);
+        ActivityController<TopActivity> controller = startFromTile(R.string.main_running, R.string.top_title, TopActivity.class);
         TopActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.content);
         // a process the test made (it ends when its input is closed), so top has a row whose pid and name are known
@@ -51,7 +51,7 @@ public class TopActivityTest {
         // list view: VSS, RSS, user and pid labelled
         activity.findViewById(R.id.icon_view).performClick();
         clickMenu(app.getString(R.string.top_view_list));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         View row = row(list, position(list, child.pid()));
         assertEquals(app.getString(R.string.label_pid) + " " + pid, text(row, R.id.pid));
         assertEquals(View.VISIBLE, row.findViewById(R.id.lastrow).getVisibility());

@@ -1,7 +1,9 @@
 package com.norbetra.android.elixir.sensors;
 
-import static com.norbetra.android.elixir.information.UiSteps.dialogRows;
-import static com.norbetra.android.elixir.information.UiSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.dialogRow;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.idleUntil;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.information.UiSteps;
 import com.norbetra.android.elixir.version.data.SensorData;
 import com.norbetra.android.elixir.version.data.v7.SensorData7;
 
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -83,7 +83,7 @@ public class SensorsActivityTest {
         row.findViewById(R.id.item).performClick();
         idle();
         assertEquals("Test accelerometer",
-                UiSteps.row(dialogRows(ShadowDialog.getLatestDialog()), app.getString(R.string.sensor_name)).getValue().toString());
+                dialogRow(app.getString(R.string.sensor_name)).getValue().toString());
     }
 
     @Test
@@ -144,18 +144,13 @@ public class SensorsActivityTest {
     }
 
     /** Waits up to five seconds for the microphone thread's events to show this text in the sensor's row. */
-    private static void awaitText(SensorsActivity activity, String name, String text) throws InterruptedException {
-        String shown = null;
-        for (int i = 0; i < 250 && !text.equals(shown); i++) {
-            Thread.sleep(20);
-            idle();
-            shown = ((TextView) row(activity, name).findViewById(R.id.text)).getText().toString();
-        }
-        assertEquals(text, shown);
+    private static void awaitText(SensorsActivity activity, String name, String text) {
+        idleUntil(name + " showing " + text, 5000,
+                () -> text.equals(((TextView) row(activity, name).findViewById(R.id.text)).getText().toString()));
     }
 
     private SensorsActivity openSensorsTile() {
-        screen = Robolectric.buildActivity(SensorsActivity.class, UiSteps.tapTile(7)).setup();
+        screen = startFromTile(R.string.main_sensors, 0, SensorsActivity.class);
         idle();
         return screen.get();
     }

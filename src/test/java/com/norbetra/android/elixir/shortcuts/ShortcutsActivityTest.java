@@ -1,8 +1,11 @@
 package com.norbetra.android.elixir.shortcuts;
 
-import static com.norbetra.android.elixir.widgets.Screens.enterText;
-import static com.norbetra.android.elixir.widgets.Screens.pickInDialog;
-import static com.norbetra.android.elixir.widgets.Screens.runForResult;
+import static com.norbetra.android.elixir.UserSteps.clickItem;
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.pickInDialog;
+import static com.norbetra.android.elixir.UserSteps.runForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +38,6 @@ import com.norbetra.android.elixir.sensors.SensorsActivity;
 import com.norbetra.android.elixir.util.PackageUtil;
 import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.util.StringUtil;
-import com.norbetra.android.elixir.widgets.Screens;
 import com.norbetra.android.elixir.widgets.SlotTypeActivity;
 import com.norbetra.android.elixir.widgets.action.PickActionActivity;
 import com.norbetra.android.elixir.widgets.action.UpdateWidgetAction;
@@ -61,6 +63,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +96,7 @@ public class ShortcutsActivityTest {
     /** The Shortcuts tile, then "Add new widget" with its name and size. */
     ShortcutsActivity newWidget(String name, String size) {
         ShortcutsActivity shortcuts = Robolectric.buildActivity(ShortcutsActivity.class, MyActions.getShortcuts(app).getIntent()).setup().get();
-        Screens.idle();
+        idle();
         shortcuts.addNew(null);
         enterText(name);
         pickInDialog(size);
@@ -110,7 +113,7 @@ public class ShortcutsActivityTest {
             levels.ok(null);
         }));
         shortcuts.findViewById(R.id.button_save).performClick();
-        Screens.idle();
+        idle();
 
         File file = new File(app.getDir("widgets_shortcut", Context.MODE_PRIVATE), "1.props");
         assertTrue(file.exists());
@@ -132,7 +135,7 @@ public class ShortcutsActivityTest {
 
         // list (mandatory, asked at once), number, action, colour
         chooseType(shortcuts, R.id.slot_1_1, "BATTERY_TEMPERATURE", types -> runForResult(types, ListActivity.class,
-                units -> Screens.click(units.findViewById(R.id.content), 1)));
+                units -> clickItem(units.findViewById(R.id.content), 1)));
         setParameter(shortcuts, R.id.slot_1_1, R.string.param_max_characters);
         runForResult(shortcuts, NumberActivity.class, number -> {
             ((EditText) number.findViewById(R.id.timepicker_input)).setText("3");
@@ -140,8 +143,8 @@ public class ShortcutsActivityTest {
             number.ok(null);
         });
         setParameter(shortcuts, R.id.slot_1_1, R.string.param_onclick);
-        runForResult(shortcuts, PickActionActivity.class, actions -> Screens.click(actions.findViewById(R.id.content),
-                Screens.positionOf(actions.findViewById(R.id.content), app.getString(R.string.action_update_widget))));
+        runForResult(shortcuts, PickActionActivity.class, actions -> clickItem(actions.findViewById(R.id.content),
+                app.getString(R.string.action_update_widget)));
         setParameter(shortcuts, R.id.slot_1_1, R.string.param_label_color);
         runForResult(shortcuts, ColorActivity.class, colour -> {
             AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -166,15 +169,15 @@ public class ShortcutsActivityTest {
         Intent chooser = shadowOf(shortcuts).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(shortcuts).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(large)));
-        Screens.idle();
+        idle();
         // too large for an icon: told so, and the chooser is opened again
         assertEquals(app.getString(R.string.param_image_too_large, 144, 144, 200, 200), ShadowToast.getTextOfLatestToast());
         Intent again = shadowOf(shortcuts).getNextStartedActivityForResult().intent;
         shadowOf(shortcuts).receiveResult(again, Activity.RESULT_OK, new Intent().setData(small));
-        Screens.idle();
+        idle();
 
         shortcuts.findViewById(R.id.button_save).performClick();
-        Screens.idle();
+        idle();
         WidgetSettings saved = new WidgetSettings(app, new File(app.getDir("widgets_shortcut", Context.MODE_PRIVATE), "1.props"));
         ParameterValues temperature = saved.slots[0].getParameterValues();
         assertEquals(StringUtil.TEMPERATURE_FAHRENHEIT, temperature.getStringParameter("unit", null));
@@ -208,9 +211,9 @@ public class ShortcutsActivityTest {
         assertEquals(Arrays.asList("BATTERY", "BATTERY_TIME", "INTERNAL_STORAGE"), types(shortcuts));
 
         chooseType(shortcuts, R.id.slot_1_1, "APP_LAUNCHER", types -> runForResult(types, PickActionActivity.class,
-                apps -> Screens.click(apps.findViewById(R.id.content), Screens.positionOf(apps.findViewById(R.id.content), "Zed"))));
+                apps -> clickItem(apps.findViewById(R.id.content), "Zed")));
         chooseType(shortcuts, R.id.slot_3_1, "APP_LAUNCHER", types -> runForResult(types, PickActionActivity.class,
-                apps -> Screens.click(apps.findViewById(R.id.content), Screens.positionOf(apps.findViewById(R.id.content), "Alpha"))));
+                apps -> clickItem(apps.findViewById(R.id.content), "Alpha")));
         assertEquals("Zed", AppLauncherType.getLabel(app, editedSettings(shortcuts).slots[0]));
         goMenu(shortcuts, R.string.widgeteditor_sort_apps_by_label);
         assertEquals("Alpha", AppLauncherType.getLabel(app, editedSettings(shortcuts).slots[0]));
@@ -228,18 +231,19 @@ public class ShortcutsActivityTest {
 
         longPressMenu(shortcuts, R.id.slot_1_1, R.string.widgeteditor_swap_slot);
         shortcuts.findViewById(R.id.slot_2_1).performClick();
-        Screens.idle();
+        idle();
         longPressMenu(shortcuts, R.id.slot_1_2, R.string.widgeteditor_swap_row);
         shortcuts.findViewById(R.id.slot_1_3).performClick();
-        Screens.idle();
+        idle();
         assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2), before.get(6), before.get(7), before.get(8),
                 before.get(3), before.get(4), before.get(5)), types(shortcuts));
         // swap mode: two taps swap two slots
         shortcuts.findViewById(R.id.icon_view).performClick();
-        Screens.pickInMenu(app.getString(R.string.widgeteditor_mode_swap));
+        clickMenu(app.getString(R.string.widgeteditor_mode_swap));
+        idle();
         shortcuts.findViewById(R.id.slot_3_3).performClick();
         shortcuts.findViewById(R.id.slot_3_1).performClick();
-        Screens.idle();
+        idle();
         assertEquals(before.get(5), types(shortcuts).get(2));
         assertEquals(before.get(2), types(shortcuts).get(8));
 
@@ -254,9 +258,9 @@ public class ShortcutsActivityTest {
         ((SeekBar) shortcuts.findViewById(R.id.icons_size)).setProgress(5);
         ((SeekBar) shortcuts.findViewById(R.id.background_transparency)).setProgress(10);
         ((CheckBox) shortcuts.findViewById(R.id.widget_close_container)).setChecked(false);
-        Screens.idle();
+        idle();
         shortcuts.findViewById(R.id.button_save).performClick();
-        Screens.idle();
+        idle();
 
         Properties props = new Properties();
         try (FileInputStream in = new FileInputStream(new File(app.getDir("widgets_shortcut", Context.MODE_PRIVATE), "1.props"))) {
@@ -277,7 +281,7 @@ public class ShortcutsActivityTest {
         ShortcutsActivity shortcuts = newWidget("My Desk!", "2 x 1");
         goMenu(shortcuts, R.string.widgeteditor_fill_with_defaults);
         shortcuts.findViewById(R.id.button_save).performClick();
-        Screens.idle();
+        idle();
         goMenu(shortcuts, R.string.widgeteditor_backup);
         File backup = new File(Environment.getExternalStorageDirectory(), PackageUtil.PACKAGE_ELIXIR + "/KEEP/widget-backup/2x1_My_Desk");
         assertTrue(backup.exists());
@@ -291,19 +295,19 @@ public class ShortcutsActivityTest {
         pickInDialog("2x1_My_Desk");
         assertEquals(Arrays.asList("BATTERY", "BATTERY_TIME", "INTERNAL_STORAGE"), types(shortcuts));
         shortcuts.findViewById(R.id.button_save).performClick();
-        Screens.idle();
+        idle();
         File widgets = app.getDir("widgets_shortcut", Context.MODE_PRIVATE);
         assertEquals("My Desk!", new WidgetSettings(app, new File(widgets, "2.props")).name);
 
         goMenu(shortcuts, R.string.widgeteditor_delete_backup);
         pickInDialog("2x1_My_Desk");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        idle();
         assertFalse(backup.exists());
 
         goMenu(shortcuts, R.string.widgeteditor_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        idle();
         assertFalse(new File(widgets, "2.props").exists());
         assertTrue(new File(widgets, "1.props").exists());
     }
@@ -318,10 +322,10 @@ public class ShortcutsActivityTest {
             // the system's activity picker answers with the chosen create-shortcut screen: here the app's own
             shadowOf(types).receiveResult(pick, Activity.RESULT_OK, new Intent(Intent.ACTION_CREATE_SHORTCUT)
                     .setComponent(new ComponentName(app, ShortcutActivity.class)));
-            Screens.idle();
+            idle();
             runForResult(types, ShortcutActivity.class, create -> {
                 ListView list = create.findViewById(R.id.content);
-                Screens.click(list, Screens.positionOf(list, app.getString(R.string.sensors_title)));
+                clickItem(list, app.getString(R.string.sensors_title));
             });
             shadowOf(types).getNextStartedActivityForResult(); // the picker's request, answered above
         });
@@ -333,7 +337,7 @@ public class ShortcutsActivityTest {
         Intent chooseType = shadowOf(shortcuts).getNextStartedActivityForResult().intent;
         SlotTypeActivity types = Robolectric.buildActivity(SlotTypeActivity.class, chooseType).setup().get();
         ((ListView) types.findViewById(R.id.content)).performItemClick(null, SlotTypes.getTypes().indexOf(SlotTypes.getType("CONTACT")), 0);
-        Screens.idle();
+        idle();
         // the personal add-on is not installed: the user is told so and the type is not taken
         assertEquals(app.getString(R.string.msg_personal_addon_needed),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -344,15 +348,16 @@ public class ShortcutsActivityTest {
     /** Long-presses the slot and picks "Set <parameter>" in its menu. */
     void setParameter(ShortcutsActivity shortcuts, int slotId, int parameterText) {
         shortcuts.findViewById(slotId).performLongClick();
-        Screens.pickInMenu(app.getString(R.string.widgeteditor_set_parameter, app.getString(parameterText)));
+        clickMenu(app.getString(R.string.widgeteditor_set_parameter, app.getString(parameterText)));
+        idle();
     }
 
-    void chooseType(ShortcutsActivity shortcuts, int slotId, String typeId, Screens.UserAction<SlotTypeActivity> then) {
+    void chooseType(ShortcutsActivity shortcuts, int slotId, String typeId, Consumer<SlotTypeActivity> then) {
         shortcuts.findViewById(slotId).performClick();
         runForResult(shortcuts, SlotTypeActivity.class, types -> {
             ((ListView) types.findViewById(R.id.content)).performItemClick(null, SlotTypes.getTypes().indexOf(SlotTypes.getType(typeId)), 0);
-            Screens.idle();
-            then.on(types);
+            idle();
+            then.accept(types);
         });
     }
 
@@ -388,11 +393,13 @@ public class ShortcutsActivityTest {
 
     void goMenu(ShortcutsActivity shortcuts, int item) {
         shortcuts.findViewById(R.id.icon_go).performClick();
-        Screens.pickInMenu(app.getString(item));
+        clickMenu(app.getString(item));
+        idle();
     }
 
     void longPressMenu(ShortcutsActivity shortcuts, int slotId, int item) {
         shortcuts.findViewById(slotId).performLongClick();
-        Screens.pickInMenu(app.getString(item));
+        clickMenu(app.getString(item));
+        idle();
     }
 }

@@ -1,12 +1,14 @@
 package com.norbetra.android.elixir.translate;
 
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.installBrowserAndMarket;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.help.HomeSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,9 @@ public class TranslateActivityTest {
     /** J44: the Translate tile's button opens the translation site in the browser. */
     @Test
     public void translateTileOpensTheTranslationSite() {
-        HomeSteps.installBrowserAndMarket();
-        TranslateActivity translate = HomeSteps.startFromTile(R.string.main_translate, 0, TranslateActivity.class);
-        HomeSteps.click(translate, R.string.button_open);
+        installBrowserAndMarket();
+        TranslateActivity translate = startFromTile(R.string.main_translate, 0, TranslateActivity.class).get();
+        clickButton(translate, R.string.button_open);
         Intent browse = shadowOf(translate).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("http://crowdin.net/project/elixir", browse.getDataString());

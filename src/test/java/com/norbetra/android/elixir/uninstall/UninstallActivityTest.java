@@ -1,5 +1,7 @@
 package com.norbetra.android.elixir.uninstall;
 
+import static com.norbetra.android.elixir.UserSteps.clickButton;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.help.HomeSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +43,14 @@ public class UninstallActivityTest {
     @Test
     public void uninstallTileRemovesTheCheckedComponents() {
         Settings.System.putString(resolver, Settings.System.ACCELEROMETER_ROTATION, "0");
-        UninstallActivity uninstall = HomeSteps.startFromTile(R.string.main_uninstall, 0, UninstallActivity.class);
+        UninstallActivity uninstall = startFromTile(R.string.main_uninstall, 0, UninstallActivity.class).get();
         assertEquals(View.VISIBLE, uninstall.findViewById(R.id.main_row).getVisibility());
         assertEquals("1.0", ((TextView) uninstall.findViewById(R.id.main_version)).getText().toString());
         for (int row : new int[] { R.id.widget_row, R.id.personal_row, R.id.admin_row, R.id.key_row })
             assertEquals(View.GONE, uninstall.findViewById(row).getVisibility());
 
         ((CheckBox) uninstall.findViewById(R.id.main)).setChecked(true);
-        HomeSteps.click(uninstall, R.string.do_uninstall);
+        clickButton(uninstall, R.string.do_uninstall);
         Intent delete = shadowOf(uninstall).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.norbetra.android.elixir", delete.getDataString());
@@ -62,19 +63,19 @@ public class UninstallActivityTest {
     public void componentThatStaysKeepsTheSettings() {
         Settings.System.putString(resolver, Settings.System.ACCELEROMETER_ROTATION, "0");
         installWidgetAddon();
-        UninstallActivity uninstall = HomeSteps.startFromTile(R.string.main_uninstall, 0, UninstallActivity.class);
+        UninstallActivity uninstall = startFromTile(R.string.main_uninstall, 0, UninstallActivity.class).get();
         assertEquals("2.5", ((TextView) uninstall.findViewById(R.id.widget_version)).getText().toString());
 
         // the widget add-on stays: only the app goes, rotation untouched
         ((CheckBox) uninstall.findViewById(R.id.main)).setChecked(true);
-        HomeSteps.click(uninstall, R.string.do_uninstall);
+        clickButton(uninstall, R.string.do_uninstall);
         assertEquals("package:com.norbetra.android.elixir", shadowOf(uninstall).getNextStartedActivity().getDataString());
         assertNull(shadowOf(uninstall).getNextStartedActivity());
         assertEquals("0", Settings.System.getString(resolver, Settings.System.ACCELEROMETER_ROTATION));
 
         // both checked: the widget add-on first, then the app (the shadow hands the last started first)
         ((CheckBox) uninstall.findViewById(R.id.widget)).setChecked(true);
-        HomeSteps.click(uninstall, R.string.do_uninstall);
+        clickButton(uninstall, R.string.do_uninstall);
         assertEquals("package:com.norbetra.android.elixir", shadowOf(uninstall).getNextStartedActivity().getDataString());
         assertEquals("package:com.norbetra.android.elixir.widget", shadowOf(uninstall).getNextStartedActivity()
                 .getDataString());

@@ -1,17 +1,16 @@
 package com.norbetra.android.elixir.volume;
 
+import static com.norbetra.android.elixir.UserSteps.enterText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +55,7 @@ public class VolumeActivityTest {
 
         // saved under a name: the receiver writes the profiles file
         activity.savePressed(null);
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(nameDialog).getView()).setText(" Quiet ");
-        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        enterText(" Quiet ");
         assertEquals(app.getString(R.string.volume_saved), ShadowToast.getTextOfLatestToast());
         Properties saved = IOUtil.readProperties(new File(IOUtil.getInternalDirectory(app, "profiles"), "volumes.props"));
         assertEquals("Quiet", saved.getProperty("0.name"));

@@ -1,5 +1,11 @@
 package com.norbetra.android.elixir.widgets;
 
+import static com.norbetra.android.elixir.UserSteps.clickItem;
+import static com.norbetra.android.elixir.UserSteps.clickMenu;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.pickInDialog;
+import static com.norbetra.android.elixir.UserSteps.runForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,21 +64,22 @@ public class CustomizeIconsActivityTest {
         }
         ShortcutsActivity shortcuts = Robolectric.buildActivity(ShortcutsActivity.class, MyActions.getShortcuts(app).getIntent()).setup().get();
         shortcuts.addNew(null);
-        Screens.enterText("Icons");
-        Screens.pickInDialog("1 x 1");
+        enterText("Icons");
+        pickInDialog("1 x 1");
         shortcuts.findViewById(R.id.slot_1_1).performClick();
-        Screens.runForResult(shortcuts, SlotTypeActivity.class, types -> {
+        runForResult(shortcuts, SlotTypeActivity.class, types -> {
             ((ListView) types.findViewById(R.id.content)).performItemClick(null, SlotTypes.getTypes().indexOf(SlotTypes.getType("MEMORY")), 0);
-            Screens.idle();
+            idle();
         });
 
         shortcuts.findViewById(R.id.icon_go).performClick();
-        Screens.pickInMenu(app.getString(R.string.customizeicons_title));
-        Screens.runForResult(shortcuts, CustomizeIconsActivity.class, icons -> {
+        clickMenu(app.getString(R.string.customizeicons_title));
+        idle();
+        runForResult(shortcuts, CustomizeIconsActivity.class, icons -> {
             icons.addNew(null);
-            Screens.enterText("Mine");
+            enterText("Mine");
             ListView list = icons.findViewById(R.id.content);
-            Screens.click(list, Screens.positionOf(list, "memory.png"));
+            clickItem(list, "memory.png");
             Intent chooser = shadowOf(icons).getNextStartedActivityForResult().intent;
             shadowOf(icons).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
             icons.activate(null);
@@ -99,9 +106,10 @@ public class CustomizeIconsActivityTest {
                 shadowOf(icons).getNextStartedActivityForResult().intent).setup().get();
         ListView list = packs.findViewById(R.id.content);
         assertEquals(IconPackUtil.ICON_PACKS.size(), list.getAdapter().getCount());
-        Screens.click(list, Screens.positionOf(list, "MetroDroid"));
+        clickItem(list, "MetroDroid");
         long start = System.currentTimeMillis();
-        Screens.pickInMenu(app.getString(R.string.iconpacks_download_as, "MetroDroid"));
+        clickMenu(app.getString(R.string.iconpacks_download_as, "MetroDroid"));
+        idle();
         // the host is unreachable here: the download fails at once and the error is shown
         assertTrue(System.currentTimeMillis() - start < 10000);
         String shown = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();

@@ -1,5 +1,7 @@
 package com.norbetra.android.elixir.widgets;
 
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.startFromTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,16 +16,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.norbetra.android.elixir.MainActivity;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.settings.SettingsStatusbarActivity;
 import com.norbetra.android.elixir.statusbar.StatusbarActivity;
@@ -125,25 +124,19 @@ public class StatusbarWidgetTest {
 
     /** Statusbar tile, add new, percent icon, a battery slot picked, create. */
     private StatusbarActivity createBatteryWidget() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        GridView grid = main.findViewById(R.id.content);
-        grid.performItemClick(grid.getChildAt(4), 4, 4);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(StatusbarActivity.class.getName(), started.getComponent().getClassName());
-
-        StatusbarActivity statusbar = Robolectric.buildActivity(StatusbarActivity.class, started).setup().get();
+        StatusbarActivity statusbar = startFromTile(R.string.main_statusbar, 0, StatusbarActivity.class).get();
         statusbar.addNew(null);
         WidgetEditor editor = statusbar.findViewById(R.id.editor);
         Spinner icon = editor.findViewById(R.id.icon_type);
         icon.setSelection(WidgetIcon.ICON_WHITE_PERCENT.ordinal());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         editor.findViewById(R.id.slot_1_1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(statusbar).getNextStartedActivityForResult();
         shadowOf(statusbar).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(SlotTypeActivity.EXTRA_RESULT, new SlotData(BatteryType.INSTANCE)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         statusbar.findViewById(R.id.button_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         WidgetTestSupport.runStartedServices(app);
         return statusbar;
     }
@@ -151,7 +144,7 @@ public class StatusbarWidgetTest {
     private void setBattery(int level) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** BatteryType.PERCENT keeps a reading for one second of wall time. */

@@ -1,5 +1,7 @@
 package com.norbetra.android.elixir.widgets;
 
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.positionOf;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -51,17 +53,17 @@ public class WidgetPerformanceActivityTest {
         // the widget is shown once: one refresh of the widget and of each of its slot types
         ActivityController<WidgetMenuActivity> popup = Robolectric.buildActivity(WidgetMenuActivity.class,
                 MyWidgetActions.getWidgetMenu(app, new WidgetId(WidgetType.SHORTCUT, 1)).getIntent()).setup();
-        Screens.idle();
+        idle();
         popup.pause().stop().destroy();
 
         WidgetPerformanceActivity performance = Robolectric.buildActivity(WidgetPerformanceActivity.class,
                 MyActions.getWidgetPerformance(app, WidgetType.SHORTCUT).getIntent()).setup().get();
-        Screens.idle();
+        idle();
         assertEquals(app.getString(R.string.widget_performance_widget_count) + " 1", text(performance, R.id.widget_count));
         ListView types = performance.findViewById(R.id.content);
         // battery, empty and memory slots
         assertEquals(3, types.getAdapter().getCount());
-        Screens.positionOf(types, app.getString(R.string.slottype_memory));
+        positionOf(types, app.getString(R.string.slottype_memory));
 
         performance.clear(null);
         assertEquals(app.getString(R.string.widget_performance_widget_count) + " 0", text(performance, R.id.widget_count));

@@ -1,5 +1,10 @@
 package com.norbetra.android.elixir.widgets.action;
 
+import static com.norbetra.android.elixir.UserSteps.clickItem;
+import static com.norbetra.android.elixir.UserSteps.enterText;
+import static com.norbetra.android.elixir.UserSteps.idle;
+import static com.norbetra.android.elixir.UserSteps.positionOf;
+import static com.norbetra.android.elixir.UserSteps.runForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +22,6 @@ import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.action.MyActions;
 import com.norbetra.android.elixir.profiles.Profiles;
 import com.norbetra.android.elixir.profiles.ProfilesActivity;
-import com.norbetra.android.elixir.widgets.Screens;
 import com.norbetra.android.elixir.widgets.params.RingtoneActivity;
 
 import java.util.List;
@@ -44,18 +48,18 @@ public class PickActionActivityTest {
     public void profileActionIsPickedFromTogglesApplicationsAndOtherActions() {
         Robolectric.setupContentProvider(Ringtones.class, "media");
         ProfilesActivity profiles = Robolectric.buildActivity(ProfilesActivity.class, MyActions.getProfiles(app, null).getIntent()).setup().get();
-        Screens.idle();
+        idle();
         profiles.addNew(null);
-        Screens.enterText("Night");
+        enterText("Night");
         profiles.newAction(null);
-        Screens.runForResult(profiles, PickActionActivity.class, pick -> {
+        runForResult(profiles, PickActionActivity.class, pick -> {
             ListView list = pick.findViewById(R.id.content);
-            Screens.positionOf(list, app.getString(R.string.action_start_application));
-            Screens.positionOf(list, app.getString(R.string.action_stop_application));
-            Screens.click(list, Screens.positionOf(list, app.getString(R.string.toggle_ringtone)));
+            positionOf(list, app.getString(R.string.action_start_application));
+            positionOf(list, app.getString(R.string.action_stop_application));
+            clickItem(list, app.getString(R.string.toggle_ringtone));
             // the ringtone toggle asks for its ringtone
-            Screens.runForResult(pick, RingtoneActivity.class, ringtones -> {
-                Screens.click(ringtones.findViewById(R.id.content), 1);
+            runForResult(pick, RingtoneActivity.class, ringtones -> {
+                clickItem(ringtones.findViewById(R.id.content), 1);
                 ringtones.onOk(null);
             });
         });

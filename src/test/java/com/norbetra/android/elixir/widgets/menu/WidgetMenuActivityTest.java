@@ -1,5 +1,7 @@
 package com.norbetra.android.elixir.widgets.menu;
 
+import static com.norbetra.android.elixir.UserSteps.clickItem;
+import static com.norbetra.android.elixir.UserSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,6 @@ import com.norbetra.android.elixir.ShortcutActivity;
 import com.norbetra.android.elixir.action.MyActions;
 import com.norbetra.android.elixir.sensors.SensorsActivity;
 import com.norbetra.android.elixir.widgets.IconClickedService;
-import com.norbetra.android.elixir.widgets.Screens;
 import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
 import com.norbetra.android.elixir.widgets.data.SlotData;
 import com.norbetra.android.elixir.widgets.data.WidgetSettings;
@@ -62,19 +63,19 @@ public class WidgetMenuActivityTest {
         // the launcher's "add shortcut" screen gives the shortcut's intent
         ShortcutActivity create = Robolectric.buildActivity(ShortcutActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         ListView list = create.findViewById(R.id.content);
-        Screens.click(list, Screens.positionOf(list, "2x1 Pocket [ID=1]"));
+        clickItem(list, "2x1 Pocket [ID=1]");
         Intent shortcut = shadowOf(create).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 
         // a tap outside the widget closes the popup
         ActivityController<WidgetMenuActivity> first = Robolectric.buildActivity(WidgetMenuActivity.class, shortcut).setup();
-        Screens.idle();
+        idle();
         first.get().findViewById(R.id.widget_menu).performClick();
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
 
         ActivityController<WidgetMenuActivity> popup = Robolectric.buildActivity(WidgetMenuActivity.class, shortcut).setup();
         WidgetMenuActivity menu = popup.get();
-        Screens.idle();
+        idle();
         assertEquals("42%", ((TextView) menu.findViewById(R.id.slot_1_1_text_bottom)).getText().toString());
         assertEquals("Go", ((TextView) menu.findViewById(R.id.slot_3_1_text_bottom)).getText().toString());
 
@@ -83,7 +84,7 @@ public class WidgetMenuActivityTest {
         Intent clicked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(IconClickedService.class.getName(), clicked.getComponent().getClassName());
         Robolectric.buildIntentService(IconClickedService.class, clicked).create().handleIntent();
-        Screens.idle();
+        idle();
         assertEquals(SensorsActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // the tap closes the popup
         assertTrue(menu.isFinishing());
