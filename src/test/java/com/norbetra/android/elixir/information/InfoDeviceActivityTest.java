@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +49,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-// the host stand-ins of the information screens and the report: one set, so both classes share a sandbox
-@Config(shadows = { ShadowLegacyGpsStatus.class, ShadowDrmManagerClient.class })
 public class InfoDeviceActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

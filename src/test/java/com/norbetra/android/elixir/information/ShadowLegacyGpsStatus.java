@@ -10,8 +10,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric turns on every platform compatibility change whatever the app's target, so LocationManager.getGpsStatus
- * throws as it does only for apps targeting SDK 31 or higher. The app targets 25: on a device it gets the GPS status,
+ * throws as it does only for apps targeting SDK 31 or higher. The app targets 23: on a device it gets the GPS status,
  * which is empty while no GNSS status has come in. This shadow answers that way and leaves the rest to Robolectric's.
+ * Registered for every run in robolectric.properties.
  */
 @Implements(LocationManager.class)
 public class ShadowLegacyGpsStatus extends ShadowLocationManager {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManagerNative;
 import android.app.Application;
-import android.app.IActivityManager;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -15,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
+import com.norbetra.android.elixir.ShadowActivityManagerNative;
 import com.norbetra.android.elixir.action.MyActions;
 
-import java.lang.reflect.Proxy;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -25,39 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocaleActivityTest.ShadowActivityManagerNative.class)
 public class LocaleActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The configuration the activity manager was asked to apply. */
-    private static Configuration updated;
-
-    /**
-     * The system's activity manager where the host lets the app change the configuration (a system app): it hands out
-     * the current configuration and takes the new one. Robolectric's answers null.
-     */
-    @Implements(value = ActivityManagerNative.class, isInAndroidSdk = false)
-    public static class ShadowActivityManagerNative {
-        @Implementation
-        protected static IActivityManager getDefault() {
-            return (IActivityManager) Proxy.newProxyInstance(IActivityManager.class.getClassLoader(), new Class<?>[] { IActivityManager.class },
-                    (proxy, method, args) -> {
-                        if (method.getName().equals("getConfiguration"))
-                            return new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-                        if (method.getName().equals("updateConfiguration"))
-                            updated = (Configuration) args[0];
-                        return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                    });
-        }
-    }
 
     private ListView open() {
         LocaleActivity activity = Robolectric.buildActivity(LocaleActivity.class, MyActions.getLocales(app).getIntent()).setup().get();
@@ -89,8 +60,8 @@ public class LocaleActivityTest {
         assertEquals(0, indexOf(adapter, Locale.GERMANY));
         adapter.getView(0, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Locale.GERMANY, updated.locale);
-        assertTrue((Boolean) ReflectionHelpers.getField(updated, "userSetLocale"));
+        assertEquals(Locale.GERMANY, ShadowActivityManagerNative.updated.locale);
+        assertTrue((Boolean) ReflectionHelpers.getField(ShadowActivityManagerNative.updated, "userSetLocale"));
         assertTrue(((LocaleActivity) list.getContext()).isFinishing());
     }
 }

@@ -22,15 +22,12 @@ import android.provider.Settings;
 import android.widget.CheckBox;
 
 import com.norbetra.android.elixir.R;
-import com.norbetra.android.elixir.information.ShadowDrmManagerClient;
-import com.norbetra.android.elixir.information.ShadowLegacyGpsStatus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,8 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-// the host stand-ins of the information screens and the report: one set, so both classes share a sandbox
-@Config(shadows = { ShadowLegacyGpsStatus.class, ShadowDrmManagerClient.class })
 public class ReportActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

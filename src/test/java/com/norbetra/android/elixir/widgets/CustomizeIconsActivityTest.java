@@ -9,6 +9,7 @@ import static com.norbetra.android.elixir.UserSteps.runForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class CustomizeIconsActivityTest {
     public void packDownloadReachesTheUnreachableHostAndShowsTheError() {
         CustomizeIconsActivity icons = Robolectric.buildActivity(CustomizeIconsActivity.class,
                 MyActions.getCustomizeIcons(app, WidgetType.STATUSBAR).getIntent()).setup().get();
+        assertNull("no packs yet: no main icon", icons.findViewById(R.id.icon_main));
         icons.download(null);
         IconPacksActivity packs = Robolectric.buildActivity(IconPacksActivity.class,
                 shadowOf(icons).getNextStartedActivityForResult().intent).setup().get();

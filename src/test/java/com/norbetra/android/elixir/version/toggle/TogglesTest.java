@@ -1,11 +1,15 @@
 package com.norbetra.android.elixir.version.toggle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -16,9 +20,11 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncAdapterType;
+import android.content.res.TypedArray;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Window;
 
 import com.norbetra.android.elixir.Provider;
 import com.norbetra.android.elixir.R;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,6 +158,21 @@ public class TogglesTest {
             else
                 assertEquals(id, app.getString(Integer.parseInt(outcome.substring(8))), message(shadowOf(app).getNextStartedActivity()));
         }
+    }
+
+    /** A message raised where there is no screen (a widget's service) opens a screen that shows only its dialog. */
+    @Test
+    public void aMessageFromOutsideAScreenShowsOnlyItsDialog() {
+        new ToggleAction(Toggles.getToggle(app, "APN", new ParameterValues())).execute(app, null);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.norbetra.android.ui.activity.MessageActivity.class.getName(), shown.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.norbetra.android.ui.activity.MessageActivity.class, shown).setup().get();
+        assertTrue(screen.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+        TypedArray window = screen.obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating });
+        assertTrue(window.getBoolean(0, false));
+        assertFalse(window.getBoolean(1, true));
+        assertEquals(app.getString(R.string.msg_android_4_4_problem),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     /**
