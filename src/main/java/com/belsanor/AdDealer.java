@@ -40,7 +40,7 @@ public final class AdDealer {
 
 	private int nextSubscriberId = 0;
 
-	private static boolean isCurrentlyDownloading = false;
+	private static volatile boolean isCurrentlyDownloading = false;
 
 	private AdDealer() {
 	}
@@ -170,7 +170,7 @@ public final class AdDealer {
 	 * Replaces the cached ad and resets any pending follow-up and timer. A null ad leaves no
 	 * follow-up.
 	 */
-	private final void setAdItem(final AdItem adItem) {
+	private final synchronized void setAdItem(final AdItem adItem) {
 		synchronized (adItemLock) {
 			this.adItem = adItem;
 		}
@@ -204,13 +204,17 @@ public final class AdDealer {
 				// Fires once after getTtl() seconds, for example a TTL of 30 waits 30,000 ms.
 				// Multiplying as long avoids int overflow.
 				followUpTimer = new Timer("AdItemTtlFollowUp");
+				final FollowUpFunction scheduledFollowUp = followUp;
 				followUpTimer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						if (followUp != null)
-							followUp.fun();
-						followUp = null;
+						synchronized (AdDealer.this) {
+							if (followUp != null && followUp == scheduledFollowUp) {
+								followUp.fun();
+								followUp = null;
+							}
+						}
 					}
 
 				}, 1000L * (long) adItem.getTtl());
