@@ -102,6 +102,10 @@ public final class AswAdLayout extends FrameLayout {
 			final int adNetworkId;
 			// A null context means the failing network is the one the iterator handed out last.
 			if(networkContext == null) {
+				if(networkIterator == null) {
+					nextAdNetwork();
+					return;
+				}
 				adNetworkId = networkIterator.currentNetworkId();
 			} else {
 				adNetworkId = networkContext.getNetworkId();
@@ -147,6 +151,9 @@ public final class AswAdLayout extends FrameLayout {
 			if(networkContext != null) {
 				adNetworkId = networkContext.getNetworkId();
 			} else {
+				if(networkIterator == null) {
+					return;
+				}
 				adNetworkId = networkIterator.currentNetworkId();
 			}
 
@@ -182,6 +189,9 @@ public final class AswAdLayout extends FrameLayout {
 			if(networkContext != null) {
 				adNetworkId = networkContext.getNetworkId();
 			} else {
+				if(networkIterator == null) {
+					return;
+				}
 				adNetworkId = networkIterator.currentNetworkId();
 			}
 			
@@ -349,6 +359,7 @@ public final class AswAdLayout extends FrameLayout {
 		currentNetwork = null; // we are not using a network
 
 		// 30 * 1000L = 30 000 ms.
+		cachedModeHandler.removeMessages(0);
 		cachedModeHandler.sendEmptyMessageDelayed(0, 30 * 1000L); // Do this again in 30 seconds
 	}
 
