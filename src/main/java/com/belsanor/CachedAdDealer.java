@@ -23,7 +23,7 @@ public final class CachedAdDealer {
 
 	private static final Object cacheLock = new Object();
 
-	private static boolean isCurrentlyDownloading = false;
+	private static volatile boolean isCurrentlyDownloading = false;
 
 	public static final AdItem getAd(Context context) {
 
