@@ -52,7 +52,7 @@ final class NetworkAdapterProvider {
 	
 	private static  NetworkAdapterProvider instance= null;
 	
-	private boolean isCurrentlyDownloading = false;
+	private volatile boolean isCurrentlyDownloading = false;
 	
 	private ArrayList<AdNetworkContext> adNetworkContexts = null;
 	private final Object adNetworkContextsLock = new Object();
@@ -344,7 +344,7 @@ final class NetworkAdapterProvider {
 	}
 	
 	/**
-	 * Set the current list of ad-network contexts; its timestamp is set to the current time.
+	 * Set the current list of ad-network contexts; its timestamp is set to the given utc.
 	 * 
 	 * @param adNetworkContexts
 	 */
@@ -356,7 +356,7 @@ final class NetworkAdapterProvider {
 			this.adNetworkContexts = adNetworkContexts;	
 		}
 		
-		this.adNetworkContextsUtc = System.currentTimeMillis();
+		this.adNetworkContextsUtc = utc;
 	}
 	
 	private final ArrayList<AdNetworkContext> getAdNetworkContexts() {
@@ -506,7 +506,8 @@ final class NetworkAdapterProvider {
 							 */
 							
 
-							rescheduleTimer = new Timer(Thread.currentThread().getName()+" [re-scheduled]");
+							final Timer timer = new Timer(Thread.currentThread().getName()+" [re-scheduled]");
+							rescheduleTimer = timer;
 							// The retry passes the same forceUpdate flag. Without the flag, it
 							// downloads only if the list is still outdated.
 							rescheduleTimer.schedule(new TimerTask(){
@@ -514,6 +515,7 @@ final class NetworkAdapterProvider {
 								@Override
 								public void run() {
 						
+									timer.cancel();
 									download(forceUpdate);
 									
 								}
