@@ -78,7 +78,7 @@ public final class AdItemAnimatedGif extends AdItem {
 		
 		// Color 0 is fully transparent, so the container's background shows around the image.
 		webview.setBackgroundColor(0);
-		webview.loadData(summary, "text/html", "UTF-8");
+		webview.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 
 	return webview;
 		
