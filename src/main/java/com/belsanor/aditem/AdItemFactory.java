@@ -270,6 +270,12 @@ public final class AdItemFactory
                 headerData = new String(buffer, 0, len);
                 break;
             }
+            if(len == buffer.length)
+            {
+                final byte[] larger = new byte[buffer.length * 2];
+                System.arraycopy(buffer, 0, larger, 0, len);
+                buffer = larger;
+            }
             buffer[len++] = (byte)currentByte;
         }
         // The stream ended before a newline, so there is no header.
