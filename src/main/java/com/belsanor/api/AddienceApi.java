@@ -71,18 +71,26 @@ public final class AddienceApi
         {
             // Every failure other than an invalid key schedules the whole call again. Attempts
             // continue until one succeeds or an exception escapes.
+            final Timer timer = new Timer("sendOptInOutAction");
             TimerTask task = new TimerTask()
             {
                 @Override
                 public final void run()
                 {
-                    AddienceApi.sendOptInOutAction(context, demand);
+                    try
+                    {
+                        AddienceApi.sendOptInOutAction(context, demand);
+                    }
+                    finally
+                    {
+                        timer.cancel();
+                    }
                 }
             };
 
             // The retry runs 2500 ms later on a newly created Timer, so each retry starts its own
             // thread.
-            new Timer("sendOptInOutAction").schedule(task, 1000L * 2 + 500L);
+            timer.schedule(task, 1000L * 2 + 500L);
         }
     }
 
