@@ -92,7 +92,7 @@ public class InMobiAdapter extends NetworkAdapter implements IMAdListener {
 
 		public int getAttributeListValue(final String namespace, final String attribute,
 				final String[] options, final int defaultValue) {
-			return attrs != null ? attrs.getAttributeIntValue(namespace, attribute, defaultValue) : defaultValue;
+			return attrs != null ? attrs.getAttributeListValue(namespace, attribute, options, defaultValue) : defaultValue;
 		}
 
 		public String getAttributeName(final int index) {
