@@ -260,6 +260,7 @@ public class ApplicationActivity extends ActivityExt implements AsyncTaskExt.Asy
 						if (Utils.hasApi(11))
 							enableButton.setAlpha(enabled ? 1f : 0.3f);
 						final ComponentName cn = componentName;
+						final boolean exported = data instanceof ActivityData ? ((ActivityData) data).getInfo().exported : ((ServiceData) data).getInfo().exported;
 						enableButton.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -285,7 +286,7 @@ public class ApplicationActivity extends ActivityExt implements AsyncTaskExt.Asy
 
 									@Override
 									protected void process(Boolean enabled) {
-										nameTV.setTextColor(enabled ? Constants.TEXTCOLOR_RED : Constants.TEXTCOLOR_GRAY);
+										nameTV.setTextColor(enabled ? (exported ? Constants.TEXTCOLOR_GREEN : Constants.TEXTCOLOR_RED) : Constants.TEXTCOLOR_GRAY);
 										enableButton.setText(enabled ? R.string.button_disable : R.string.button_enable);
 										if (Utils.hasApi(11))
 											enableButton.setAlpha(enabled ? 1f : 0.3f);
@@ -379,8 +380,9 @@ public class ApplicationActivity extends ActivityExt implements AsyncTaskExt.Asy
 			}
 
 			// Collect the intent actions declared for each activity and receiver in the manifest
+			XmlResourceParser p = null;
 			try {
-				XmlResourceParser p = context.createPackageContext(packageName, 0).getAssets().openXmlResourceParser("AndroidManifest.xml");
+				p = context.createPackageContext(packageName, 0).getAssets().openXmlResourceParser("AndroidManifest.xml");
 				String componentName = null;
 				// Manual pull-parsing of the binary manifest, reading only tag names and
 				// android:name attributes.
@@ -427,6 +429,9 @@ public class ApplicationActivity extends ActivityExt implements AsyncTaskExt.Asy
 				}
 			} catch (Throwable e) {
 				Utils.log(e);
+			} finally {
+				if (p != null)
+					p.close();
 			}
 
 			return result;
@@ -466,6 +471,8 @@ public class ApplicationActivity extends ActivityExt implements AsyncTaskExt.Asy
 		protected LoadAllApplicationDataTask task;
 
 		public State(ApplicationActivity activity, State lastState, String packageName) {
+			if (lastState != null)
+				lastState.detach();
 			task = new LoadAllApplicationDataTask(activity, activity, packageName);
 		}
 
