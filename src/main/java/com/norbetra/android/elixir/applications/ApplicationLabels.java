@@ -192,8 +192,11 @@ public class ApplicationLabels {
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
 				Properties props = new Properties();
-				props.load(fis);
-				fis.close();
+				try {
+					props.load(fis);
+				} finally {
+					fis.close();
+				}
 
 				// Keys are "<id>.name" and "<id>.packages"
 				for (Object keyObject : props.keySet()) {
