@@ -379,8 +379,8 @@ public class ApplicationsActivity extends ListActivityExt implements AsyncTaskEx
 			if (sorting == State.SORT_BY_LAST_UPDATE) {
 				PackageData p1 = getPackageData(v1);
 				PackageData p2 = getPackageData(v2);
-				Long u1 = p1.getLastUpdateTime();
-				Long u2 = p2.getLastUpdateTime();
+				Long u1 = p1 == null ? null : p1.getLastUpdateTime();
+				Long u2 = p2 == null ? null : p2.getLastUpdateTime();
 				// Apps without an update time sort after all dated ones. When both lack one, the
 				// fallback order decides.
 				if (u1 == null && u2 == null)
@@ -394,22 +394,22 @@ public class ApplicationsActivity extends ListActivityExt implements AsyncTaskEx
 			} else if (sorting == State.SORT_BY_CACHE_SIZE) {
 				PackageStatsData p1 = getPackageStatsData(v1);
 				PackageStatsData p2 = getPackageStatsData(v2);
-				c = Utils.compare(p2.getCacheSize(), p1.getCacheSize());
+				c = Utils.compare(p2 == null ? -1 : p2.getCacheSize(), p1 == null ? -1 : p1.getCacheSize());
 			} else if (sorting == State.SORT_BY_CODE_SIZE) {
 				PackageStatsData p1 = getPackageStatsData(v1);
 				PackageStatsData p2 = getPackageStatsData(v2);
-				c = Utils.compare(p2.getCodeSize(), p1.getCodeSize());
+				c = Utils.compare(p2 == null ? -1 : p2.getCodeSize(), p1 == null ? -1 : p1.getCodeSize());
 			} else if (sorting == State.SORT_BY_DATA_SIZE) {
 				PackageStatsData p1 = getPackageStatsData(v1);
 				PackageStatsData p2 = getPackageStatsData(v2);
-				c = Utils.compare(p2.getDataSize(), p1.getDataSize());
+				c = Utils.compare(p2 == null ? -1 : p2.getDataSize(), p1 == null ? -1 : p1.getDataSize());
 			} else if (sorting == State.SORT_BY_TOTAL_SIZE) {
 				PackageStatsData p1 = getPackageStatsData(v1);
 				PackageStatsData p2 = getPackageStatsData(v2);
 				// The total is cache plus code plus data. For example, 2 MB cache, 10 MB code and
 				// 3 MB data count as 15 MB.
-				long s1 = p1.getCacheSize() + p1.getCodeSize() + p1.getDataSize();
-				long s2 = p2.getCacheSize() + p2.getCodeSize() + p2.getDataSize();
+				long s1 = p1 == null ? -1 : p1.getCacheSize() + p1.getCodeSize() + p1.getDataSize();
+				long s2 = p2 == null ? -1 : p2.getCacheSize() + p2.getCodeSize() + p2.getDataSize();
 				c = Utils.compare(s2, s1);
 			} else if (sorting == State.SORT_BY_TRAFFIC) {
 				c = Utils.compare(v2.getTraffic(false), v1.getTraffic(false));
@@ -803,7 +803,8 @@ public class ApplicationsActivity extends ListActivityExt implements AsyncTaskEx
 			// Turning selection mode on or off always clears the checked packages.
 			state.selections.clear();
 			ApplicationAdapter adapter = (ApplicationAdapter) content.getAdapter();
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -847,7 +848,9 @@ public class ApplicationsActivity extends ListActivityExt implements AsyncTaskEx
 
 		@Override
 		public void onTaskPostExecute(AsyncTaskExt<Void, Void> task, Void result, Throwable error) {
-			if (adapter != null)
+			if (error != null)
+				Utils.handleError(ApplicationsActivity.this, error, true, true);
+			else if (adapter != null)
 				adapter.notifyDataSetChanged();
 		}
 
@@ -855,7 +858,8 @@ public class ApplicationsActivity extends ListActivityExt implements AsyncTaskEx
 		protected Void executeInBackground() throws Exception {
 			// The new order is saved for later launches. The list is redrawn in onTaskPostExecute.
 			state.sorting = value;
-			adapter.sort(new ApplicationComparator(context, this.value), false);
+			if (adapter != null)
+				adapter.sort(new ApplicationComparator(context, this.value), false);
 			PreferencesUtil.putInt(context, "_prefApplicationsSorting", this.value);
 			return null;
 		}

@@ -220,13 +220,17 @@ public class ApplicationsActivityTest {
         idleUntil(() -> names(activity).equals(Arrays.asList("Card", "Zulu", "Beta", "Alpha", self)));
         listMenu(activity, R.string.applications_sort_by_total_size);
         idleUntil(() -> names(activity).equals(Arrays.asList("Card", "Alpha", "Beta", "Zulu", self)));
-        assertEquals(ApplicationsActivity.State.SORT_BY_TOTAL_SIZE,
-                PreferencesUtil.getInt(app, "_prefApplicationsSorting", 0));
+        idleUntil(() -> PreferencesUtil.getInt(app, "_prefApplicationsSorting", 0) == ApplicationsActivity.State.SORT_BY_TOTAL_SIZE);
 
         // the next start sorts as last chosen
         assertEquals(Arrays.asList("Card", "Alpha", "Beta", "Zulu", self), names(startFromTile()));
         listMenu(activity, R.string.applications_sort_by_name);
         idleUntil(() -> names(activity).equals(Arrays.asList("Alpha", "Beta", "Card", self, "Zulu")));
+
+        // an app uninstalled after the list loaded has no package data: it sorts after all the others
+        shadowOf(app.getPackageManager()).deletePackage("org.example.beta");
+        listMenu(activity, R.string.applications_sort_by_last_update);
+        idleUntil(() -> names(activity).equals(Arrays.asList("Card", "Alpha", "Zulu", self, "Beta")));
     }
 
     /** Batch mode: tick apps, then label them all or uninstall them one ACTION_DELETE each. */
