@@ -253,6 +253,7 @@ public class BackupActivity
                 File zipFile = new File(backupFolder, new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date())
                         + ".zip");
                 ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+                try {
 
                 if (keepFolder.exists()) {
                     // Directories always pass so the walk descends into them. Files whose names
@@ -305,6 +306,14 @@ public class BackupActivity
                 }
 
                 zos.close();
+                } catch (Exception e) {
+                    try {
+                        zos.close();
+                    } catch (IOException ignored) {
+                    }
+                    zipFile.delete();
+                    throw e;
+                }
 
                 return true;
             }
