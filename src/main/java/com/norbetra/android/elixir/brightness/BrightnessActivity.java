@@ -189,7 +189,7 @@ public class BrightnessActivity extends ActivityExt implements View.OnClickListe
 										});
 
 								// restore the previous brightness if the user does not confirm in time
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								// After 5000 ms on the Timer's thread, a dialog still showing
 								// means no answer was given, so the saved level is restored.
 								timer.schedule(new TimerTask() {
@@ -201,6 +201,8 @@ public class BrightnessActivity extends ActivityExt implements View.OnClickListe
 												confirmDialog.dismiss();
 											}
 										} catch (Exception e) {
+										} finally {
+											timer.cancel();
 										}
 									}
 								}, 5000);
