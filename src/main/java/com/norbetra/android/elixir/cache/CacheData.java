@@ -59,7 +59,7 @@ public abstract class CacheData<T> {
     /**
      * Marks the value fresh as of now without calling readValue.
      */
-    public void setValue(T value) {
+    public synchronized void setValue(T value) {
 	this.value = value;
 	this.lastRefreshTime = System.currentTimeMillis();
     }
