@@ -216,11 +216,10 @@ public class LogDmesgActivity extends ListActivityExt implements
 	public static class DmesgData
 	{
 		/**
-		 * This matches "<6>[12.345678] text". The level is a single digit, and the time must start
-		 * with a digit right after '['. A line with spaces inside the brackets does not match here
-		 * and falls to the second pattern, which keeps the bracketed time in the text.
+		 * This matches "<6>[12.345678] text". The level is a single digit, and the time may be
+		 * padded with spaces right after '['.
 		 */
-		private static final Pattern	DMESG_PATTERN			= Pattern.compile("<(\\d)>\\[(\\d+\\.\\d+)\\] (.*)");
+		private static final Pattern	DMESG_PATTERN			= Pattern.compile("<(\\d)>\\[\\s*(\\d+\\.\\d+)\\] (.*)");
 
 		private static final Pattern	DMESG_PATTERN_NOTIME	= Pattern.compile("<(\\d)>(.*)");
 
@@ -350,7 +349,15 @@ public class LogDmesgActivity extends ListActivityExt implements
 				// and uptime = 250,000 ms give bootTime = 750,000 ms. A stamp of 12.345 s then
 				// becomes 762,345 ms.
 				long bootTime = time - upTime;
-				List<String> allLines = IOUtils.readStreamToLines(is);
+				List<String> allLines;
+				try
+				{
+					allLines = IOUtils.readStreamToLines(is);
+				}
+				finally
+				{
+					process.destroy();
+				}
 				for (String line : allLines)
 					all.add(0, new DmesgData(bootTime, line));
 				return all;
@@ -551,8 +558,14 @@ public class LogDmesgActivity extends ListActivityExt implements
 					File file = new File(IOUtils.getExternalDirectory(PackageUtil.PACKAGE_ELIXIR, null, "dmesg", true),
 					    System.currentTimeMillis() + ".log");
 					FileWriter fw = new FileWriter(file);
-					fw.write(s);
-					fw.close();
+					try
+					{
+						fw.write(s);
+					}
+					finally
+					{
+						fw.close();
+					}
 					UIUtils.notifyDialog(LogDmesgActivity.this,
 					    R.string.information,
 					    getString(R.string.do_data_saved, file.getAbsolutePath()),

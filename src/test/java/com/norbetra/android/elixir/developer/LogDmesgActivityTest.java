@@ -111,9 +111,9 @@ public class LogDmesgActivityTest {
         assertEquals(activity.getString(R.string.log_level_error), text(row, R.id.level));
         assertEquals("disk error", text(row, R.id.text));
         row = adapter.getView(1, null, list);
-        assertEquals(View.GONE, row.findViewById(R.id.time).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.time).getVisibility());
         assertEquals(activity.getString(R.string.log_level_informational), text(row, R.id.level));
-        assertEquals("[    0.000000] booting", text(row, R.id.text));
+        assertEquals("booting", text(row, R.id.text));
         row = adapter.getView(2, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.level).getVisibility());
         assertEquals("continued line", text(row, R.id.text));
