@@ -546,6 +546,11 @@ public class LogDmesgActivity extends ListActivityExt implements
 
 		public void onTaskPostExecute(AsyncTaskExt<Void, String> task, String s, Throwable exception)
 		{
+			if (exception != null)
+			{
+				Utils.handleError(LogDmesgActivity.this, exception, true, true);
+				return;
+			}
 			try
 			{
 				if (!IOUtils.canSaveExternalFile())
@@ -588,6 +593,11 @@ public class LogDmesgActivity extends ListActivityExt implements
 
 		public void onTaskPostExecute(AsyncTaskExt<Void, String> task, String s, Throwable exception)
 		{
+			if (exception != null)
+			{
+				Utils.handleError(LogDmesgActivity.this, exception, true, true);
+				return;
+			}
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_TEXT, s);

@@ -447,8 +447,10 @@ public class LogLogcatActivity extends ListActivityExt implements AsyncTaskExt.A
 		}
 
 		public void onTaskPostExecute(AsyncTaskExt<Void, String> task, String result, Throwable error) {
-			// A null result is ignored, and the error argument is not used here.
-			if (result != null) {
+			// A null result is ignored. An error is reported to the user.
+			if (error != null) {
+				Utils.handleError(LogLogcatActivity.this, error, true, true);
+			} else if (result != null) {
 				try {
 					// Without writable external storage, nothing is saved and only a toast is
 					// shown.
@@ -477,8 +479,11 @@ public class LogLogcatActivity extends ListActivityExt implements AsyncTaskExt.A
 				// creates a new file.
 				file = new File(directory, System.currentTimeMillis() + ".log");
 				FileWriter fw = new FileWriter(file);
-				fw.write(result);
-				fw.close();
+				try {
+					fw.write(result);
+				} finally {
+					fw.close();
+				}
 			} else {
 				UIUtils.notifyToast(LogLogcatActivity.this, getString(R.string.msg_cant_create_directory, directory.getAbsolutePath()), true);
 			}
@@ -505,7 +510,9 @@ public class LogLogcatActivity extends ListActivityExt implements AsyncTaskExt.A
 		}
 
 		public void onTaskPostExecute(AsyncTaskExt<Void, String> task, String result, Throwable error) {
-			if (result != null) {
+			if (error != null) {
+				Utils.handleError(LogLogcatActivity.this, error, true, true);
+			} else if (result != null) {
 				try {
 					if (!IOUtils.canSaveExternalFile()) {
 						UIUtils.notifyToast(LogLogcatActivity.this, R.string.msg_no_external_storage, true);
