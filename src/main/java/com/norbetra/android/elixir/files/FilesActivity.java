@@ -155,6 +155,7 @@ public class FilesActivity extends ListActivityExt implements
 	 * the current one.
 	 */
 	protected void setCurrentNode(Item direcotry) {
+		if (state != null) state.detach();
 		state = new State(this, state, direcotry);
 		state.task.execute();
 	}
@@ -189,14 +190,24 @@ public class FilesActivity extends ListActivityExt implements
 		public void onTaskPostExecute(AsyncTaskExt<Void, Void> asyncTaskExt, Void t, Throwable ex) {
 			// The adapter was captured at construction and may be null if no listing had loaded
 			// yet.
-			if (adapter != null) adapter.notifyDataSetChanged();
+			if (ex != null) Utils.handleError(FilesActivity.this, ex, true, true);
+			else if (adapter != null) {
+				adapter.sort(new ItemComparator(context, value) {
+
+					@Override
+					public int compare(Item item1, Item item2) {
+						if (item1 instanceof ParentItem) return item2 instanceof ParentItem ? 0 : -1;
+						if (item2 instanceof ParentItem) return 1;
+						return super.compare(item1, item2);
+					}
+				}, false);
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override
 		protected Void executeInBackground() throws Exception {
 			state.sorting = value;
-
-			adapter.sort(new ItemComparator(context, value), false);
 
 			// Saved under the same key State reads when it has no predecessor.
 			PreferencesUtil.putInt(context, "_prefFilesSorting", value);
@@ -577,6 +588,7 @@ public class FilesActivity extends ListActivityExt implements
 		if (ex != null) Utils.handleError(FilesActivity.this, ex, true, true);
 		else if (currents != null) {
 			// Shows the resolved node, which can differ from the one requested.
+			state.currentNode = currents.node;
 			path.setText(currents.node.getPath());
 
 			findViewById(R.id.path_container).setOnClickListener(new View.OnClickListener() {

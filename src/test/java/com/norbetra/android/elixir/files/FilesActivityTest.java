@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,6 +118,19 @@ public class FilesActivityTest {
         clickRow(activity, "alpha");
         settle();
         assertEquals(Arrays.asList("..", "notes.txt", "a.txt"), names(activity));
+    }
+
+    @Test
+    public void startedOnAFileShowsItsFolderAndBackGoesToTheFoldersParent() throws Exception {
+        FilesActivity activity = Robolectric.buildActivity(FilesActivity.class, new Intent(app, FilesActivity.class)
+                .putExtra(FilesActivity.EXTRA_FILE_PATH, new File(root, "alpha/notes.txt").getPath())).setup().get();
+        settle();
+        assertEquals(new File(root, "alpha").getAbsolutePath(), ((TextView) activity.findViewById(R.id.path)).getText().toString());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(root.getAbsolutePath(), ((TextView) activity.findViewById(R.id.path)).getText().toString());
+        assertEquals(Arrays.asList("..", "alpha", "Beta", "big.bin", "Readme.txt"), names(activity));
     }
 
     private static void write(File file, String text) throws Exception {
