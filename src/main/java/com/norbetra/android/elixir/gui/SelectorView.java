@@ -90,8 +90,7 @@ public class SelectorView<T> extends LinearLayout implements GestureOverlayView.
         // is hidden unless alwaysVisible is set.
         final boolean hasMoreElements = (items.size() > 1);
 
-        if ((!hasMoreElements) && (!alwaysVisible))
-            setVisibility(View.GONE);
+        setVisibility(((!hasMoreElements) && (!alwaysVisible)) ? View.GONE : View.VISIBLE);
         if ((selectedIndex >= 0) && (selectedIndex < items.size())) {
             T item = items.get(selectedIndex);
             TextView tv = (TextView) findViewById(R.id.text);
