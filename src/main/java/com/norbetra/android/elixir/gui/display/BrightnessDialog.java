@@ -101,7 +101,7 @@ public class BrightnessDialog extends Dialog implements View.OnClickListener, Co
                     });
                     
                     // Restore the previous brightness if the user does not confirm within 5 seconds
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         
                         @Override
@@ -113,7 +113,10 @@ public class BrightnessDialog extends Dialog implements View.OnClickListener, Co
                                     valueSlider.setProgress(currentProgress);
                                     confirmDialog.dismiss();
                                 }
-                            } catch (Exception e) { }
+                            } catch (Exception e) {
+                            } finally {
+                                timer.cancel();
+                            }
                         }
                     };
                     timer.schedule(task, 5000);
