@@ -81,6 +81,9 @@ public class CompassView extends View {
                 canvas.drawCircle(x, y, radius, circlePaint);
 
                 float[] coordinate = sensorData.getCoordinate(last);
+                if (coordinate == null) {
+                    return;
+                }
                 // Coordinates are scaled by the radius, so a value of 1 reaches the rim. They are
                 // rounded to whole pixels.
                 float dx = Math.round(coordinate[0] * radius);
