@@ -224,7 +224,7 @@ public class InfoDeviceActivity extends ActivityExt implements AsyncTaskExtListe
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && infos != null) {
             // The request code is the section's index in infos, passed by LongClickListener. It
             // maps the picked action back to its section.
             DeviceInfo info = infos.get(requestCode);
@@ -252,8 +252,10 @@ public class InfoDeviceActivity extends ActivityExt implements AsyncTaskExtListe
             content.removeAllViews();
             int i = 0;
             for (DeviceInfo info : result) {
-                // Each section is resumed before its view is created and filled.
-                info.resume();
+                // While the screen is resumed (timer running), each section is resumed before its
+                // view is created and filled. Otherwise onResume resumes it later.
+                if (timerUpdate != null)
+                    info.resume();
                 View view = info.getView();
                 info.refreshView();
                 // Rows alternate by index: even rows dark-dark, odd rows dark-light.

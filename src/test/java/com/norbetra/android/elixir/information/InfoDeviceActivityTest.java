@@ -35,13 +35,18 @@ import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.widgets.action.MyWidgetActions;
 import com.norbetra.android.elixir.widgets.action.PickActionActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,6 +151,26 @@ public class InfoDeviceActivityTest {
         idle();
         assertEquals(activity.getString(R.string.mobile_device_software_version_help),
                 dialogRow(activity.getString(R.string.mobile_device_software_version)).getHelp().toString());
+    }
+
+    /** Destroyed while its picker is open, the screen comes back loading anew: the pick arriving first is dropped. */
+    @Test
+    public void pickArrivingBeforeTheNewLoadDoesNotCrash() {
+        InfoDeviceActivity activity = openInformationTile();
+        card(activity, DisplayInfo.DisplayView.class).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        screen.pause().stop().destroy();
+
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        screen = Robolectric.buildActivity(InfoDeviceActivity.class, activity.getIntent()).setup();
+        shadowOf(screen.get()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PickActionActivity.EXTRA_RESULT, MyWidgetActions.getSensors(activity)));
+        held.forEach(Runnable::run);
+        idle();
+        card(screen.get(), DisplayInfo.DisplayView.class);
     }
 
     private InfoDeviceActivity openInformationTile() {
