@@ -140,6 +140,7 @@ public class ExternalStorageInfo extends DeviceInfo
             // line.
             this.progress = 0;
             this.progressText = null;
+            this.left1 = null;
             this.right1 = null;
         }
     }
