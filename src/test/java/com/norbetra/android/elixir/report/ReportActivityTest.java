@@ -77,6 +77,8 @@ public class ReportActivityTest {
         assertTrue(html.contains(">" + activity.getString(R.string.battery_level) + "</td><td class=\"right\">21</td>"));
         assertTrue(html.contains(">" + activity.getString(R.string.os_kernel) + "</td><td class=\"right\">Linux version"));
         assertTrue(html.contains(">Notes</td><td class=\"right\">2.1</td>"));
+        assertTrue(html.contains(">file.separator</td><td class=\"right\">/</td>"));
+        assertTrue(html.contains(">PATH</td><td class=\"right\">" + System.getenv("PATH").replace(":", ", ") + "</td>"));
         assertTrue(html.indexOf(">Dialer</td>") < html.indexOf("<h2>" + activity.getString(R.string.report_user_applications)));
         assertFalse(html.contains("a1b2c3"));
 

@@ -64,8 +64,9 @@ public class EnvironmentInfo extends SoftwareInfo {
                     if (key.equals("BOOTCLASSPATH") || key.equals("PATH"))
                         value = value.replaceAll(":", ", ");
                 }
-                // The value column stays blank and the variable's content goes in the help text.
-                new PropertyAdapter.PropertyItem(activity, key).value("").help(value).add(items);
+                // In the dialog the value column stays blank and the variable's content goes in the
+                // help text; a report shows it as the value.
+                new PropertyAdapter.PropertyItem(activity, key).value(forReport ? value : "").help(value).add(items);
             }
             List<PropertyDialog.Tab> tabs = new LinkedList<PropertyDialog.Tab>();
             tabs.add(new PropertyDialog.Tab(R.string.information, items));

@@ -83,7 +83,7 @@ public class JavaInfo extends SoftwareInfo {
                     if (key.equals("java.boot.class.path"))
                         value = value.replaceAll(":", ", ");
                 }
-                new PropertyAdapter.PropertyItem(activity, key).value("").help(value).add(items);
+                new PropertyAdapter.PropertyItem(activity, key).value(forReport ? value : "").help(value).add(items);
             }
 
             List<PropertyDialog.Tab> tabs = new LinkedList<PropertyDialog.Tab>();
