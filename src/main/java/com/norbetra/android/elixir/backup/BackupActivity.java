@@ -496,8 +496,11 @@ public class BackupActivity
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
                 Properties props = new Properties();
-                props.load(fis);
-                fis.close();
+                try {
+                    props.load(fis);
+                } finally {
+                    fis.close();
+                }
                 return props;
             } else
                 return null;

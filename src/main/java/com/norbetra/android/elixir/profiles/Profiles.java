@@ -120,8 +120,11 @@ public class Profiles {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
                 Properties props = new Properties();
-                props.load(fis);
-                fis.close();
+                try {
+                    props.load(fis);
+                } finally {
+                    fis.close();
+                }
 
                 // Keys have the form "<id>.name" or "<id>.action.<index>"
                 for (Object keyO : props.keySet()) {
