@@ -801,7 +801,9 @@ public class RunningDataActivity extends ListActivityExt implements AsyncTaskExt
 
 		@Override
 		public void onTaskPostExecute(AsyncTaskExt<Void, Integer> task, Integer result, Throwable error) {
-			if (result > 0) {
+			if (error != null)
+				Utils.handleError(RunningDataActivity.this, error, true, true);
+			else if ((result != null) && (result > 0)) {
 				UIUtils.notifyToast(context, getString(R.string.running_data_batch_stopped, result), true);
 				reload();
 			}
@@ -838,7 +840,9 @@ public class RunningDataActivity extends ListActivityExt implements AsyncTaskExt
 			// checkboxes.
 			state.selection = selection;
 			state.selections.clear();
-			((RunningDataAdapter) content.getAdapter()).notifyDataSetChanged();
+			RunningDataAdapter adapter = (RunningDataAdapter) content.getAdapter();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -867,7 +871,8 @@ public class RunningDataActivity extends ListActivityExt implements AsyncTaskExt
 
 		@Override
 		public void onTaskPostExecute(AsyncTaskExt<Void, Void> task, Void result, Throwable error) {
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -876,9 +881,11 @@ public class RunningDataActivity extends ListActivityExt implements AsyncTaskExt
 			// it from state.
 			state.sorting = value;
 
-			refreshTrafficIfNeeded(state, adapter.getAllItems());
+			if (adapter != null) {
+				refreshTrafficIfNeeded(state, adapter.getAllItems());
 
-			adapter.sort(new RunningDataComparator(state), false);
+				adapter.sort(new RunningDataComparator(state), false);
+			}
 			// Saved so that the next State built without a previous one starts with this sort.
 			PreferencesUtil.putInt(context, "_prefRunningDataSorting", value);
 			return null;

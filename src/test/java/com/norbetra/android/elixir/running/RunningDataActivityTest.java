@@ -19,8 +19,11 @@ import com.norbetra.android.elixir.developer.LogLogcatActivity;
 import com.norbetra.android.elixir.util.PreferencesUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,26 @@ public class RunningDataActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals(pkg, details.getData().getSchemeSpecificPart());
+        controller.pause().stop().destroy();
+    }
+
+    /** A rotation while the list loads drops the wait dialog: batch mode and a sort picked before the list is in still work. */
+    @Test
+    public void batchModeAndSortPickedBeforeTheListIsLoaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<RunningDataActivity> controller = startFromTile(R.string.main_running, 0, RunningDataActivity.class).recreate();
+        RunningDataActivity activity = controller.get();
+
+        activity.findViewById(R.id.icon_list).performClick();
+        clickMenu(app.getString(R.string.do_turn_batch_mode_on));
+        activity.findViewById(R.id.icon_list).performClick();
+        assertTrue(menuLabels().contains(app.getString(R.string.do_turn_batch_mode_off)));
+        clickMenu(app.getString(R.string.running_data_sort_by_memory));
+        held.get(held.size() - 1).run(); // the sort; the load stays held
+        idle();
+        assertEquals(RunningDataActivity.State.SORT_BY_MEMORY, PreferencesUtil.getInt(app, "_prefRunningDataSorting", 0));
         controller.pause().stop().destroy();
     }
 }
