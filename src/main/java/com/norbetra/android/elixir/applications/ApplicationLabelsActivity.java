@@ -93,6 +93,7 @@ public class ApplicationLabelsActivity extends ListActivityExt implements AsyncT
 	}
 
 	protected void reload() {
+		state.detach();
 		state = new State(this);
 		state.task.execute();
 	}

@@ -209,6 +209,7 @@ public class ApplicationsActivity extends ListActivityExt implements AsyncTaskEx
 				// Reloading keeps only the sort order. Selection mode, checked packages and cached
 				// row data start fresh, and the loader is switched to the new cache before the
 				// task runs.
+				state.detach();
 				state = new State(ApplicationsActivity.this, state);
 				loader.setCache(state.cache);
 				state.task.execute();

@@ -131,6 +131,7 @@ public class BackupActivity
 
     protected void reload() {
         // Every reload builds a new listing task and runs it.
+        state.detach();
         state = new State(this, state);
         state.task.execute();
     }

@@ -128,6 +128,7 @@ public class LogDmesgActivity extends ListActivityExt implements
 			{
 				// A new State also drops the current search term, because its search starts out
 				// null.
+				state.detach();
 				state = new State(LogDmesgActivity.this);
 				state.task.execute();
 			}

@@ -134,6 +134,7 @@ public class LogLogcatActivity extends ListActivityExt implements AsyncTaskExt.A
 		reloadV.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	// A fresh State has a null search, so a reload also drops any search highlighting.
+            	state.detach();
             	state = new State(LogLogcatActivity.this);
             	state.task.execute();
             }

@@ -203,6 +203,7 @@ public class ProfilesActivity extends ActivityExt implements
 	protected void reload() {
 		// A new State reloads the profiles but keeps the selected id, so the same profile is
 		// reselected if it still exists.
+		state.detach();
 		state = new State(this, state.profileId);
 		state.task.execute();
 	}

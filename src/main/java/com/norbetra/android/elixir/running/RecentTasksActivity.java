@@ -418,6 +418,7 @@ public class RecentTasksActivity extends ListActivityExt implements AsyncTaskExt
 		public void run() {
 			// Reload replaces the whole state, discarding the cache. The loader is pointed at the
 			// new cache before the new task starts.
+			state.detach();
 			state = new State(RecentTasksActivity.this, state);
 			loader.setCache(state.cache);
 			state.task.execute();

@@ -492,6 +492,7 @@ public class RunningDataActivity extends ListActivityExt implements AsyncTaskExt
 	protected void reload() {
 		// A new State gives the new task and the loader a fresh, empty cache, so every row is
 		// loaded again.
+		this.state.detach();
 		this.state = new State(this, this.state);
 
 		if (loader != null)

@@ -434,6 +434,7 @@ public class RunningTasksActivity extends ListActivityExt implements
 	public void run() {
 	    // A reload swaps in a new state, and the loader is pointed at its empty cache, so every
 	    // row loads its item data again.
+	    state.detach();
 	    state = new State(RunningTasksActivity.this, state);
 	    loader.setCache(state.cache);
 	    state.task.execute();
