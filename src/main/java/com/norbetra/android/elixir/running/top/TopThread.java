@@ -22,7 +22,7 @@ public class TopThread extends Thread {
             Pattern.compile("User (\\d+)%, System (\\d+)%, IOW (\\d+)%, IRQ (\\d+)%"),
             Pattern.compile(".*?([\\d.]+)% usr.+?([\\d.]+)% sys.+?([\\d.]+)% io.+?([\\d.]+)% irq.*")
     };
-    protected boolean stopped = false;
+    protected volatile boolean stopped = false;
     protected Context context;
     protected TopThreadListener listener;
 
@@ -136,6 +136,7 @@ public class TopThread extends Thread {
                     }
                 }
 
+                process.destroy();
                 topData.text = text.toString();
 
                 if (listener != null)
