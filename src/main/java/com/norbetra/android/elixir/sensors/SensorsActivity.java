@@ -508,7 +508,9 @@ public class SensorsActivity extends ActivityExt implements
 
     public static class MicrophoneThread extends Thread {
 
-        protected boolean stopped = false;
+        protected volatile boolean stopped = false;
+
+        protected MicrophoneThread previous;
 
         protected Microphone microphone;
 
@@ -532,6 +534,15 @@ public class SensorsActivity extends ActivityExt implements
         @Override
         public void run() {
             Utils.logI("Microphone thread started");
+
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    Utils.log(e);
+                }
+                previous = null;
+            }
 
             if (record.getState() == AudioRecord.STATE_INITIALIZED) {
                 try {
@@ -590,6 +601,8 @@ public class SensorsActivity extends ActivityExt implements
 
         protected MicrophoneThread thread;
 
+        protected MicrophoneThread previous;
+
         public Microphone(Context context) {
             this.context = context;
 
@@ -614,7 +627,8 @@ public class SensorsActivity extends ActivityExt implements
                                         this.record.release();
                                     this.bufferSize = bufferSize;
                                     this.record = record;
-                                }
+                                } else
+                                    record.release();
                             }
                         } catch (Exception e) {
                         }
@@ -687,6 +701,8 @@ public class SensorsActivity extends ActivityExt implements
         public void registerListener(SensorListener listener) {
             // Each registration starts a new thread with a fresh buffer of bufferSize shorts.
             thread = new MicrophoneThread(context, this, record, new short[bufferSize], listener);
+            thread.previous = previous;
+            previous = null;
             thread.start();
         }
 
@@ -694,6 +710,7 @@ public class SensorsActivity extends ActivityExt implements
         public void unregisterListener(SensorListener listener) {
             if (thread != null) {
                 thread.stopp();
+                previous = thread;
                 thread = null;
             }
         }
