@@ -72,7 +72,7 @@ public class ItemDataLoader<K, V> {
 		}
 
 		V value = null;
-		if (cache != null) value = cache.get(key);
+		if (cache != null) synchronized (cache) { value = cache.get(key); }
 
 		if (value != null) {
 			itemDisplayer.displayItem(position, key, value, false);
@@ -162,7 +162,7 @@ public class ItemDataLoader<K, V> {
 
 					if (itemToLoad != null) {
 						itemToLoad.value = loader.loadItem(itemToLoad.key);
-						if (cache != null) cache.put(itemToLoad.key, itemToLoad.value);
+						if (cache != null) synchronized (cache) { cache.put(itemToLoad.key, itemToLoad.value); }
 
 						// A newer request for the same displayer is queued, so this result is not shown
 						boolean outdated = false;
