@@ -38,11 +38,22 @@ public class RemoteUtil {
 
 	public static void downloadIconPack(Context context, String url, File targetFile) throws Exception {
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpGet request = new HttpGet(url);
-		HttpResponse response = client.execute(request);
-		FileOutputStream fos = new FileOutputStream(targetFile);
-		response.getEntity().writeTo(fos);
-		fos.close();
+		try {
+			HttpGet request = new HttpGet(url);
+			HttpResponse response = client.execute(request);
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				throw new Exception("Icon pack download failed with status " + status);
+			}
+			FileOutputStream fos = new FileOutputStream(targetFile);
+			try {
+				response.getEntity().writeTo(fos);
+			} finally {
+				fos.close();
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	protected static String convertToText(HttpEntity entity) throws Exception {
