@@ -158,8 +158,15 @@ public class BatteryApi7 implements BatteryApi
     {
       // Only the first line is read. An empty file gives null.
       BufferedReader br = new BufferedReader(new FileReader(file));
-      String value = br.readLine();
-      br.close();
+      String value;
+      try
+      {
+        value = br.readLine();
+      }
+      finally
+      {
+        br.close();
+      }
 
       if (value != null)
         return Integer.parseInt(value.trim());
