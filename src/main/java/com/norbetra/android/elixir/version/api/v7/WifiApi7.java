@@ -50,12 +50,20 @@ public class WifiApi7 implements WifiApi {
 
     @Override
     public String getHostname() {
+        Process hostnameProcess = null;
         try {
-            Process hostnameProcess = Runtime.getRuntime().exec(new String[] { "getprop", "net.hostname" }); //$NON-NLS-1$ //$NON-NLS-2$
+            hostnameProcess = Runtime.getRuntime().exec(new String[] { "getprop", "net.hostname" }); //$NON-NLS-1$ //$NON-NLS-2$
             InputStream hostnameIn = hostnameProcess.getInputStream();
-            return IOUtils.readStreamToString(hostnameIn).trim();
+            try {
+                return IOUtils.readStreamToString(hostnameIn).trim();
+            } finally {
+                hostnameIn.close();
+            }
         } catch (Throwable t) {
             Utils.log(t);
+        } finally {
+            if (hostnameProcess != null)
+                hostnameProcess.destroy();
         }
 
         return null;
