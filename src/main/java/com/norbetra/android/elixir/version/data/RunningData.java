@@ -77,6 +77,8 @@ public class RunningData implements Comparable<RunningData> {
                         if (appData != null)
                             break;
                     }
+                    if (appData != null)
+                        break;
                 }
             }
         }
