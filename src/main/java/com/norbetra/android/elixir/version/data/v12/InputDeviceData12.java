@@ -24,7 +24,7 @@ public class InputDeviceData12 extends InputDeviceData9 {
 		// Joystick and gamepad source names are appended after those produced by InputDeviceData9.
 		if ((sources & InputDevice.SOURCE_CLASS_JOYSTICK) > 0)
 			append(sb, R.string.input_source_class_joystick);
-		if ((sources & InputDevice.SOURCE_GAMEPAD) > 0)
+		if ((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
 			append(sb, R.string.input_source_gamepad);
 		if ((sources & InputDevice.SOURCE_JOYSTICK) > 0)
 			append(sb, R.string.input_source_joystick);
