@@ -64,7 +64,7 @@ public class UsbInterfaceData12 implements UsbInterfaceData {
         new PropertyItem(context, R.string.usbinterface_id).value(iface.getId()).add(items);
         new PropertyItem(context, R.string.usbinterface_class).value(getInterfaceClass()).add(items);
         new PropertyItem(context, R.string.usbinterface_subclass).value(
-                UsbDeviceData12.getDeviceClass(context, iface.getInterfaceSubclass())).add(items);
+                iface.getInterfaceSubclass()).add(items);
         new PropertyItem(context, R.string.usbinterface_protocol).value(iface.getInterfaceProtocol()).add(items);
 
         return items;
