@@ -19,7 +19,7 @@ public class InputDeviceData14 extends InputDeviceData12 {
 	public CharSequence getSources() {
 		int src = device.getSources();
 		StringBuilder result = new StringBuilder(super.getSources());
-		if ((src & InputDevice.SOURCE_STYLUS) > 0) {
+		if ((src & InputDevice.SOURCE_STYLUS) == InputDevice.SOURCE_STYLUS) {
 			append(result, R.string.input_source_class_stylus);
 		}
 		return result.toString();
