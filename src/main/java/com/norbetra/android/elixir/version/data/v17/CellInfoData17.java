@@ -1,5 +1,6 @@
 package com.norbetra.android.elixir.version.data.v17;
 
+import android.os.SystemClock;
 import android.telephony.CellInfo;
 
 import com.norbetra.android.elixir.version.data.CellInfoData;
@@ -26,9 +27,10 @@ public class CellInfoData17 implements CellInfoData {
 
     @Override
     public String getTimeStamp() {
-        // CellInfo timestamps are in nanoseconds and Date expects milliseconds, so 2,000,000,000
-        // ns becomes 2,000 ms. A new formatter is built on each call.
-        return new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss").format(new Date(cellInfo.getTimeStamp() / 1000000L));
+        // CellInfo timestamps are in nanoseconds since boot and Date expects epoch milliseconds, so
+        // the value is converted to ms and shifted by the boot time. A new formatter is built on each call.
+        long bootTimeMillis = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        return new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss").format(new Date(bootTimeMillis + cellInfo.getTimeStamp() / 1000000L));
     }
 
     @Override
