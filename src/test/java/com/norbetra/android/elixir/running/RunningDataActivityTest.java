@@ -137,4 +137,24 @@ public class RunningDataActivityTest {
         assertEquals(RunningDataActivity.State.SORT_BY_MEMORY, PreferencesUtil.getInt(app, "_prefRunningDataSorting", 0));
         controller.pause().stop().destroy();
     }
+
+    /** A service of an installed app running alone in the app's sub-process ("<pkg>:remote"): its row shows the app. */
+    @Test
+    public void serviceInTheAppsSubProcessShowsTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        RunningServiceInfo service = new RunningServiceInfo();
+        service.pid = 4242;
+        service.process = pkg + ":remote";
+        service.service = new ComponentName(pkg, pkg + ".SyncService");
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(service));
+
+        ActivityController<RunningDataActivity> controller = startFromTile(R.string.main_running, 0, RunningDataActivity.class);
+        ListView list = controller.get().findViewById(R.id.content);
+        // the app's own process and the service's one
+        idleUntil(() -> rows(list).size() == 2);
+        String appLabel = app.getString(R.string.app_name);
+        assertEquals(Arrays.asList(appLabel, appLabel), rows(list).stream().map(row -> text(row, R.id.name)).collect(Collectors.toList()));
+        controller.pause().stop().destroy();
+    }
 }

@@ -28,7 +28,7 @@ public class RunningServiceData7 extends RunningAbstractData implements RunningS
 	}
 
 	public String getPackageName() {
-		return info.process;
+		return info.service.getPackageName();
 	}
 
 	@Override
@@ -37,12 +37,12 @@ public class RunningServiceData7 extends RunningAbstractData implements RunningS
 	}
 
 	/**
-	 * Elapsed time since activeSince on the uptimeMillis clock. For example, uptime 50000 with
+	 * Elapsed time since activeSince on the elapsedRealtime clock. For example, elapsed realtime 50000 with
 	 * activeSince 20000 gives 30000 ms. A negative activeSince or a negative difference gives 0.
 	 */
 	public long getActiveSince() {
 		if (info.activeSince >= 0) {
-			long result = SystemClock.uptimeMillis() - info.activeSince;
+			long result = SystemClock.elapsedRealtime() - info.activeSince;
 			if (result >= 0) {
 				return result;
 			}
