@@ -126,7 +126,7 @@ public class SensorData7 implements SensorData {
 				result = Float.toString(value) + " lux";
 			break;
 			case Sensor.TYPE_PRESSURE:
-				result = Float.toString(value) + " N/m" + StringUtils.SUPERSCRIPT_2;
+				result = Float.toString(value) + " hPa";
 			break;
 			case Sensor.TYPE_TEMPERATURE:
 				result = StringUtil.getTemperatureString(context, value, Sensor.TYPE_TEMPERATURE);
@@ -174,7 +174,7 @@ public class SensorData7 implements SensorData {
 				result = Float.toString(values[0]) + " lux";
 			break;
 			case Sensor.TYPE_PRESSURE:
-				result = Float.toString(values[0]) + " N/m" + StringUtils.SUPERSCRIPT_2;
+				result = Float.toString(values[0]) + " hPa";
 			break;
 			case Sensor.TYPE_TEMPERATURE:
 				result = StringUtil.getTemperatureString(context, values[0], Sensor.TYPE_TEMPERATURE);
@@ -425,7 +425,7 @@ public class SensorData7 implements SensorData {
 	public static int getPercent(Float value, float maximumRange, boolean logaritmic) {
 		int result;
 		if (value != null) {
-			if (logaritmic)
+			if (logaritmic && maximumRange != 0)
 				result = (int) Math.round(100 * Math.log(1 + value.floatValue()) / Math.log(maximumRange + 1));
 			else if (maximumRange != 0)
 				result = Math.round(100 * value.floatValue() / maximumRange);
