@@ -145,32 +145,25 @@ public class ActivityData7 implements ActivityData {
 	}
 
 	/**
-	 * Same approach for screen orientation. The output holds every name the helper matches, in
-	 * this order.
+	 * Screen orientation is a single value, not a set of flags, so the output holds the name that
+	 * equals it.
 	 */
 	protected StringBuilder getScreenOrientation() {
 		StringBuilder sb = new StringBuilder();
 
-		if (Utils.hasFlag(info.screenOrientation,
-				ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 			StringUtil.append(sb, "UNSPECIFIED");
-		if (Utils.hasFlag(info.screenOrientation,
-				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 			StringUtil.append(sb, "LANDSCAPE");
-		if (Utils.hasFlag(info.screenOrientation,
-				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			StringUtil.append(sb, "PORTRAIT");
-		if (Utils.hasFlag(info.screenOrientation,
-				ActivityInfo.SCREEN_ORIENTATION_USER))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_USER)
 			StringUtil.append(sb, "USER");
-		if (Utils.hasFlag(info.screenOrientation,
-				ActivityInfo.SCREEN_ORIENTATION_BEHIND))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_BEHIND)
 			StringUtil.append(sb, "BEHIND");
-		if (Utils.hasFlag(info.screenOrientation,
-				ActivityInfo.SCREEN_ORIENTATION_SENSOR))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR)
 			StringUtil.append(sb, "SENSOR");
-		if (Utils.hasFlag(info.screenOrientation,
-				ActivityInfo.SCREEN_ORIENTATION_NOSENSOR))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR)
 			StringUtil.append(sb, "NOSENSOR");
 
 		return sb;

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.data.v8.ActivityData8;
-import com.norbetra.android.util.Utils;
 
 public class ActivityData9 extends ActivityData8 {
 
@@ -14,20 +13,20 @@ public class ActivityData9 extends ActivityData8 {
 	}
 
 	/**
-	 * Adds the orientation names the parent does not cover. Each match is appended to the builder
-	 * the parent returned, so several names can appear together.
+	 * Adds the orientation names the parent does not cover. A match is appended to the builder
+	 * the parent returned.
 	 */
 	protected StringBuilder getScreenOrientation() {
 		StringBuilder ret = super.getScreenOrientation();
-		if (Utils.hasFlag(info.screenOrientation, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
 			StringUtil.append(ret, "SENSOR_LANDSCAPE");
-		if (Utils.hasFlag(info.screenOrientation, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
 			StringUtil.append(ret, "SENSOR_PORTRAIT");
-		if (Utils.hasFlag(info.screenOrientation, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
 			StringUtil.append(ret, "REVERSE_LANDSCAPE");
-		if (Utils.hasFlag(info.screenOrientation, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 			StringUtil.append(ret, "REVERSE_PORTRAIT");
-		if (Utils.hasFlag(info.screenOrientation, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR))
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
 			StringUtil.append(ret, "FULL_SENSOR");
 		return ret;
 	}
