@@ -50,8 +50,9 @@ public class InputDeviceData9 implements InputDeviceData {
 	}
 
 	/**
-	 * Sources is a bit set. Each constant sharing any bit with the value adds its label,
-	 * comma-separated, in the order below. No match gives an empty string.
+	 * Sources is a bit set. Each class constant sharing a bit with the value, and each source
+	 * constant whose bits are all set in the value, adds its label, comma-separated, in the
+	 * order below. No match gives an empty string.
 	 */
 	public CharSequence getSources() {
 		int value = device.getSources();
@@ -64,17 +65,17 @@ public class InputDeviceData9 implements InputDeviceData {
 			append(sb, R.string.input_source_class_position);
 		if ((value & InputDevice.SOURCE_CLASS_TRACKBALL) > 0)
 			append(sb, R.string.input_source_class_trackball);
-		if ((value & InputDevice.SOURCE_DPAD) > 0)
+		if ((value & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD)
 			append(sb, R.string.input_source_dpad);
-		if ((value & InputDevice.SOURCE_KEYBOARD) > 0)
+		if ((value & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD)
 			append(sb, R.string.input_source_keyboard);
-		if ((value & InputDevice.SOURCE_MOUSE) > 0)
+		if ((value & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE)
 			append(sb, R.string.input_source_mouse);
-		if ((value & InputDevice.SOURCE_TOUCHPAD) > 0)
+		if ((value & InputDevice.SOURCE_TOUCHPAD) == InputDevice.SOURCE_TOUCHPAD)
 			append(sb, R.string.input_source_touchpad);
-		if ((value & InputDevice.SOURCE_TOUCHSCREEN) > 0)
+		if ((value & InputDevice.SOURCE_TOUCHSCREEN) == InputDevice.SOURCE_TOUCHSCREEN)
 			append(sb, R.string.input_source_touchscreen);
-		if ((value & InputDevice.SOURCE_TRACKBALL) > 0)
+		if ((value & InputDevice.SOURCE_TRACKBALL) == InputDevice.SOURCE_TRACKBALL)
 			append(sb, R.string.input_source_trackball);
 		return sb.toString();
 	}
