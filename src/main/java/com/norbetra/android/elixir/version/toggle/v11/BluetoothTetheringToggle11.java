@@ -56,6 +56,7 @@ public class BluetoothTetheringToggle11 extends BluetoothTetheringToggle7 {
         // Single-element holders let the anonymous listener hand its results back to this method.
         final BooleanContainer value = new BooleanContainer();
         final BluetoothProfile[] proxy = new BluetoothProfile[1];
+        final boolean[] closed = new boolean[1];
 
         boolean ok = adapter.getProfileProxy(context, new BluetoothProfile.ServiceListener() {
 
@@ -66,7 +67,13 @@ public class BluetoothTetheringToggle11 extends BluetoothTetheringToggle7 {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile profileProxy) {
                 Utils.logI("Profile proxy connected");
-                proxy[0] = profileProxy;
+                synchronized (proxy) {
+                    if (closed[0]) {
+                        adapter.closeProfileProxy(PAN_PROFILE, profileProxy);
+                        return;
+                    }
+                    proxy[0] = profileProxy;
+                }
                 try {
                     // Any failure marks the container as errored, so the polling loop stops early
                     // instead of waiting the full second.
@@ -96,13 +103,16 @@ public class BluetoothTetheringToggle11 extends BluetoothTetheringToggle7 {
                 break;
         }
 
-        // The proxy is still null if the connection did not arrive in time, and then nothing is
-        // closed.
+        // The proxy is still null if the connection did not arrive in time, and then the listener
+        // closes it when it arrives.
         try {
             // Close the profile proxy after use
-            if (proxy[0] != null) {
-                Utils.logI("Close profile proxy");
-                adapter.closeProfileProxy(PAN_PROFILE, proxy[0]);
+            synchronized (proxy) {
+                closed[0] = true;
+                if (proxy[0] != null) {
+                    Utils.logI("Close profile proxy");
+                    adapter.closeProfileProxy(PAN_PROFILE, proxy[0]);
+                }
             }
         } catch (Exception e) {
         }
