@@ -95,7 +95,8 @@ public class StayAwakeToggle17 extends StayAwakeToggle7 {
         if (stateValue != null) {
             // The flag is stored so that getState can reacquire the lock later.
             if (stateValue == Integer.MAX_VALUE) {
-                wakeLock.acquire();
+                if (!wakeLock.isHeld())
+                    wakeLock.acquire();
                 PreferencesUtil.putInt(context, PREF_WAKE_LOCK, 1);
             } else {
                 // Released only if held, because release() on a lock that is not held throws.
