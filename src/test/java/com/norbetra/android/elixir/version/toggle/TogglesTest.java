@@ -30,8 +30,12 @@ import com.norbetra.android.elixir.Provider;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.gui.MessageActivity;
 import com.norbetra.android.ui.data.TextData;
+import com.norbetra.android.elixir.version.toggle.v18.ScreenTimeoutToggle18;
+import com.norbetra.android.elixir.version.toggle.v7.StayAwakeToggle7;
 import com.norbetra.android.elixir.widgets.action.ToggleAction;
+import com.norbetra.android.elixir.widgets.params.ListParameter;
 import com.norbetra.android.elixir.widgets.params.ParameterValues;
+import com.norbetra.android.elixir.widgets.params.Parameters;
 import com.norbetra.android.elixir.ShadowTetheringManager;
 import com.norbetra.android.util.RootUtils;
 
@@ -47,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,6 +162,29 @@ public class TogglesTest {
                 assertEquals(id, app.getString(Integer.parseInt(outcome.substring(6))), ShadowToast.getTextOfLatestToast());
             else
                 assertEquals(id, app.getString(Integer.parseInt(outcome.substring(8))), message(shadowOf(app).getNextStartedActivity()));
+        }
+    }
+
+    /**
+     * An action that keeps the screen on (timeout "never", stay awake "always"), run twice as a widget or profile runs it,
+     * then one with another state: the wake lock is let go and the screen may sleep again.
+     */
+    @Test
+    public void keepingTheScreenOnTwiceThenAnotherStateLetsItSleep() {
+        device();
+        // a process where neither toggle has made its lock yet
+        ReflectionHelpers.setStaticField(ScreenTimeoutToggle18.class, "wakeLock", null);
+        ReflectionHelpers.setStaticField(StayAwakeToggle7.class, "wakeLock", null);
+        String[][] runs = { { "SCREEN_TIMEOUT", "0", "0", "30" }, { "STAY_AWAKE", "" + Integer.MAX_VALUE, "" + Integer.MAX_VALUE, "0" } };
+        for (String[] run : runs) {
+            for (int i = 1; i < run.length; i++) {
+                ToggleAction action = new ToggleAction(Toggles.getToggle(app, run[0], null));
+                Parameters parameters = action.getParameters(app);
+                ((ListParameter) parameters.getParameter(0)).setValue(run[i]);
+                action.getParameterValues().setParameters(parameters);
+                action.execute(app, null);
+            }
+            assertFalse(run[0], ShadowPowerManager.getLatestWakeLock().isHeld());
         }
     }
 

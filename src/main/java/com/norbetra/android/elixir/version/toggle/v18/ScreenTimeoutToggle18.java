@@ -30,6 +30,7 @@ public class ScreenTimeoutToggle18 extends ScreenTimeoutToggle7 {
                 if (wakeLock == null) {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
+                    wakeLock.setReferenceCounted(false);
                 }
                 wakeLock.acquire();
                 ApiHandler.getDisplay(context).setScreenOffTimeout(-1);
