@@ -156,14 +156,18 @@ public class ApnSelectorToggle7 extends Toggle {
 	}
 
 	protected ApnData getPreferredApn() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = contentResolver.query(PREFERRED_APN_URI, new String[] { BaseColumns._ID, "name", "type" },
+			cursor = contentResolver.query(PREFERRED_APN_URI, new String[] { BaseColumns._ID, "name", "type" },
 					null, null, null);
 			// Only the first row is read. No row or a failed query gives null.
 			if (cursor != null && cursor.moveToFirst())
 				return new ApnData(cursor.getLong(0), cursor.getString(1), cursor.getString(2));
 		} catch (Throwable t) {
 			Utils.log(t);
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
