@@ -227,7 +227,7 @@ public class ApnToggle7 extends OnOffToggle {
 				+ COLUMN_APN
 				+ " NOT LIKE ? "
 				+ "AND current IS NOT null";
-		final String[] ENABLED_APNS_PARAMS = { DB_LIKE_SUFFIX, DB_LIKE_TYPE_SUFFIX };
+		final String[] ENABLED_APNS_PARAMS = { DB_LIKE_TYPE_SUFFIX, DB_LIKE_SUFFIX };
 		return selectApnInfo(context, ENABLED_APNS_QUERY, ENABLED_APNS_PARAMS);
 	}
 
