@@ -130,7 +130,7 @@ public class StayAwakeToggle7 extends Toggle {
 	}
 
 	/**
-	 * Matching is case-sensitive, and unrecognized tokens map to STATE_UNKNOWN, never to null.
+	 * Matching is case-sensitive, and unrecognized tokens map to null.
 	 */
 	protected Integer getStateForToken(Context context, String token) {
 		if (token.equals("always"))
@@ -144,7 +144,7 @@ public class StayAwakeToggle7 extends Toggle {
 		else if (token.equals("never"))
 			return STATE_NEVER;
 		else
-			return STATE_UNKNOWN;
+			return null;
 	}
 
 	/**
@@ -183,7 +183,8 @@ public class StayAwakeToggle7 extends Toggle {
 			// Always-on holds the lock and sets the preference flag so that getState and a
 			// restarted process see it. The system setting is left as it is.
 			if (newState == STATE_ALWAYS) {
-				wakeLock.acquire();
+				if (!wakeLock.isHeld())
+					wakeLock.acquire();
 				PreferencesUtil.putInt(context, PREF_WAKE_LOCK, 1);
 			} else {
 				// The lock is released only while held, because releasing an unheld lock throws.
