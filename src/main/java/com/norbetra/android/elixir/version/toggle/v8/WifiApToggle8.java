@@ -77,6 +77,7 @@ public class WifiApToggle8 extends WifiApToggle7 {
 
 	@Override
 	public String setState(boolean state) {
+		OnOffToggle switchedOffWifi = null;
 		try {
 			OnOffToggle wifiToggle = Toggles.getWifiToggle(context);
 			boolean wifiState = wifiToggle.isOn();
@@ -84,12 +85,16 @@ public class WifiApToggle8 extends WifiApToggle7 {
 			// restoring later.
 			if (state) {
 				PreferencesUtil.putBoolean(context, PROP_WIFI_AP_WIFI_STATE, wifiState);
-				if (wifiState) 
+				if (wifiState) {
 					wifiToggle.setState(false);
+					switchedOffWifi = wifiToggle;
+				}
 			}
 
 			Method method = manager.getClass().getDeclaredMethod("setWifiApEnabled",  WifiConfiguration.class, boolean.class);
-			method.invoke(manager, (WifiConfiguration) null, state);
+			// A refusal comes back as false and is handled like a failure.
+			if (Boolean.FALSE.equals(method.invoke(manager, (WifiConfiguration) null, state)))
+				throw new IllegalStateException("setWifiApEnabled refused");
 
 			// Wi-Fi comes back only if it was on before the hotspot started and is off now.
 			if (!state) {
@@ -98,8 +103,16 @@ public class WifiApToggle8 extends WifiApToggle7 {
 					wifiToggle.setState(true);
 			}
 		} catch (Throwable t) {
-			// Failures are only logged. The caller always gets null.
+			// Failures are logged, Wi-Fi switched off here is turned back on, and the user is told.
 			Utils.log(t);
+			if (switchedOffWifi != null) {
+				try {
+					switchedOffWifi.setState(true);
+				} catch (Throwable t2) {
+					Utils.log(t2);
+				}
+			}
+			return context.getString(R.string.msg_not_available);
 		}
 		return null;
 	}
