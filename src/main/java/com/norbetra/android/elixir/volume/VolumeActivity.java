@@ -49,7 +49,7 @@ public class VolumeActivity extends ActivityExt implements SeekBar.OnSeekBarChan
 	public void onCreate(Bundle savedInstanceState) {
 		// The small-screen theme has to be chosen before super.onCreate and setContentView, so
 		// that the window uses it.
-		boolean hasSmallScreen = Utils.hasFlag(getResources().getConfiguration().screenLayout, Configuration.SCREENLAYOUT_SIZE_SMALL);
+		boolean hasSmallScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
 		if (hasSmallScreen)
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
 
