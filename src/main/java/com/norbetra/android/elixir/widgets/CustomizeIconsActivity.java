@@ -467,21 +467,33 @@ public class CustomizeIconsActivity extends ActivityExt implements
 						// The picked content is copied byte for byte into <key>.png in the current
 						// pack. Opening with append false replaces any icon already there.
 						InputStream is = getContentResolver().openInputStream(uri);
-						ListView list = (ListView) findViewById(R.id.content);
-						IconAdapter adapter = (IconAdapter) list.getAdapter();
-						File file = IconPackUtil.getIconFile(state.pack,
-								adapter.getItem(position).iconPackKey, true);
-						Utils.logI("Copy " + uri + " to " + file);
-						FileOutputStream fos = new FileOutputStream(file, false);
-						byte[] b = new byte[1024];
-						int read = 0;
-						while ((read = is.read(b)) != -1)
-							fos.write(b, 0, read);
-						fos.close();
-						is.close();
-						// Redraws the rows so the changed icon and its dark "has image" background
-						// show up.
-						adapter.notifyDataSetChanged();
+						try
+						{
+							ListView list = (ListView) findViewById(R.id.content);
+							IconAdapter adapter = (IconAdapter) list.getAdapter();
+							File file = IconPackUtil.getIconFile(state.pack,
+									adapter.getItem(position).iconPackKey, true);
+							Utils.logI("Copy " + uri + " to " + file);
+							FileOutputStream fos = new FileOutputStream(file, false);
+							try
+							{
+								byte[] b = new byte[1024];
+								int read = 0;
+								while ((read = is.read(b)) != -1)
+									fos.write(b, 0, read);
+							}
+							finally
+							{
+								fos.close();
+							}
+							// Redraws the rows so the changed icon and its dark "has image"
+							// background show up.
+							adapter.notifyDataSetChanged();
+						}
+						finally
+						{
+							is.close();
+						}
 					}
 					else
 						Utils.logW("Uri is null");
