@@ -209,8 +209,14 @@ public class IconPacksActivity extends ActivityExt implements AdapterView.OnItem
 			try {
 				// Fetches only when the network check passes. Otherwise, and on any error, null is
 				// returned, which the holder shows as the no-internet message.
-				if (ApiHandler.getNet(IconPacksActivity.this).isConnected(true, true))
-					return new ImageData(Drawable.createFromStream((InputStream)new URL(iconPack.imageUrl).getContent(), "name"));
+				if (ApiHandler.getNet(IconPacksActivity.this).isConnected(true, true)) {
+					InputStream is = (InputStream)new URL(iconPack.imageUrl).getContent();
+					try {
+						return new ImageData(Drawable.createFromStream(is, "name"));
+					} finally {
+						is.close();
+					}
+				}
 			} catch (Exception e) {
 				Utils.handleError(IconPacksActivity.this, e, false, false, null);
 			}
@@ -292,7 +298,9 @@ public class IconPacksActivity extends ActivityExt implements AdapterView.OnItem
 					imageText.setVisibility(View.GONE);
 				}
 			} else {
+				image.setImageDrawable(null);
 				imageText.setText(R.string.msg_no_internet);
+				imageText.setVisibility(View.VISIBLE);
 			}
 		}
 	}
