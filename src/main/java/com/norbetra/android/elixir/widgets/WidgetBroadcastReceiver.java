@@ -174,9 +174,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 refreshWidgetsForTypes(AirplaneModeToggleType.INSTANCE);
             else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // Refreshes only on a real uninstall: not replacing, or data removed. A missing
-                // EXTRA_REPLACING counts as replacing here, but as not replacing for
+                // EXTRA_REPLACING counts as not replacing here, as for
                 // ACTION_PACKAGE_ADDED below.
-                if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, true) || intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false))
+                if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false) || intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false))
                     refreshWidgetsForTypes(AppLauncherType.INSTANCE);
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +19,7 @@ import android.widget.FrameLayout;
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.brightness.BrightnessActivity;
 import com.norbetra.android.elixir.version.toggle.Toggles;
+import com.norbetra.android.elixir.widgets.action.StartApplicationWidgetAction;
 import com.norbetra.android.elixir.widgets.action.ToggleAction;
 import com.norbetra.android.elixir.widgets.data.SlotData;
 import com.norbetra.android.elixir.widgets.data.WidgetId;
@@ -24,6 +28,7 @@ import com.norbetra.android.elixir.widgets.data.WidgetSize;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
 import com.norbetra.android.elixir.widgets.menu.ToggleLevelsActivity;
 import com.norbetra.android.elixir.widgets.menu.WidgetMenuActivity;
+import com.norbetra.android.elixir.widgets.types.AppLauncherType;
 import com.norbetra.android.elixir.widgets.types.AutoRotateToggleType;
 import com.norbetra.android.elixir.widgets.types.BatteryType;
 import com.norbetra.android.elixir.widgets.types.BrightnessToggleType;
@@ -98,6 +103,30 @@ public class SlotClicksTest {
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(BrightnessActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("auto 10 100", dialog.getStringExtra(BrightnessActivity.EXTRA_LEVELS));
+    }
+
+    @Test
+    public void appSlotTurnsToTheMarketPageWhenItsAppIsUninstalled() throws Exception {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        SlotData notes = new SlotData(AppLauncherType.INSTANCE);
+        notes.getParameterValues().getParameterValues().put("application",
+                new StartApplicationWidgetAction("Notes", "com.example.notes", "com.example.notes.Main"));
+        statusbarWidget(notes);
+        WidgetTestSupport.runService(new Intent(app, WidgetService.class)); // as the app starts it
+
+        // uninstalled keeping its data: no EXTRA_REPLACING
+        shadowOf(app.getPackageManager()).removePackage("com.example.notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes"))
+                .putExtra(Intent.EXTRA_DATA_REMOVED, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        WidgetTestSupport.runStartedServices(app);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.slot_1_1).performClick();
+        WidgetTestSupport.runStartedServices(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.example.notes"), started.getData());
     }
 
     @Test
