@@ -123,7 +123,8 @@ public class WidgetPerformanceActivity extends ActivityExt implements
 			public void run() {
 				// Re-renders the current selection with the latest benchmark numbers. The widget
 				// list is not reloaded.
-				selectWidget(state.widgetData);
+				if (state.widgets != null)
+					selectWidget(state.widgetData);
 			}
 
 		});
@@ -252,7 +253,8 @@ public class WidgetPerformanceActivity extends ActivityExt implements
 	 */
 	public void clear(View view) {
 		Benchmark.clear();
-		selectWidget(state.widgetData);
+		if (state.widgets != null)
+			selectWidget(state.widgetData);
 	}
 
 	/**
