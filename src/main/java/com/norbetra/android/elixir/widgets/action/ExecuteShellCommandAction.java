@@ -117,8 +117,11 @@ public class ExecuteShellCommandAction extends WidgetAction {
         // The request code comes from the widget id and column count. FLAG_UPDATE_CURRENT keeps
         // the extras of an existing match current.
         int requestCode = WidgetUtil.generateRequestCode(widgetId, realCols);
+        Intent intent = getIntent(context, widgetId);
+        if (intent == null)
+            return null;
         return PendingIntent.getBroadcast(context, requestCode,
-                getIntent(context, widgetId), PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
