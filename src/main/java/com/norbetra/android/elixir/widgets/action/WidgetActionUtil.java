@@ -58,6 +58,7 @@ public class WidgetActionUtil {
 				// = 86,400,000 ms.
 				if (file.exists() && file.lastModified() > start - 24 * 60 * 60 * 1000) {
 					BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+					try {
 					while (true) {
 						String line = br.readLine();
 						if (line == null)
@@ -68,7 +69,9 @@ public class WidgetActionUtil {
 								.readStringizable(line, StartApplicationWidgetAction.class.getClassLoader());
 						data.add(action);
 					}
-					br.close();
+					} finally {
+						br.close();
+					}
 					Utils.logI("Applications loaded from cache: " + data.size() + " in "
 							+ (System.currentTimeMillis() - start) + " ms");
 					return data;
@@ -76,6 +79,7 @@ public class WidgetActionUtil {
 			} catch (Throwable t) {
 				// A read failure is logged, and the package manager query runs instead.
 				Utils.log(t);
+				data.clear();
 			}
 
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -96,11 +100,14 @@ public class WidgetActionUtil {
 				if (file.exists())
 					file.delete();
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+				try {
 				for (StartApplicationWidgetAction application : data) {
 					bw.write(StringizableWriter.toString(application));
 					bw.write("\n");
 				}
-				bw.close();
+				} finally {
+					bw.close();
+				}
 				Utils.logI("Application cache is created");
 			} catch (Throwable t) {
 				Utils.log(t);
