@@ -214,8 +214,13 @@ public class WidgetSettings implements Parcelable
 			{
 				FileInputStream fis = new FileInputStream(file);
 				Properties props = new Properties();
-				props.load(fis);
-				fis.close();
+				try
+				{
+					props.load(fis);
+				} finally
+				{
+					fis.close();
+				}
 
 				String columnsProps = props.getProperty("columns");
 				String rowsProps = props.getProperty("rows");
