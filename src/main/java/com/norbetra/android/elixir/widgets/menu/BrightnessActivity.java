@@ -13,6 +13,8 @@ import java.util.TimerTask;
 
 public class BrightnessActivity extends Activity {
 
+  private Timer timer;
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -26,9 +28,9 @@ public class BrightnessActivity extends Activity {
     getWindow().setAttributes(lp);
     Utils.logI("Set brightness to: " + percent + "%");
 
-    Timer timer = new Timer();
-    // Runs on the Timer thread after one second. cancel() stops only this task, and finish() then
-    // closes the activity.
+    timer = new Timer();
+    // Runs on the Timer thread after one second. timer.cancel() stops the Timer and its thread, and
+    // finish() then closes the activity.
     timer.schedule(new FinishTask(), 1000);
   }
 
@@ -37,7 +39,7 @@ public class BrightnessActivity extends Activity {
     @Override
     public void run() {
       Utils.logI("FINISH");
-      cancel();
+      timer.cancel();
       finish();
     }
 
