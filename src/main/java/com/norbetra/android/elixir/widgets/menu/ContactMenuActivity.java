@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Menu for a contact slot. The window stays hidden until the contact data loads. Then it either
- * hands off to another screen and finishes, or shows its own list of actions.
+ * hands off to another screen and finishes, or shows its own list of actions or a message.
  */
 public class ContactMenuActivity extends AbstractMenuActivity implements AsyncTaskExt.AsyncTaskExtListener<Void, ContactData> {
 
@@ -121,6 +121,7 @@ public class ContactMenuActivity extends AbstractMenuActivity implements AsyncTa
 			ListView content = (ListView) findViewById(R.id.content);
 
 			if (result == null) { // Personal addon missing or contact not found, refer user to addon
+				setVisible(true);
 				// A null result is the task's answer when the personal addon is absent. Checking
 				// the package again here picks the install prompt over the "no contact" message.
 				if (!PackageUtil.isPersonalExists(this)) {
@@ -135,6 +136,7 @@ public class ContactMenuActivity extends AbstractMenuActivity implements AsyncTa
 				}
 				else {
 					textTV.setText(R.string.slottype_contact_no);
+					textTV.setVisibility(View.VISIBLE);
 					content.setVisibility(View.GONE);
 				}
 			}

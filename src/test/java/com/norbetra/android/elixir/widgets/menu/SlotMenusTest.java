@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -79,6 +81,16 @@ public class SlotMenusTest {
         assertEquals(app.getString(R.string.msg_personal_addon_needed), text(menu, R.id.text));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.button_install).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.button_view).getVisibility());
+
+        // with the add-on present the contact is not found: the menu says so
+        PackageInfo personal = new PackageInfo();
+        personal.packageName = "com.norbetra.android.elixir.personal";
+        personal.applicationInfo = new ApplicationInfo();
+        personal.applicationInfo.packageName = personal.packageName;
+        shadowOf(app.getPackageManager()).installPackage(personal);
+        Activity noContact = start(MyWidgetActions.getWidgetMenu(app, ContactMenuActivity.class, slot).getIntent());
+        assertEquals(app.getString(R.string.slottype_contact_no), text(noContact, R.id.text));
+        assertEquals(View.VISIBLE, noContact.findViewById(R.id.text).getVisibility());
     }
 
     @Test
