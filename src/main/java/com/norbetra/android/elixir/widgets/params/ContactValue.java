@@ -66,6 +66,19 @@ public class ContactValue implements Parcelable, Stringizable {
         return value != null ? value.hashCode() : 0;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ContactValue)) {
+            return false;
+        }
+        ContactValue other = (ContactValue) o;
+        return type == other.type
+                && (value == null ? other.value == null : value.equals(other.value));
+    }
+
     public String toString() {
         // For example, type 2 with value "x" gives "2:x".
         return type + ":" + value;
