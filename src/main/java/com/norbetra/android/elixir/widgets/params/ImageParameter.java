@@ -19,6 +19,7 @@ import com.norbetra.android.ui.UIUtils;
 import com.norbetra.android.util.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * A parameter whose value is the Uri of an image picked through the system chooser. The size
@@ -129,7 +130,16 @@ public class ImageParameter extends Parameter<Uri>
                 // allocating pixels for a possibly huge image.
                 opts.inJustDecodeBounds = true;
 
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, opts);
+                InputStream in = context.getContentResolver().openInputStream(uri);
+                try
+                {
+                    BitmapFactory.decodeStream(in, null, opts);
+                }
+                finally
+                {
+                    if (in != null)
+                        in.close();
+                }
 
                 // Each dimension is checked on its own. With limits 512x512, a 600x400 image is
                 // rejected because its width is over.
