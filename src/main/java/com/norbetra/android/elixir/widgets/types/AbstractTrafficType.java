@@ -103,7 +103,7 @@ public abstract class AbstractTrafficType<T> extends SlotType<T>
 		PREF_RESET_POINT = prefPrefix + "TrafficResetPoint";
 		PREF_TRAFFIC_EARLIER = prefPrefix + "TrafficEarlier";
 		PREF_TRAFFIC_CURRENT = prefPrefix + "TrafficCurrent";
-		TYPE_PREF_CHANGED = prefPrefix + ":TRAFFIC_PREF_CHANGED";
+		TYPE_PREF_CHANGED = prefPrefix + "_TRAFFIC_PREF_CHANGED";
 	}
 	
 	/**
