@@ -11,6 +11,7 @@ import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.api.Actions;
 import com.norbetra.android.elixir.version.api.ApiHandler;
+import com.norbetra.android.elixir.version.data.BatteryData;
 import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
 import com.norbetra.android.elixir.widgets.action.UpdateWidgetAction;
 import com.norbetra.android.elixir.widgets.action.WidgetAction;
@@ -108,7 +109,8 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
 		else
 		{
 			// fallback
-			onPower = ApiHandler.getBattery(context).getData().onPower();
+			BatteryData batteryData = ApiHandler.getBattery(context).getData();
+			onPower = batteryData != null && batteryData.onPower();
 			// Equal timestamps, such as both -1 when nothing was recorded, take the state from
 			// live battery data. Time stays -1 unless a connect time exists.
 			time = (connected != -1) ? System.currentTimeMillis() - connected : -1;
