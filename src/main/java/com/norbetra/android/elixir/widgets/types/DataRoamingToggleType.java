@@ -2,6 +2,7 @@ package com.norbetra.android.elixir.widgets.types;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.norbetra.android.elixir.R;
@@ -30,9 +31,10 @@ public class DataRoamingToggleType extends AbstractToggleType<StateData>
 	@Override
 	public Uri[] getEventUris()
 	{
-		// Observes the Settings.Secure "data_roaming" entry so changes made outside the widget
-		// reach the slot.
-		return new Uri[] { Settings.Secure.getUriFor("data_roaming") };
+		// Observes the "data_roaming" entry (Settings.Global from API 17, Settings.Secure before)
+		// so changes made outside the widget reach the slot.
+		return new Uri[] { Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+				? Settings.Global.getUriFor("data_roaming") : Settings.Secure.getUriFor("data_roaming") };
 	}
 
 	@Override
