@@ -150,8 +150,11 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 
       if (!errorFile.exists()) {
         FileWriter errorFw = new FileWriter(errorFile);
-        errorFw.write(errorMsg);
-        errorFw.close();
+        try {
+          errorFw.write(errorMsg);
+        } finally {
+          errorFw.close();
+        }
       }
 
       int count = 0;
@@ -160,8 +163,11 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
         count = Integer.parseInt(readFileContent(countFile).trim());
       }
       FileWriter countFw = new FileWriter(countFile);
-      countFw.write(Integer.toString(count + 1));
-      countFw.close();
+      try {
+        countFw.write(Integer.toString(count + 1));
+      } finally {
+        countFw.close();
+      }
 
       // Every save reschedules the sender.
       alarmService(context, sendingIntervalMs, url);
