@@ -35,7 +35,11 @@ class ErrorSender {
       nameValuePairs.add(new BasicNameValuePair("count", Integer.toString(error.getCount())));
       httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-      httpClient.execute(httpPost);
+      try {
+        httpClient.execute(httpPost);
+      } finally {
+        httpClient.getConnectionManager().shutdown();
+      }
     }
   }
 
