@@ -43,6 +43,8 @@ public class Logcat {
     Process process = executeLogcat(format, specs);
     String logcat = readStreamToString(process.getInputStream());
     String error = readStreamToString(process.getErrorStream());
+    process.getOutputStream().close();
+    process.destroy();
     if (!isEmpty(error)) {
       throw new IOException(error);
     }
@@ -53,6 +55,8 @@ public class Logcat {
     Process process = executeLogcat(format, specs);
     List<String> logcat = readStreamToLines(process.getInputStream());
     String error = readStreamToString(process.getErrorStream());
+    process.getOutputStream().close();
+    process.destroy();
     if (!isEmpty(error)) {
       throw new IOException(error);
     }
@@ -70,7 +74,7 @@ public class Logcat {
     InputStream is = process.getInputStream();
     // binary log entries: 20 byte header followed by the payload
     byte[] header = new byte[20];
-    while (is.read(header) == 20) {
+    while (readFully(is, header) == 20) {
       short len = getShort(header, 0);
       int procId = getInt(header, 4);
       int threadId = getInt(header, 8);
@@ -79,7 +83,7 @@ public class Logcat {
 
       // payload: priority byte, zero terminated tag, zero terminated message
       byte[] entry = new byte[len];
-      if (is.read(entry) == len) {
+      if (readFully(is, entry) == len) {
         int prio = entry[0];
         String tag = "";
         String msg = "";
@@ -103,7 +107,10 @@ public class Logcat {
         result.add(logcatEntry);
       }
     }
+    is.close();
+    process.getOutputStream().close();
     String error = readStreamToString(process.getErrorStream());
+    process.destroy();
     if (!isEmpty(error)) {
       throw new IOException(error);
     }
@@ -132,6 +139,18 @@ public class Logcat {
 
   private static boolean isEmpty(String s) {
     return s == null || s.length() == 0;
+  }
+
+  private static int readFully(InputStream is, byte[] buffer) throws IOException {
+    int total = 0;
+    while (total < buffer.length) {
+      int n = is.read(buffer, total, buffer.length - total);
+      if (n < 0) {
+        break;
+      }
+      total += n;
+    }
+    return total;
   }
 
   private static String readStreamToString(InputStream is) throws IOException {
