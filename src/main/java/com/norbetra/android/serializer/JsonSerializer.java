@@ -371,7 +371,7 @@ public class JsonSerializer extends Serializer {
             Parcelable[] parcelableArray = new Parcelable[size];
             for (int i = 0; i < size; i++) {
                 parcelableArray[i] =
-                        (Parcelable) createObjectFromJSONObject(context, mapperService, (JSONObject) jsonArray.get(i));
+                        (Parcelable) createObjectFromJSONObject(context, mapperService, jsonArray.optJSONObject(i));
             }
             return parcelableArray;
         } else if (type.equals(TYPE_URI)) {
@@ -380,7 +380,7 @@ public class JsonSerializer extends Serializer {
             JSONArray jsonArray = jsonObject.getJSONArray(FIELD_VALUE);
             ArrayList<Object> list = new ArrayList<Object>(jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
-                Object obj = createObjectFromJSONObject(context, mapperService, (JSONObject) jsonArray.get(i));
+                Object obj = createObjectFromJSONObject(context, mapperService, jsonArray.optJSONObject(i));
                 list.add(obj);
             }
             return list;
@@ -388,7 +388,7 @@ public class JsonSerializer extends Serializer {
             JSONArray jsonArray = jsonObject.getJSONArray(FIELD_VALUE);
             Set<Object> set = new HashSet<Object>(jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
-                Object obj = createObjectFromJSONObject(context, mapperService, (JSONObject) jsonArray.get(i));
+                Object obj = createObjectFromJSONObject(context, mapperService, jsonArray.optJSONObject(i));
                 set.add(obj);
             }
             return set;
@@ -408,8 +408,8 @@ public class JsonSerializer extends Serializer {
             Iterator<?> keyIterator = jsonValues.keys();
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
-                Parcelable obj =
-                        (Parcelable) createObjectFromJSONObject(context, mapperService, (JSONObject) jsonValues.get(key));
+                Object obj =
+                        createObjectFromJSONObject(context, mapperService, (JSONObject) jsonValues.get(key));
                 sparseArray.put(Integer.parseInt(key), obj);
             }
             return sparseArray;
