@@ -343,11 +343,21 @@ public class CommonUIUtils {
 				}
 			} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)
 					|| ContentResolver.SCHEME_FILE.equals(scheme)) {
+				InputStream stream = null;
 				try {
-					InputStream stream = context.getContentResolver().openInputStream(uri);
+					stream = context.getContentResolver().openInputStream(uri);
 					drawable = Drawable.createFromStream(stream, null);
+				} catch (FileNotFoundException e) {
+					throw e;
 				} catch (Exception e) {
 					// drawable stays null and is logged below
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			} else {
 				drawable = Drawable.createFromPath(uri.toString());
@@ -408,12 +418,13 @@ public class CommonUIUtils {
 			try {
 				Drawable drawable = loadDrawable(context, iconUri);
 				Bitmap bitmap = drawableToBitmap(drawable);
-				return new IconData(bitmap);
+				if (bitmap != null)
+					return new IconData(bitmap);
 			} catch (FileNotFoundException e) {
 				Utils.logW("File not found for: " + iconUri);
 			}
 		}
-		// When the icon was not loaded, or its file was missing, only the URI is kept.
+		// When the icon was not loaded, or its file was missing or undecodable, only the URI is kept.
 		return new IconData(iconUri);
 	}
 
