@@ -37,7 +37,7 @@ public class QuickActionListView extends ListView {
         int count = adapter == null ? 0 : adapter.getCount();
 
         if (count > 0) {
-            if (widthMeasureSpec != MeasureSpec.EXACTLY || heightMeasureSpec != MeasureSpec.EXACTLY) {
+            if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
                 for (int i = 0; i < count; i++) {
                     // Existing children are reused as convert views. New rows are attached with
                     // addViewInLayout, so measuring does not request another layout.
@@ -64,7 +64,9 @@ public class QuickActionListView extends ListView {
         }
 
         // set width of this view
-        setMeasuredDimension(getPaddingLeft() + getPaddingRight() + getVerticalScrollbarWidth() + maxWidth, getMeasuredHeight());
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+            setMeasuredDimension(getPaddingLeft() + getPaddingRight() + getVerticalScrollbarWidth() + maxWidth, getMeasuredHeight());
+        }
     }
 
 }
