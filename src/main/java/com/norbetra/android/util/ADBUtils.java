@@ -114,9 +114,9 @@ public class ADBUtils
 	// Looks up the transaction code of the service's Stub class and invokes it via "service call" as root
 	public static void callService(SERVICE serviceEnum, String methodName, Parameters parameters) throws Exception
 	{
-		// Takes the first nested class of the interface. The TRANSACTION_ constant is read from it
+		// Takes the nested Stub class of the interface. The TRANSACTION_ constant is read from it
 		// by reflection, so it must be a static int field there.
-		Class<?> serviceClass = Class.forName(serviceEnum.className).getClasses()[0];
+		Class<?> serviceClass = Class.forName(serviceEnum.className + "$Stub");
 
 		Binder binder = new Binder();
 		binder.attachInterface(null, "fake");
