@@ -148,6 +148,10 @@ public class IOUtils {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(directory, entry.getName());
+				String directoryPath = directory.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(directoryPath) && !filePath.startsWith(directoryPath + File.separator))
+					throw new IOException("Zip entry outside the target directory: " + entry.getName());
 				if (entry.isDirectory())
 					file.mkdirs();
 				else {
@@ -166,20 +170,32 @@ public class IOUtils {
 	 * end. Returns what it printed; a non-zero exit code throws an IOException with its error text.
 	 */
 	public static String executeProcess(String shell, String command) throws IOException {
-		Process process = Runtime.getRuntime().exec(shell);
+		final Process process = Runtime.getRuntime().exec(shell);
 		Writer writer = new OutputStreamWriter(process.getOutputStream(), "UTF-8");
 		writer.write(command);
 		writer.write("\n");
 		writer.close();
 
+		final StringBuilder errorText = new StringBuilder();
+		Thread errorReader = new Thread() {
+			@Override
+			public void run() {
+				try {
+					errorText.append(readStreamToString(process.getErrorStream()));
+				} catch (IOException e) {
+				}
+			}
+		};
+		errorReader.start();
 		String output = readStreamToString(process.getInputStream());
-		String error = readStreamToString(process.getErrorStream());
 		int exitCode;
 		try {
+			errorReader.join();
 			exitCode = process.waitFor();
 		} catch (InterruptedException e) {
 			throw new IOException(e);
 		}
+		String error = errorText.toString();
 		if (exitCode != 0)
 			throw new IOException(Utils.coalesceNotEmpty(error.trim(), output.trim(), shell + " exited with " + exitCode));
 		return output;
