@@ -119,7 +119,7 @@ public class ProviderUtils {
 					StringBuilder sb = new StringBuilder();
 					sb.append("[").append(i).append("] ");
 					for (int j = 0; j < cursor.getColumnCount(); j++) {
-						if (sb.length() > 0)
+						if (j > 0)
 							sb.append(", ");
 						sb.append(j + 1).append(". ").append(cursor.getColumnName(j)).append("=").append(cursor.getString(j));
 
