@@ -84,12 +84,13 @@ public class RootUtils {
         }
 
         /**
-         * When failed and failOnError is set, throws with the error lines joined by newlines.
+         * When failed and failOnError is set, throws with the error lines joined by newlines, or the
+         * output lines when there are no error lines.
          * Otherwise it returns the output, even for a failed run.
          */
         public List<String> getResult(boolean failOnError) {
             if (hasError && failOnError) {
-                throw new RuntimeException(coalesce(toString(error, "\n"), toString(output, "\n")));
+                throw new RuntimeException(notEmpty(error) ? toString(error, "\n") : toString(output, "\n"));
             }
             return output;
         }
