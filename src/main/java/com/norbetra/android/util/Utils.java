@@ -38,7 +38,7 @@ public class Utils {
 	 * True when value shares any bit with flag. A zero flag always gives false.
 	 */
 	public static boolean hasFlag(int value, int flag) {
-		return (value & flag) > 0;
+		return (value & flag) != 0;
 	}
 
 	public static boolean isEmpty(CharSequence value) {

@@ -121,7 +121,7 @@ public class Utils
 	 */
 	public static boolean hasFlag(int value, int flags)
 	{
-		return (value & flags) > 0;
+		return (value & flags) != 0;
 	}
 
 	public static ErrorHandler errorHandler(Context context)
