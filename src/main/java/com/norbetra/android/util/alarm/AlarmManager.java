@@ -160,12 +160,12 @@ public class AlarmManager {
 			if (alarmData.getIntervalMillis() != null) {
 				// Inexact repeating alarms are repeated by the system. Exact ones on API 19+ were
 				// set one-shot, and dynamic ones recompute their time, so both are set again.
-				if (alarmData.isDynamic() || (alarmData.getExact() && Utils.hasApi(19))) // exact alarm are always restarted
+				if ((alarmData.isDynamic() || (alarmData.getExact() && Utils.hasApi(19))) && (alarms.get(key) == alarmData)) // exact alarm are always restarted
 				{
 					log("Reregister repeated exact alarm: " + key, alarmData);
 					setAlarmManager(context, alarmData);
 				}
-			} else {
+			} else if (alarms.get(key) == alarmData) {
 				unregister(context, key);
 			}
 		} else {
