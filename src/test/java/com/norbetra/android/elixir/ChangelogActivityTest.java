@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChangelogActivityTest {
 
-    /** J07: the list shows the version header and the entries of res/raw/changelog.xml; Back closes the screen. */
+    /** the list shows the version header and the entries of res/raw/changelog.xml; Back closes the screen. */
     @Test
     public void listShowsTheChangelogAndBackCloses() throws Exception {
         ChangelogActivity activity = Robolectric.buildActivity(ChangelogActivity.class).setup().get();

@@ -45,7 +45,7 @@ public class GlobalBroadcastReceiverTest {
         return intent;
     }
 
-    /** J05: the system's and the sibling packages' broadcasts reach the receivers the manifest registers. */
+    /** the system's and the sibling packages' broadcasts reach the receivers the manifest registers. */
     @Test
     public void broadcastsChangeWhatTheCodeSays() throws Exception {
         // a sibling package's ring volume is taken over; one sent by this app is not

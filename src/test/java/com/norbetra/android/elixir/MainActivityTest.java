@@ -57,7 +57,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** J01: 16 tiles with icon and label, each opening its screen; help, configure; donation dialog once. */
+    /** 16 tiles with icon and label, each opening its screen; help, configure; donation dialog once. */
     @Test
     public void homeGridOpensEveryScreenAndShowsTheDonationDialogOnce() {
         MainActivity activity = start();
@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertFalse(PreferencesUtil.getBoolean(app, "_messageDisplayedDonation", false));
     }
 
-    /** J02: a tile's long-press lists its sub-screens; the main icon lists all screens, current one marked. */
+    /** A tile's long-press lists its sub-screens; the main icon lists all screens, current one marked. */
     @Test
     public void tileLongPressAndMainIconMenuStartScreens() {
         MainActivity main = start();

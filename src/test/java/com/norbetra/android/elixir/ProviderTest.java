@@ -37,7 +37,7 @@ public class ProviderTest {
         return value;
     }
 
-    /** J04: the add-ons' paths answer what the screen filter and orientation services and the profiles store. */
+    /** the add-ons' paths answer what the screen filter and orientation services and the profiles store. */
     @Test
     public void pathsAnswerTheStoredValues() {
         Robolectric.setupContentProvider(Provider.class, Provider.AUTHORITY);

@@ -37,7 +37,7 @@ public class ShortcutActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J03: the launcher's CREATE_SHORTCUT lists everything; a pick returns the shortcut; other actions finish. */
+    /** the launcher's CREATE_SHORTCUT lists everything; a pick returns the shortcut; other actions finish. */
     @Test
     public void createShortcutListsEntriesAndReturnsThePick() throws Exception {
         WidgetId id = new WidgetId(WidgetType.SHORTCUT, WidgetType.SHORTCUT.generateId(app));

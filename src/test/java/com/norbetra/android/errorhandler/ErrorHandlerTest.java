@@ -36,7 +36,7 @@ public class ErrorHandlerTest {
     }
 
     /**
-     * J06: an error handled by a screen is stored under files/errors with its count, shown in a dialog and a send is
+     * An error handled by a screen is stored under files/errors with its count, shown in a dialog and a send is
      * scheduled; the sender's post to the unreachable server fails fast and the error stays stored.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AddonsActivityTest {
 
-    /** J42: each add-on shows installed or not; a missing one's button opens its market page. */
+    /** each add-on shows installed or not; a missing one's button opens its market page. */
     @Test
     public void addonsTileShowsWhatIsInstalledAndOpensTheMarketForTheRest() {
         installBrowserAndMarket();

@@ -72,7 +72,7 @@ public class ApnActivityTest {
         }
     }
 
-    /** J40: the current non-MMS APNs are listed by name; one tapped sends the user to the system's APN screen. */
+    /** The current non-MMS APNs are listed by name; one tapped sends the user to the system's APN screen. */
     @Test
     public void currentApnsAreListedAndATapOpensTheApnSettings() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -55,7 +55,7 @@ public class AppLabelMenuActivityTest {
         return controller;
     }
 
-    /** J13: the label's shortcut pops up its installed apps; a tap launches one; the settings hide the names. */
+    /** The label's shortcut pops up its installed apps; a tap launches one; the settings hide the names. */
     @Test
     public void labelPopupListsTheLabelsAppsAndLaunchesOne() {
         install("org.example.beta", "Beta", 0, false);

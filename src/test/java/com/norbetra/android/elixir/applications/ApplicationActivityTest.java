@@ -89,7 +89,7 @@ public class ApplicationActivityTest {
         return rows;
     }
 
-    /** J14: started with a package, it shows that app's data, activities, receivers, providers, services, permissions. */
+    /** Started with a package, it shows that app's data, activities, receivers, providers, services, permissions. */
     @Test
     public void showsOneAppsDataAndComponents() {
         installAlpha();

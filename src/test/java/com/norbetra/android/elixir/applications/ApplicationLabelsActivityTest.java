@@ -72,7 +72,7 @@ public class ApplicationLabelsActivityTest {
         return props;
     }
 
-    /** J13: labels added, renamed, deleted (tile long-press), ticked for one app (its row menu), saved to the file. */
+    /** labels added, renamed, deleted (tile long-press), ticked for one app (its row menu), saved to the file. */
     @Test
     public void labelsAreAddedRenamedDeletedTickedAndSaved() throws Exception {
         install("org.example.alpha", "Alpha", 0, false);

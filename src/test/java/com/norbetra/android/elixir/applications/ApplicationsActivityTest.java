@@ -111,7 +111,7 @@ public class ApplicationsActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J12: the tile lists the user apps by name; each row action sends its intent or command. */
+    /** The tile lists the user apps by name; each row action sends its intent or command. */
     @Test
     public void tileListsInstalledAppsAndRowActionsSendTheirIntents() {
         install("org.example.beta", "Beta", 0, false);

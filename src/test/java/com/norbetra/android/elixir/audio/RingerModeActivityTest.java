@@ -36,7 +36,7 @@ public class RingerModeActivityTest {
         return activity;
     }
 
-    /** J37: normal, normal with vibration, vibrate and silent set the ringer (and the ring vibration). */
+    /** normal, normal with vibration, vibrate and silent set the ringer (and the ring vibration). */
     @Test
     public void eachChoiceSetsTheRingerMode() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

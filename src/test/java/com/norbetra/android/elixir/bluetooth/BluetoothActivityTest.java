@@ -38,7 +38,7 @@ public class BluetoothActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J40: off and on switch the adapter; discoverable opens the system's discoverable request. */
+    /** Off and on switch the adapter; discoverable opens the system's discoverable request. */
     @Test
     public void offOnAndDiscoverableAreChosen() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

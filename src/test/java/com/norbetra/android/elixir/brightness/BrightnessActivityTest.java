@@ -36,7 +36,7 @@ public class BrightnessActivityTest {
         return Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1);
     }
 
-    /** J34: slider, level buttons and auto set the system brightness; the settings screen sets the buttons. */
+    /** slider, level buttons and auto set the system brightness; the settings screen sets the buttons. */
     @Test
     public void sliderButtonsAndAutoSetTheBrightnessAndTheSettingsSetTheButtons() throws Exception {
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 128);

@@ -47,7 +47,7 @@ public class CpuGovernorsActivityTest {
     }
 
     /**
-     * J40: the governors cpufreq offers are listed and a tapped one is written through su. The cpufreq files are files
+     * the governors cpufreq offers are listed and a tapped one is written through su. The cpufreq files are files
      * made here (this machine's /sys is never written), open to everyone since su runs its command without rights.
      */
     @Test

@@ -45,7 +45,7 @@ public class DonationActivityTest {
     }
 
     /**
-     * J43: donate, buy, rate and page links send their intents; an activation code goes to the activation server,
+     * Donate, buy, rate and page links send their intents; an activation code goes to the activation server,
      * unreachable here: the error message shows, fast, and the donator gate stays closed.
      */
     @Test

@@ -23,7 +23,7 @@ public class FlashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver cr = app.getContentResolver();
 
-    /** J35: full brightness, manual mode and a white screen while shown; the user's brightness comes back after. */
+    /** full brightness, manual mode and a white screen while shown; the user's brightness comes back after. */
     @Test
     public void brightensTheScreenWhileShownAndRestoresItAfter() throws Exception {
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 102);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 
-    /** J41: Help tile long-press, Contact: the mail carries the typed text, device information and logs. */
+    /** Help tile long-press, Contact: the mail carries the typed text, device information and logs. */
     @Test
     public void contactFromHelpLongPressMailsTextDeviceInfoAndLogs() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 
-    /** J41: the Help tile loads the help page in its WebView when connected; offline, reload shows the notice. */
+    /** the Help tile loads the help page in its WebView when connected; offline, reload shows the notice. */
     @Test
     public void helpTileShowsTheOnlinePageElseTheOfflineText() {
         HelpActivity help = startFromTile(R.string.main_help, 0, HelpActivity.class).get();

@@ -43,7 +43,7 @@ public class LocaleActivityTest {
         return -1;
     }
 
-    /** J38: every locale is listed, a favourite is kept and listed first, and a tapped locale goes to the system. */
+    /** every locale is listed, a favourite is kept and listed first, and a tapped locale goes to the system. */
     @Test
     public void localesAreListedAFavouriteComesFirstAndAChoiceIsApplied() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

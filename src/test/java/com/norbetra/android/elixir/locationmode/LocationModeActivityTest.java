@@ -44,7 +44,7 @@ public class LocationModeActivityTest {
         return Settings.Secure.getInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, -1);
     }
 
-    /** J39: a chosen location mode is written to the secure setting once the app may write it. */
+    /** a chosen location mode is written to the secure setting once the app may write it. */
     @Test
     public void theChosenModeIsSetWhenTheAppMayWriteSecureSettings() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -36,7 +36,7 @@ public class LockActivityTest {
         return activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
     }
 
-    /** J39: with the lock stored as off the screen dismisses the keyguard, with it on (or never set) it doesn't. */
+    /** with the lock stored as off the screen dismisses the keyguard, with it on (or never set) it doesn't. */
     @Test
     public void dismissesTheKeyguardOnlyWhileTheLockIsStoredOff() {
         assertEquals(0, dismissFlag(start()));

@@ -46,7 +46,7 @@ public class ScreenFilterActivityTest {
         return null;
     }
 
-    /** J39: the colour picked in the dialog is previewed, then kept by the service's overlay and stored. */
+    /** The colour picked in the dialog is previewed, then kept by the service's overlay and stored. */
     @Test
     public void thePickedColourIsPreviewedThenKeptAndStored() throws Exception {
         Robolectric.setupContentProvider(Provider.class, Provider.AUTHORITY);

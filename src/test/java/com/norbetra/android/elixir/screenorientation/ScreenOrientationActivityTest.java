@@ -58,7 +58,7 @@ public class ScreenOrientationActivityTest {
         return result;
     }
 
-    /** J39: a chosen orientation is kept by the service's overlay window and stored; "Default" removes it. */
+    /** A chosen orientation is kept by the service's overlay window and stored; "Default" removes it. */
     @Test
     public void theChosenOrientationIsHeldByTheOverlayAndStored() {
         Robolectric.setupContentProvider(Provider.class, Provider.AUTHORITY);

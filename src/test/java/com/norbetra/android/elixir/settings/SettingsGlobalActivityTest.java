@@ -43,7 +43,7 @@ public class SettingsGlobalActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J08: the configure icon opens the global settings; the temperature and time formats change StringUtil's output. */
+    /** The configure icon opens the global settings; the temperature and time formats change StringUtil's output. */
     @Test
     public void temperatureAndTimeFormatChangeWhatStringUtilPrints() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

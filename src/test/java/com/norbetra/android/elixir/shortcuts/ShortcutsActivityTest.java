@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The shortcut widget editor (J24), used from the Shortcuts tile: a new widget, its slots and their parameters,
+ * The shortcut widget editor, used from the Shortcuts tile: a new widget, its slots and their parameters,
  * the menus, and the widget file.
  */
 @RunWith(RobolectricTestRunner.class)

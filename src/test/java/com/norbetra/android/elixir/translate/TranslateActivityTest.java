@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
 
-    /** J44: the Translate tile's button opens the translation site in the browser. */
+    /** the Translate tile's button opens the translation site in the browser. */
     @Test
     public void translateTileOpensTheTranslationSite() {
         installBrowserAndMarket();

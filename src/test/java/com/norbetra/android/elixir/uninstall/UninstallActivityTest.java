@@ -37,7 +37,7 @@ public class UninstallActivityTest {
     }
 
     /**
-     * J45: installed components are listed with their version; the checked ones are uninstalled through ACTION_DELETE,
+     * Installed components are listed with their version; the checked ones are uninstalled through ACTION_DELETE,
      * and when neither the app nor the widget add-on stays, auto-rotation is switched back on first.
      */
     @Test

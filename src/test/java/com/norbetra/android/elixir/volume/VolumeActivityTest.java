@@ -37,7 +37,7 @@ public class VolumeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AudioManager audio = app.getSystemService(AudioManager.class);
 
-    /** J36: a slider sets its stream; the volumes are saved as a profile and the profile selector restores them. */
+    /** a slider sets its stream; the volumes are saved as a profile and the profile selector restores them. */
     @Test
     public void slidersSetVolumesThatAProfileSavesAndTheSelectorRestores() throws Exception {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);

@@ -45,7 +45,7 @@ public class WifiSelectorActivityTest {
         return ((TextItem) adapter.getItem(position)).text.toString();
     }
 
-    /** J40: the saved networks in range are listed, the current first; a tap switches to one. */
+    /** the saved networks in range are listed, the current first; a tap switches to one. */
     @Test
     public void savedNetworksInRangeAreListedAndOneIsChosen() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
