@@ -13,14 +13,14 @@ public abstract class AsyncTaskExtDo extends AsyncTaskExtInner<Void>
 		super(context);
 	}
 
-	public AsyncTaskExtDo(Context context, String progressMessage)
+	public AsyncTaskExtDo(Context context, String name)
 	{
-		super(context, progressMessage);
+		super(context, name);
 	}
 
-	public AsyncTaskExtDo(Context context, String progressMessage, boolean transparent, boolean canBeCancelled, boolean startSynchronously)
+	public AsyncTaskExtDo(Context context, String name, boolean showProgressDialog, boolean sendError, boolean showError)
 	{
-		super(context, progressMessage, transparent, canBeCancelled, startSynchronously);
+		super(context, name, showProgressDialog, sendError, showError);
 	}
 
 	protected Void background() throws Exception
