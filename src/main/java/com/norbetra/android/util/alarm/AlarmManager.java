@@ -145,8 +145,8 @@ public class AlarmManager {
 			return;
 		}
 		// Strips the "key:" scheme. Only the first colon splits, so keys may contain colons.
-		String uiString = intent.getData().toString();
-		alarmTriggered(context, uiString.substring(uiString.indexOf(":") + 1));
+		String uriString = intent.getData().toString();
+		alarmTriggered(context, uriString.substring(uriString.indexOf(":") + 1));
 	}
 
 	public static synchronized void alarmTriggered(Context context, String key) {
