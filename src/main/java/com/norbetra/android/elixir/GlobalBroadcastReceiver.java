@@ -98,15 +98,15 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
                     WidgetBroadcastReceiver.refreshWidgetsForTypes(StayAwakeToggleType.INSTANCE);
                 } else if (type.endsWith("_TRAFFIC_PREF_CHANGED")) {
                     if (!sentByMe) {
-                        String suffix = type.substring(0, type.indexOf("_", 1));
+                        String prefPrefix = type.substring(0, type.indexOf("_", 1));
 
-                        AbstractTrafficType.TrafficPoint resetTrafficPoint = new AbstractTrafficType.TrafficPoint(intent.getStringExtra(suffix + "TrafficResetPoint"));
-                        AbstractTrafficType.TrafficPoint earlierTotal = new AbstractTrafficType.TrafficPoint(intent.getStringExtra(suffix + "TrafficEarlier"));
-                        AbstractTrafficType.TrafficPoint currentTotalTrafficPoint = new AbstractTrafficType.TrafficPoint(intent.getStringExtra(suffix + "TrafficCurrent"));
+                        AbstractTrafficType.TrafficPoint resetTrafficPoint = new AbstractTrafficType.TrafficPoint(intent.getStringExtra(prefPrefix + "TrafficResetPoint"));
+                        AbstractTrafficType.TrafficPoint earlierTotal = new AbstractTrafficType.TrafficPoint(intent.getStringExtra(prefPrefix + "TrafficEarlier"));
+                        AbstractTrafficType.TrafficPoint currentTotalTrafficPoint = new AbstractTrafficType.TrafficPoint(intent.getStringExtra(prefPrefix + "TrafficCurrent"));
 
-                        AbstractTrafficType.setTrafficPoints(c, suffix, resetTrafficPoint, earlierTotal, currentTotalTrafficPoint, false);
+                        AbstractTrafficType.setTrafficPoints(c, prefPrefix, resetTrafficPoint, earlierTotal, currentTotalTrafficPoint, false);
 
-                        WidgetBroadcastReceiver.refreshWidgetsForTypes(suffix.equals("_mobile") ? MobileTrafficType.INSTANCE : WifiTrafficType.INSTANCE);
+                        WidgetBroadcastReceiver.refreshWidgetsForTypes(prefPrefix.equals("_mobile") ? MobileTrafficType.INSTANCE : WifiTrafficType.INSTANCE);
                     }
                 } else {
                     Utils.logW("Not handled: " + type);
