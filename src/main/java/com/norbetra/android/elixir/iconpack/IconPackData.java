@@ -20,8 +20,8 @@ public class IconPackData {
 	}
 	
 	public String getDesignerUrlWithoutProtocol() {
-	    int colon = designerUrl.indexOf(".");
-	    return colon == -1 ? designerUrl : designerUrl.substring(colon + 1);
+	    int dotIndex = designerUrl.indexOf(".");
+	    return dotIndex == -1 ? designerUrl : designerUrl.substring(dotIndex + 1);
 	}
 
 }
