@@ -93,10 +93,10 @@ public class AccessibilityInfo extends SoftwareInfo {
     }
 
     @Override
-    public List<PropertyDialog.Tab> getPropertyItems(boolean full, boolean updatable) {
+    public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSensitive) {
         List<PropertyDialog.Tab> tabs = new LinkedList<PropertyDialog.Tab>();
-        // One tab per accessibility service; no services gives an empty tab list. The full and
-        // updatable flags are not used.
+        // One tab per accessibility service; no services gives an empty tab list. The forReport and
+        // includeSensitive flags are not used.
         for (AccessibilityServiceData data : api.getServiceData())
             tabs.add(new PropertyDialog.Tab(data.getDisplayName(), data.getPropertyItems()));
         return tabs;

@@ -72,7 +72,7 @@ public class ClipboardInfo extends SoftwareInfo {
 	}
 
 	@Override
-	public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSerial) {
+	public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSensitive) {
 		// This entry offers no property dialog and always returns null.
 		return null;
 	}

@@ -63,7 +63,7 @@ public class ConfigurationInfo extends SoftwareInfo {
 	}
 
 	@Override
-	public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSerial) {
+	public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSensitive) {
 		// Reads a new configuration instead of the values from refreshData, so the dialog shows
 		// the state at the time it opens.
 		List<PropertyAdapter.PropertyItem> propertyItems = api.getConfiguration()

@@ -55,7 +55,7 @@ public class DrmInfo extends SoftwareInfo {
 	}
 
 	@Override
-	public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSerial) {
+	public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSensitive) {
 		DrmApi api = ApiHandler.getDrm(activity);
 		String[] drmTypes = api.getDrmEngines();
 		// Null or empty engine list yields null, so no tabs are shown.

@@ -61,7 +61,7 @@ public class MediaEffectsInfo extends SoftwareInfo {
     }
 
     @Override
-    public List<PropertyDialog.Tab> getPropertyItems(boolean full, boolean accounts) {
+    public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSensitive) {
         List<PropertyAdapter.PropertyItem> items = new LinkedList<PropertyAdapter.PropertyItem>();
         for (MediaEffectData data : ApiHandler.getMediaEffects(activity).getMediaEffects())
             new PropertyAdapter.PropertyItem(activity, data.getName()).value("").help(data.getDescRes()).add(items);

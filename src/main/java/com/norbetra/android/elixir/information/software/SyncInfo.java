@@ -102,7 +102,7 @@ public class SyncInfo extends SoftwareInfo {
     }
 
     @Override
-    public List<PropertyDialog.Tab> getPropertyItems(boolean full, boolean updatable) {
+    public List<PropertyDialog.Tab> getPropertyItems(boolean forReport, boolean includeSensitive) {
         List<PropertyDialog.Tab> tabs = new LinkedList<PropertyDialog.Tab>();
 
         List<SyncAdapterTypeData> syncAdapterTypes = api.getSyncAdapterTypes();
@@ -115,8 +115,8 @@ public class SyncInfo extends SoftwareInfo {
             tabs.add(new PropertyDialog.Tab(R.string.syncadaptertype, items));
         }
 
-        // Per-account sync tabs are only built when updatable is true.
-        if (updatable) {
+        // Per-account sync tabs are only built when includeSensitive is true.
+        if (includeSensitive) {
             Map<String, List<AccountSyncData>> accountSyncData = api.getAccountSyncData();
             if (!accountSyncData.isEmpty()) {
                 for (String type : accountSyncData.keySet()) {
