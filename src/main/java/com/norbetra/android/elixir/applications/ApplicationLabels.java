@@ -137,8 +137,8 @@ public class ApplicationLabels {
 			packagesForId.remove(id);
 			// Removing the id from every package set keeps labelsForPackage consistent. Package
 			// entries left empty stay in the map.
-			for (Set<Integer> labels : labelsForPackage.values())
-				labels.remove(id);
+			for (Set<Integer> labelIds : labelsForPackage.values())
+				labelIds.remove(id);
 			store();
 		}
 	}
@@ -152,9 +152,9 @@ public class ApplicationLabels {
 		if (packages != null)
 			packages.remove(packageName);
 
-		Set<Integer> labels = labelsForPackage.get(packageName);
-		if (labels != null)
-			labels.remove(id);
+		Set<Integer> labelIds = labelsForPackage.get(packageName);
+		if (labelIds != null)
+			labelIds.remove(id);
 		// The file is rewritten even when nothing was removed.
 		store();
 	}
@@ -170,12 +170,12 @@ public class ApplicationLabels {
 		}
 		packages.add(packageName);
 
-		Set<Integer> labels = labelsForPackage.get(packageName);
-		if (labels == null) {
-			labels = new HashSet<Integer>();
-			labelsForPackage.put(packageName, labels);
+		Set<Integer> labelIds = labelsForPackage.get(packageName);
+		if (labelIds == null) {
+			labelIds = new HashSet<Integer>();
+			labelsForPackage.put(packageName, labelIds);
 		}
-		labels.add(id);
+		labelIds.add(id);
 
 		if (store)
 			store();
