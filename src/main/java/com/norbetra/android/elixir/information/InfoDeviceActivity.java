@@ -325,48 +325,48 @@ public class InfoDeviceActivity extends ActivityExt implements AsyncTaskExtListe
      * request code.
      */
     public static List<DeviceInfo> getDeviceInfo(ActivityExt activity, boolean forReport) {
-        List<DeviceInfo> infolst = new LinkedList<DeviceInfo>();
-        infolst.add(new BatteryInfo(activity));
-        infolst.add(new InternalStorageInfo(activity));
+        List<DeviceInfo> allInfos = new LinkedList<DeviceInfo>();
+        allInfos.add(new BatteryInfo(activity));
+        allInfos.add(new InternalStorageInfo(activity));
         // Two external storage entries are added, one per flag value.
-        infolst.add(new ExternalStorageInfo(activity, false));
-        infolst.add(new ExternalStorageInfo(activity, true));
-        infolst.add(new CpuInfo(activity));
-        infolst.add(new MemoryInfo(activity));
-        infolst.add(new TelephonyInfo(activity));
-        infolst.add(new WifiInfo(activity));
-        infolst.add(new BluetoothInfo(activity));
-        infolst.add(new LocationInfo(activity));
-        infolst.add(new DisplayInfo(activity));
-        infolst.add(new AudioInfo(activity));
-        infolst.add(new AirplaneInfo(activity));
-        infolst.add(new SyncInfo(activity));
-        infolst.add(new NfcInfo(activity));
+        allInfos.add(new ExternalStorageInfo(activity, false));
+        allInfos.add(new ExternalStorageInfo(activity, true));
+        allInfos.add(new CpuInfo(activity));
+        allInfos.add(new MemoryInfo(activity));
+        allInfos.add(new TelephonyInfo(activity));
+        allInfos.add(new WifiInfo(activity));
+        allInfos.add(new BluetoothInfo(activity));
+        allInfos.add(new LocationInfo(activity));
+        allInfos.add(new DisplayInfo(activity));
+        allInfos.add(new AudioInfo(activity));
+        allInfos.add(new AirplaneInfo(activity));
+        allInfos.add(new SyncInfo(activity));
+        allInfos.add(new NfcInfo(activity));
         // One camera section per camera index, then one camcorder section per index. For example,
         // n = 2 adds CameraInfo 0, 1, then CamcorderInfo 0, 1.
         int n = ApiHandler.getCamera(activity).getNumberOfCameras();
         for (int i = 0; i < n; i++)
-            infolst.add(new CameraInfo(activity, i));
+            allInfos.add(new CameraInfo(activity, i));
         for (int i = 0; i < n; i++)
-            infolst.add(new CamcorderInfo(activity, i));
-        infolst.add(new InputInfo(activity));
-        infolst.add(new UsbInfo(activity));
-        List<DeviceInfo> infol = new LinkedList<DeviceInfo>();
+            allInfos.add(new CamcorderInfo(activity, i));
+        allInfos.add(new InputInfo(activity));
+        allInfos.add(new UsbInfo(activity));
+        List<DeviceInfo> availableInfos = new LinkedList<DeviceInfo>();
         // Sections that are unavailable are dropped. If isAvailable or refreshData throws, the
         // error is reported, that section is skipped, and the rest still load.
-        for (DeviceInfo info : infolst) {
+        for (DeviceInfo info : allInfos) {
             try {
                 if (info.isAvailable()) {
                     // For a report, data is not refreshed here.
                     if (!forReport)
                         info.refreshData();
-                    infol.add(info);
+                    availableInfos.add(info);
                 }
             } catch (Throwable t) {
                 Utils.handleError(activity, t, true, false);
             }
         }
-        return infol;
+        return availableInfos;
     }
 
     /**

@@ -189,36 +189,36 @@ public class InfoSoftwareActivity extends ActivityExt implements AsyncTaskExtLis
      * The order here is the display order and sets each row's color.
      */
     public static List<SoftwareInfo> getSoftwareInfo(ActivityExt activity, ClipboardApi clipboard, boolean forReport) {
-        List<SoftwareInfo> infolst = new LinkedList<SoftwareInfo>();
-        infolst.add(new BuildInfo(activity));
-        infolst.add(new OsInfo(activity));
-        infolst.add(new SettingsInfo(activity));
-        infolst.add(new ConfigurationInfo(activity));
+        List<SoftwareInfo> allInfos = new LinkedList<SoftwareInfo>();
+        allInfos.add(new BuildInfo(activity));
+        allInfos.add(new OsInfo(activity));
+        allInfos.add(new SettingsInfo(activity));
+        allInfos.add(new ConfigurationInfo(activity));
         // Without a clipboard handle the clipboard section is left out entirely.
         if (clipboard != null)
-            infolst.add(new ClipboardInfo(activity, clipboard));
-        infolst.add(new EnvironmentInfo(activity));
-        infolst.add(new FeaturesInfo(activity));
-        infolst.add(new JavaInfo(activity));
-        infolst.add(new SharedLibsInfo(activity));
-        infolst.add(new AccessibilityInfo(activity));
-        infolst.add(new DrmInfo(activity));
-        infolst.add(new MediaEffectsInfo(activity));
-        List<SoftwareInfo> infol = new LinkedList<SoftwareInfo>();
+            allInfos.add(new ClipboardInfo(activity, clipboard));
+        allInfos.add(new EnvironmentInfo(activity));
+        allInfos.add(new FeaturesInfo(activity));
+        allInfos.add(new JavaInfo(activity));
+        allInfos.add(new SharedLibsInfo(activity));
+        allInfos.add(new AccessibilityInfo(activity));
+        allInfos.add(new DrmInfo(activity));
+        allInfos.add(new MediaEffectsInfo(activity));
+        List<SoftwareInfo> availableInfos = new LinkedList<SoftwareInfo>();
         // Unavailable sections are dropped. If a section throws, the error is reported and only
         // that section is skipped.
-        for (SoftwareInfo info : infolst) {
+        for (SoftwareInfo info : allInfos) {
             try {
                 if (info.isAvailable()) {
                     if (!forReport)
                         info.refreshData();
-                    infol.add(info);
+                    availableInfos.add(info);
                 }
             } catch (Throwable t) {
                 Utils.handleError(activity, t, true, false);
             }
         }
-        return infol;
+        return availableInfos;
     }
 
 }
