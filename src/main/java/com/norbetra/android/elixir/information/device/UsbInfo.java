@@ -86,31 +86,30 @@ public class UsbInfo extends DeviceInfo {
         // the rows first. A missing entry leaves both cells as a single space; with one device,
         // row 2 is blank.
         for (int ix = 0; ix < 2; ix++) {
-            CharSequence left = " ";
-            // This local shadows the field holding the count text, so the field keeps the count.
-            CharSequence right = " ";
+            CharSequence leftText = " ";
+            CharSequence rightText = " ";
             if (ix < list.size()) {
                 Object o = list.get(ix);
                 if (o instanceof UsbAccessoryData) {
                     UsbAccessoryData uad = (UsbAccessoryData) o;
-                    left = uad.getManufacturer();
-                    right = uad.getModel();
+                    leftText = uad.getManufacturer();
+                    rightText = uad.getModel();
                 } else if (o instanceof UsbDeviceData) {
                     UsbDeviceData udd = (UsbDeviceData) o;
                     List<UsbInterfaceData> interfaces = udd.getInterfaces();
-                    left = udd.getName();
+                    leftText = udd.getName();
                     // A device with no interfaces keeps the blank right cell.
                     if (interfaces.size() > 0)
-                        right = interfaces.get(0).getInterfaceClass();
+                        rightText = interfaces.get(0).getInterfaceClass();
                 }
             }
 
             if (ix == 0) {
-                left1 = left;
-                right1 = right;
+                left1 = leftText;
+                right1 = rightText;
             } else {
-                left2 = left;
-                right2 = right;
+                left2 = leftText;
+                right2 = rightText;
             }
         }
     }
