@@ -132,11 +132,11 @@ public class FilesActivity extends ListActivityExt implements
 			if (Utils.notEmpty(initial)) {
 				current = new File(initial);
 			} else {
-				String state = Environment.getExternalStorageState();
+				String storageState = Environment.getExternalStorageState();
 
 				// External storage is used if mounted, even read-only. Otherwise browsing starts
 				// at "/".
-				if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+				if (Environment.MEDIA_MOUNTED.equals(storageState) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
 					current = Environment.getExternalStorageDirectory();
 				}
 			}
@@ -154,9 +154,9 @@ public class FilesActivity extends ListActivityExt implements
 	 * Every navigation builds a new State. It inherits sorting, selections and the icon cache from
 	 * the current one.
 	 */
-	protected void setCurrentNode(Item direcotry) {
+	protected void setCurrentNode(Item directory) {
 		if (state != null) state.detach();
-		state = new State(this, state, direcotry);
+		state = new State(this, state, directory);
 		state.task.execute();
 	}
 
@@ -231,10 +231,10 @@ public class FilesActivity extends ListActivityExt implements
 	 * Walks up from the given node until it finds an existing directory. If that walk runs out of
 	 * parents, or the input is null, it falls back to the root "/".
 	 */
-	protected static Item fixCurrentNode(Item direcotry) {
+	protected static Item fixCurrentNode(Item directory) {
 		Item def = new FileItem(new File("/"));
 
-		Item fix = direcotry;
+		Item fix = directory;
 		if (fix != null) do {
 			if (!fix.exists() || !fix.isDirectory()) fix = fix.getParent();
 			else break;
