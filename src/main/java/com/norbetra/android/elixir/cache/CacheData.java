@@ -16,7 +16,7 @@ public abstract class CacheData<T> {
     /**
      * Errors are reported only once per instance. The flag is never reset, not even by clear().
      */
-    protected boolean _exceptionSaved = false;
+    protected boolean errorReported = false;
 
     public synchronized void clear() {
 	// A zero timestamp makes the next getValue refresh.
@@ -33,9 +33,9 @@ public abstract class CacheData<T> {
 		value = readValue(context);
 		lastRefreshTime = now;
 	    } catch (Throwable t) {
-		if (!_exceptionSaved) {
+		if (!errorReported) {
 		    Utils.handleError(context, t, true, false);
-		    _exceptionSaved = true;
+		    errorReported = true;
 		}
 	    }
 	}
