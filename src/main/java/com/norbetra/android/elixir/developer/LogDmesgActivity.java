@@ -187,7 +187,7 @@ public class LogDmesgActivity extends ListActivityExt implements
 		Throwable exception)
 	{
 		// A null result without an exception means the dmesg output could not be read, because
-		// RunningTask returns null on IOException.
+		// DmesgTask returns null on IOException.
 		if (exception != null)
 		{
 			Utils.handleError(this, exception, true, true);
@@ -325,10 +325,10 @@ public class LogDmesgActivity extends ListActivityExt implements
 
 	}
 
-	public static class RunningTask extends AsyncTaskExt<Void, List<DmesgData>>
+	public static class DmesgTask extends AsyncTaskExt<Void, List<DmesgData>>
 	{
 
-		public RunningTask(Context context, AsyncTaskExt.AsyncTaskExtListener<Void, List<DmesgData>> listener)
+		public DmesgTask(Context context, AsyncTaskExt.AsyncTaskExtListener<Void, List<DmesgData>> listener)
 		{
 			super(context, "", listener, true);
 		}
@@ -519,13 +519,13 @@ public class LogDmesgActivity extends ListActivityExt implements
 
 	public static class State
 	{
-		protected RunningTask	task;
+		protected DmesgTask	task;
 
 		protected String		search;
 
 		public State(LogDmesgActivity activity)
 		{
-			this.task = new RunningTask(activity, activity);
+			this.task = new DmesgTask(activity, activity);
 		}
 
 		public void attach(LogDmesgActivity activity)

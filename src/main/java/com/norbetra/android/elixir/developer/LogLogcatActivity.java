@@ -386,11 +386,11 @@ public class LogLogcatActivity extends ListActivityExt implements AsyncTaskExt.A
 	
 	public static class State {
 		
-		protected RunningTask task;
+		protected LogcatTask task;
 		protected String search;
 		
 		public State(LogLogcatActivity activity) {
-			task = new RunningTask(activity, activity);
+			task = new LogcatTask(activity, activity);
 		}
 		
 		public void attach(LogLogcatActivity activity) {
@@ -403,9 +403,9 @@ public class LogLogcatActivity extends ListActivityExt implements AsyncTaskExt.A
 		
 	}
 
-	public static class RunningTask extends AsyncTaskExt<Void,List<Object>> {
+	public static class LogcatTask extends AsyncTaskExt<Void,List<Object>> {
 		
-		public RunningTask(Context context, AsyncTaskExt.AsyncTaskExtListener<Void, List<Object>> listener) {
+		public LogcatTask(Context context, AsyncTaskExt.AsyncTaskExtListener<Void, List<Object>> listener) {
 			// Passes an empty title.
 			super(context, "", listener, true);
 		}
