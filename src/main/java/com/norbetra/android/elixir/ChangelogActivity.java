@@ -55,18 +55,18 @@ public class ChangelogActivity extends ListActivityExt {
 
 	protected static class ParseAsyncTask extends AsyncTask<Void, Void, ChangeLog> {
 		private ChangeLogAdapter mAdapter;
-		private XmlParser mParse;
+		private XmlParser mParser;
 
-		ParseAsyncTask(ChangeLogAdapter adapter, XmlParser parse) {
+		ParseAsyncTask(ChangeLogAdapter adapter, XmlParser parser) {
 			this.mAdapter = adapter;
-			this.mParse = parse;
+			this.mParser = parser;
 		}
 
 		@Override
 		protected ChangeLog doInBackground(Void... argVoids) {
 			try {
-				if (mParse != null)
-					return mParse.readChangeLogFile();
+				if (mParser != null)
+					return mParser.readChangeLogFile();
 			} catch (Exception ex) {
 				Utils.log(ex);
 			}
