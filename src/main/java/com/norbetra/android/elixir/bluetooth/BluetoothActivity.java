@@ -37,12 +37,12 @@ public class BluetoothActivity extends ActivityExt {
 
 		setContentView(R.layout.activity_bluetooth);
 
-		List<SpinnerItem> levels = new LinkedList<SpinnerItem>();
-		levels.add(new SpinnerItem("on", getString(R.string.boolean_on)));
-		levels.add(new SpinnerItem("off", getString(R.string.boolean_off)));
-		levels.add(new SpinnerItem("discoverable", getString(R.string.bluetooth_discoverable)));
+		List<SpinnerItem> states = new LinkedList<SpinnerItem>();
+		states.add(new SpinnerItem("on", getString(R.string.boolean_on)));
+		states.add(new SpinnerItem("off", getString(R.string.boolean_off)));
+		states.add(new SpinnerItem("discoverable", getString(R.string.bluetooth_discoverable)));
 
-		final ArrayAdapterExt<SpinnerItem> adapter = new ArrayAdapterExt<SpinnerItem>(this, R.layout.item_list, levels);
+		final ArrayAdapterExt<SpinnerItem> adapter = new ArrayAdapterExt<SpinnerItem>(this, R.layout.item_list, states);
 		ListView list = (ListView) findViewById(R.id.content);
 		list.setAdapter(adapter);
 
@@ -51,18 +51,18 @@ public class BluetoothActivity extends ActivityExt {
 
 				// The key is read here, on the UI thread, so the background task captures only the
 				// string.
-				final String level = adapter.getItem(position).getKey();
+				final String state = adapter.getItem(position).getKey();
 
 				new AsyncTaskExtInner<Void>(v.getContext(), "", false, true, true) {
 					@Override
 					protected Void background() throws Exception {
 						// Keys must match the ones added to the list above. An unmatched key does
 						// nothing, but the activity still finishes.
-						if (level.equals("on"))
+						if (state.equals("on"))
 							Toggles.getBluetoothToggle(context).setState(true);
-						else if (level.equals("off"))
+						else if (state.equals("off"))
 							Toggles.getBluetoothToggle(context).setState(false);
-						else if (level.equals("discoverable")) {
+						else if (state.equals("discoverable")) {
 							Intent intent = new Intent(context, Bluetooth3StateMenuActivity.class);
 							// The task's context need not be an Activity, and starting an activity
 							// from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
