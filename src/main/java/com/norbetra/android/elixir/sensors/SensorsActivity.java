@@ -724,14 +724,14 @@ public class SensorsActivity extends ActivityExt implements
             if (value != null) {
                 short[] values = (short[]) value.value;
                 if (values.length != 0) {
-                    long squerSum = 0;
-                    long squerSumSquer = 0;
+                    long sum = 0;
+                    long sumOfSquares = 0;
                     for (short v : values) {
-                        squerSum += v;
-                        squerSumSquer += v * v;
+                        sum += v;
+                        sumOfSquares += v * v;
                     }
                     // Variance of the samples, converted to decibels
-                    final double power = (squerSumSquer - (squerSum * squerSum / values.length)) / values.length;
+                    final double power = (sumOfSquares - (sum * sum / values.length)) / values.length;
                     // Zero power gives log10 = -Infinity. Math.round turns that into
                     // Long.MIN_VALUE, and the int cast makes it 0.
                     result = (int) Math.round(10 * Math.log10(power));
