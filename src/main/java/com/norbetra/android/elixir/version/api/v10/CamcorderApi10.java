@@ -17,8 +17,8 @@ public class CamcorderApi10 extends CamcorderApi8 {
     }
 
     @Override
-    protected CamcorderData createData(CamcorderProfile cameraInfo) {
-        return new CamcorderData10(context, cameraInfo);
+    protected CamcorderData createData(CamcorderProfile profile) {
+        return new CamcorderData10(context, profile);
     }
 
 }
