@@ -135,19 +135,19 @@ public class RunningData implements Comparable<RunningData>
 	public String getServiceSinceLast()
 	{
 		// -1 means no time known. Across all services, the latest value of each is kept.
-		long actualActiviveSince = -1, lastActivity = -1;
+		long latestActiveSince = -1, lastActivity = -1;
 		for (RunningServiceData serviceData : serviceData)
 		{
 			long activeSince = serviceData.getActiveSince();
 			long lastActivityTime = serviceData.getLastActivityTime();
-			if ((activeSince != -1) && (activeSince > actualActiviveSince))
-				actualActiviveSince = activeSince;
+			if ((activeSince != -1) && (activeSince > latestActiveSince))
+				latestActiveSince = activeSince;
 			if ((lastActivityTime != -1) && (lastActivityTime > lastActivity))
 				lastActivity = lastActivityTime;
 		}
 
 		String lastActivityString = lastActivity == -1 ? "" : StringUtil.getTimeString(context, lastActivity, false, false, false, 3);
-		String activeSinceString = actualActiviveSince == -1 ? "" : StringUtil.getTimeString(context, actualActiviveSince, false, false, false, 3);
+		String activeSinceString = latestActiveSince == -1 ? "" : StringUtil.getTimeString(context, latestActiveSince, false, false, false, 3);
 
 		// Equal strings, including both empty, are returned once. Otherwise the result is
 		// "active-since / last-activity", or whichever one is non-empty.
