@@ -112,12 +112,12 @@ public class ApnSelectorToggle7 extends Toggle {
 			String text = (apnData != null) ? apnData.apn : context.getString(R.string.unknown);
 			result = new StateData(state, new IconData("apn_selector", R.drawable.apn_selector), text);
 		} else {
-			ApnData confiApnData = getApnData(context, apn);
+			ApnData configuredApnData = getApnData(context, apn);
 			// On only when both rows exist and share the same id.
-			boolean on = apnData != null && confiApnData != null && apnData.id == confiApnData.id;
+			boolean on = apnData != null && configuredApnData != null && apnData.id == configuredApnData.id;
 			IconData iconData = on ? new IconData("apn_on", R.drawable.apn_on)
 					: new IconData("apn_off", R.drawable.apn_off);
-			String text = (confiApnData != null) ? confiApnData.apn : context.getString(R.string.unknown);
+			String text = (configuredApnData != null) ? configuredApnData.apn : context.getString(R.string.unknown);
 			result = new StateData(state, iconData, text);
 		}
 		return result;
