@@ -175,14 +175,14 @@ public class RootUtils {
         }
 
         try {
-            String path = System.getenv("PATH");
-            if(path != null) {
-                String[] paths2 = path.split(":");
-                for(String path2 : paths2) {
+            String pathVariable = System.getenv("PATH");
+            if(pathVariable != null) {
+                String[] pathDirs = pathVariable.split(":");
+                for(String pathDir : pathDirs) {
                     // PATH entries carry no trailing separator
                     ProcResult result = executeProcess(
                             false,
-                            "ls " + path2 + "/" + binaryName);
+                            "ls " + pathDir + "/" + binaryName);
 
                     if(result.getExitCode() == 0) {
                         return true;
