@@ -119,18 +119,18 @@ public final class AdDealer {
 			if (context != null) {
 				downloadContext = context;
 			} else {
-				Context volatileContext = null;
+				Context subscriberContext = null;
 				synchronized (subscriberLock) {
 					if (!subscribers.isEmpty()) {
 						for (String subscriberId : subscribers.keySet()) {
-							volatileContext = subscribers.get(subscriberId).provideContext();
-							if (volatileContext != null) {
+							subscriberContext = subscribers.get(subscriberId).provideContext();
+							if (subscriberContext != null) {
 								break;
 							}
 						}
 					}
 				}
-				downloadContext = volatileContext;
+				downloadContext = subscriberContext;
 			}
 
 			if (downloadContext != null) {

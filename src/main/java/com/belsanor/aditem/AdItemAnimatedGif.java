@@ -51,9 +51,9 @@ public final class AdItemAnimatedGif extends AdItem {
 		
 		// the biggest dimension fits on the screen but the screen should
 		// not be entirely filled with the animated gif
-		int halfOfScreenWidth = (int) ((double) displayWidth / scale);
+		int displayWidthDp = (int) ((double) displayWidth / scale);
 		
-		if (this.animation.getImageWidth() < halfOfScreenWidth) {
+		if (this.animation.getImageWidth() < displayWidthDp) {
 			// An image narrower than that is zoomed to density × 100 percent, e.g. 200 at density
 			// 2.0.
 			webview.setInitialScale(getScaleForSmallImage(c, scale));
@@ -115,13 +115,13 @@ public final class AdItemAnimatedGif extends AdItem {
 	 * 
 	 * @param context
 	 * @param displayWidth the current screen width in PX
-	 * @param w the properties providing the width of the image
+	 * @param animation the properties providing the width of the image
 	 * @return the scale for the initial of the webpage
 	 */
 
-	private static int getScale(Context context, int displayWidth, AnimatedGifProperties w){
+	private static int getScale(Context context, int displayWidth, AnimatedGifProperties animation){
 		
-		Double val = (double) displayWidth / (double) w.getImageWidth();
+		Double val = (double) displayWidth / (double) animation.getImageWidth();
 
 		val = val * 100d;
 		

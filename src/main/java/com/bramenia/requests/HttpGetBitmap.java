@@ -72,13 +72,13 @@ public final class HttpGetBitmap implements HttpClientRequestable<Bitmap> {
             int oldHeight = downloadedBmp.getHeight();
 
             // The ratio is taken from the rounded height and applied to both axes, which keeps the
-            // aspect ratio. Example: height 75 at factor 1.5 gives 113, so percent is about
+            // aspect ratio. Example: height 75 at factor 1.5 gives 113, so scale is about
             // 1.5067.
             int scaledHeight = dipToPixel(oldHeight, screenDensityFactor);
-            float percent = (float) scaledHeight / oldHeight;
+            float scale = (float) scaledHeight / oldHeight;
 
             final Matrix matrix = new Matrix();
-            matrix.postScale(percent, percent);
+            matrix.postScale(scale, scale);
 
             // Setting filter to true smooths the result when it is resampled.
             final Bitmap resizedImage = Bitmap.createBitmap(downloadedBmp, 0, 0, oldWidth, oldHeight,
