@@ -186,7 +186,7 @@ public class JsonSerializer extends Serializer {
             jsonObject.put(FIELD_VALUE, jsonArray);
             jsonObject.put(FIELD_TYPE, TYPE_DOUBLE_ARRAY);
         } else if (value instanceof String) {
-            jsonObject.put(FIELD_VALUE, (String) value);
+            jsonObject.put(FIELD_VALUE, value);
             jsonObject.put(FIELD_TYPE, TYPE_STRING);
         } else if (value instanceof CharSequence) {
             jsonObject.put(FIELD_VALUE, ((CharSequence) value).toString());
@@ -261,7 +261,7 @@ public class JsonSerializer extends Serializer {
                 if (value instanceof Serializable) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
-                    objectOutputStream.writeObject((Serializable) value);
+                    objectOutputStream.writeObject(value);
                     objectOutputStream.close();
                     String objectValue = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                     jsonObject.put(FIELD_VALUE, objectValue);
@@ -444,8 +444,7 @@ public class JsonSerializer extends Serializer {
     public String writeToString(Context context, SerializableObjectMapper mapperService, SerializableObject data)
             throws Exception {
         JSONObject jsonObject = createJSONObjectFromValue(context, mapperService, data);
-        String result = jsonObject.toString(1);
-        return result;
+        return jsonObject.toString(1);
     }
 
     @Override
