@@ -125,7 +125,7 @@ public class UIUtils {
 		List<Item> toRemove = new LinkedList<Item>();
 		boolean isLast = true;
 		for (int i = adapter.getCount() - 1; i >= 0; i--) {
-			Item item = (Item) adapter.getItem(i);
+			Item item = adapter.getItem(i);
 			if (item.canBeLastItem()) {
 				isLast = false;
 				continue;
