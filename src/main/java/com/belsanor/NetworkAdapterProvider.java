@@ -161,7 +161,7 @@ final class NetworkAdapterProvider {
 		
 		String keywordsStr = settings.getString("keywords", null);
 		
-		String keywords[] = (String[])null;
+		String keywords[] = null;
 		
 		// The stored text "[a, b]" yields {"a", "b"}. A missing value or the text "null" leaves
 		// keywords null.
