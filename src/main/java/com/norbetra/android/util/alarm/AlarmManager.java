@@ -180,8 +180,7 @@ public class AlarmManager {
 		intent.putExtra(EXTRA_TOKEN, token);
 		// The request code is always 0, but alarms stay distinct because the key URI is part of
 		// intent equality. FLAG_UPDATE_CURRENT refreshes the token extra.
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return alarmIntent;
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**
