@@ -66,9 +66,9 @@ public class ArrayAdapterExt<T> extends ArrayAdapter<T> implements Filterable {
 
 	public void sort(Comparator<? super T> comparator, boolean notify) {
 		// Both lists are sorted. While they are the same instance, it is simply sorted twice.
-		Collections.sort(allItems, (Comparator<? super T>) comparator);
+		Collections.sort(allItems, comparator);
 		if (filteredItems != null)
-			Collections.sort(filteredItems, (Comparator<? super T>) comparator);
+			Collections.sort(filteredItems, comparator);
 		if (notify)
 			notifyDataSetChanged();
 	}
