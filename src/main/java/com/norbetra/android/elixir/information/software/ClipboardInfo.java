@@ -90,9 +90,9 @@ public class ClipboardInfo extends SoftwareInfo {
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			inflater.inflate(R.layout.item_info_software_clipboard, this, true);
 
-			labelRow = (View) findViewById(R.id.label_row);
+			labelRow = findViewById(R.id.label_row);
 			label = (TextView) findViewById(R.id.label);
-			mimeTypesRow = (View) findViewById(R.id.mimetypes_row);
+			mimeTypesRow = findViewById(R.id.mimetypes_row);
 			mimeTypes = (TextView) findViewById(R.id.mimetypes);
 
 			content = (TextView) findViewById(R.id.content);
