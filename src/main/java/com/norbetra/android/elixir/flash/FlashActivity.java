@@ -105,7 +105,7 @@ public class FlashActivity extends ActivityExt {
 		api.setBrightnessPercent(percent);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = ((float) percent) / 100F;
+		lp.screenBrightness = percent / 100F;
 		getWindow().setAttributes(lp);
 	}
 
