@@ -79,8 +79,7 @@ public class IconPackUtil {
 	 */
 	public static File getIconFile(String name, String key, boolean ensureExists) {
 		File dir = getPackDirectory(name, ensureExists);
-		File file = new File(dir, key + ".png");
-		return file;
+		return new File(dir, key + ".png");
 	}
 
 	/**
