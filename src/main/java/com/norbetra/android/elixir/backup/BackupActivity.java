@@ -557,8 +557,7 @@ public class BackupActivity
                             // text.
                             intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(backupData.getFile()));
                             intent.putExtra(android.content.Intent.EXTRA_TEXT, backupData.getFileName());
-                            Intent chooseIntent = Intent.createChooser(intent, null);
-                            startActivity(chooseIntent);
+                            startActivity(Intent.createChooser(intent, null));
                         }
 
                     }).setNotAvailable(notAvailable));

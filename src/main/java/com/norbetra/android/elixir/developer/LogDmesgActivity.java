@@ -602,8 +602,7 @@ public class LogDmesgActivity extends ListActivityExt implements
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_TEXT, s);
-			Intent intent = Intent.createChooser(sendIntent, null);
-			startActivity(intent);
+			startActivity(Intent.createChooser(sendIntent, null));
 
 		}
 

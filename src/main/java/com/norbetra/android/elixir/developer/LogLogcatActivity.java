@@ -548,8 +548,7 @@ public class LogLogcatActivity extends ListActivityExt implements AsyncTaskExt.A
 								intent.setType("text/plain");
 								intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 								intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
-								Intent chooseIntent = Intent.createChooser(intent, null);
-								startActivity(chooseIntent);
+								startActivity(Intent.createChooser(intent, null));
 							}
 						}
 					}
