@@ -420,9 +420,8 @@ public class InfoDeviceActivity extends ActivityExt implements AsyncTaskExtListe
                     }
                 });
             } else {
-                String s = PreferencesUtil.getString(InfoDeviceActivity.this, getLongClickPref(info));
                 // Decodes the action written by onActivityResult for this section.
-                WidgetAction action = (WidgetAction) StringizableReader.readStringizable(s, WidgetAction.class.getClassLoader());
+                WidgetAction action = (WidgetAction) StringizableReader.readStringizable(pref, WidgetAction.class.getClassLoader());
                 PendingIntent pendingIntent = action.generatePendingIntent(InfoDeviceActivity.this, null, 0);
                 if (pendingIntent != null) {
                     try {
