@@ -66,17 +66,15 @@ public class StorageData7 implements StorageData {
 	}
 
 	public long getTotalSpace() {
-		// Casting before multiplying keeps int block figures from overflowing, since 1,000,000
-		// blocks of 4096 bytes exceeds the int range.
-		return (long) this.getBlockCount() * (long) this.getBlockSize();
+		return this.getBlockCount() * this.getBlockSize();
 	}
 
 	public long getAvailableSpace() {
-		return (long) this.getAvailableBlocks() * (long) this.getBlockSize();
+		return this.getAvailableBlocks() * this.getBlockSize();
 	}
 
 	public long getFreeSpace() {
-		return (long) this.getFreeBlocks() * (long) this.getBlockSize();
+		return this.getFreeBlocks() * this.getBlockSize();
 	}
 
 	/**
