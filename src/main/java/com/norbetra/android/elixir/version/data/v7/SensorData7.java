@@ -239,7 +239,7 @@ public class SensorData7 implements SensorData {
 			if (type == Sensor.TYPE_ORIENTATION) {
 				// Degrees are converted to radians. sin and -cos put 0° at (0, -1) and 90° at (1,
 				// 0).
-				double rad = (double) (values[0] * Math.PI / 180);
+				double rad = values[0] * Math.PI / 180;
 				return new float[] { (float) Math.sin(rad), -1 * (float) Math.cos(rad) };
 			}
 
