@@ -243,7 +243,7 @@ public class IconPacksActivity extends ActivityExt implements AdapterView.OnItem
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			IconPackData item = (IconPackData) getItem(position);
+			IconPackData item = getItem(position);
 
 			holder.fill(position, item);
 
