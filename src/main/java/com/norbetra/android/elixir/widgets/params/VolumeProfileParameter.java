@@ -112,14 +112,14 @@ public class VolumeProfileParameter extends Parameter<String>
 	}
 	
 	/**
-	 * A missing result clears the value instead of keeping the old one. The result item's value
-	 * must be a String, or the cast throws. This method always returns null.
+	 * A missing result clears the value instead of keeping the old one. This method always returns
+	 * null.
 	 */
 	public Intent setValueFromIntent(Context context, Intent intent)
 	{
 		ListItem item = intent.getParcelableExtra(ListActivity.EXTRA_RESULT);
 		if (item != null)
-			setValue((String) item.value);
+			setValue(item.value);
 		else
 			setValue(null);
 		return null;
