@@ -256,7 +256,7 @@ public class WidgetRenderer {
         // to plain text without spans.
         try {
             SpannableString s = new SpannableString(text);
-            s.setSpan(new ForegroundColorSpan((Integer) Utils.coalesce(slotValue.labelColor, widgetSettings.labelColor)), 0, text.length(), 0);
+            s.setSpan(new ForegroundColorSpan(Utils.coalesce(slotValue.labelColor, widgetSettings.labelColor)), 0, text.length(), 0);
             s.setSpan(new RelativeSizeSpan(widgetSettings.labelSize), 0, text.length(), 0);
             widgetContext.setText(textViewId, s);
         } catch (Throwable t) {
