@@ -54,8 +54,7 @@ public class ApnToggleType extends AbstractToggleType<StateData> {
     @Override
     public Toggle getToggle(Context context, WidgetId widgetId, SlotData slotData) {
         // Slot data is not used, so every slot of this type gets the same toggle.
-        Toggle wifiToggle = Toggles.getApnToggle(context);
-        return wifiToggle;
+        return Toggles.getApnToggle(context);
     }
 
 }

@@ -49,8 +49,7 @@ public class AutoBrightnessToggleType extends AbstractToggleType<StateData> {
     @Override
     public Toggle getToggle(Context context, WidgetId widgetId, SlotData slotData) {
         // Slot data is not used, so every slot of this type shares one toggle.
-        Toggle autoBrightnessToggle = Toggles.getAutoBrightnessToggle(context);
-        return autoBrightnessToggle;
+        return Toggles.getAutoBrightnessToggle(context);
     }
 
 }

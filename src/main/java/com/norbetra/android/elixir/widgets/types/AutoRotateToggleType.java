@@ -46,8 +46,7 @@ public class AutoRotateToggleType extends AbstractToggleType<StateData> {
     @Override
     public Toggle getToggle(Context context, WidgetId widgetId, SlotData slotData) {
         // Slot data is not used, so every slot of this type gets the same toggle.
-        Toggle autoBrightnessToggle = Toggles.getAutoRotateToggle(context);
-        return autoBrightnessToggle;
+        return Toggles.getAutoRotateToggle(context);
     }
 
 }

@@ -50,8 +50,7 @@ public class AutoSyncToggleType extends AbstractToggleType<StateData> {
     @Override
     public Toggle getToggle(Context context, WidgetId widgetId, SlotData slotData) {
         // Slot data is not used, so every slot shares one toggle.
-        Toggle autoBrightnessToggle = Toggles.getAutoSyncToggle(context);
-        return autoBrightnessToggle;
+        return Toggles.getAutoSyncToggle(context);
     }
 
 }
