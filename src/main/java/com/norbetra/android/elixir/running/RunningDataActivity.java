@@ -403,8 +403,7 @@ public class RunningDataActivity extends ListActivityExt implements AsyncTaskExt
 		}
 
 		public int compare(RunningData v1, RunningData v2) {
-			int c = compareInner(v1, v2);
-			return c;
+			return compareInner(v1, v2);
 		}
 
 		protected int compareInner(RunningData v1, RunningData v2) {

@@ -31,8 +31,7 @@ public class NetApi7 implements NetApi {
 	}
 
 	public NetworkData getWifiNetworkData() {
-		NetworkData d = createNetworkData(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-		return d;
+		return createNetworkData(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 	}
 
 	public NetworkData getWiMAXNetworkData() {
