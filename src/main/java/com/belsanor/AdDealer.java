@@ -179,28 +179,28 @@ public final class AdDealer {
 		followUp = null;
 		if (adItem != null) {
 			final int followUpAction = adItem.getFollowUp();
-			// Follow-up codes: 0 starts a fresh download, 20 reports failure to subscribers, and
-			// 10 or any other value does nothing.
+			// FOLLOWUP_NEWAD starts a fresh download, FOLLOWUP_DISMISSANDQUIT reports failure to
+			// subscribers, and FOLLOWUP_NOTHING or any other value does nothing.
 			followUp = new FollowUpFunction() {
 				private final int action = followUpAction;
 
 				@Override
 				public final void fun() {
 					switch (action) {
-					case 0: // refresh
+					case AdItem.FOLLOWUP_NEWAD:
 						loadAd(null);
 						break;
-					case 20: // stop
+					case AdItem.FOLLOWUP_DISMISSANDQUIT:
 						adItemRequestHandler.sendMessage(Message.obtain(adItemRequestHandler, MSGWHAT_REQUESTFAILED));
 						break;
-					case 10: // continue: do nothing
+					case AdItem.FOLLOWUP_NOTHING: // do nothing
 						break;
 					}
 				}
 			};
 
 			// If we have a TTL > 0 and the ad does not simply continue
-			if (adItem.getTtl() > 0 && adItem.getFollowUp() != 10) {
+			if (adItem.getTtl() > 0 && adItem.getFollowUp() != AdItem.FOLLOWUP_NOTHING) {
 				// Fires once after getTtl() seconds, for example a TTL of 30 waits 30,000 ms.
 				// Multiplying as long avoids int overflow.
 				followUpTimer = new Timer("AdItemTtlFollowUp");

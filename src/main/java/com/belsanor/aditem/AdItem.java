@@ -59,10 +59,7 @@ public abstract class AdItem {
 
 	private int ttl = 0;
 
-	/**
-	 * Defaults to 0, which is FOLLOWUP_NEWAD.
-	 */
-	private int followUp = 0;
+	private int followUp = FOLLOWUP_NEWAD;
 
 	
 	protected AdItem() {}

@@ -144,7 +144,7 @@ public final class AdItemFactory
         // which the storage reader treats as "never expires".
         adItem.setExpirationTime(1000L * params.getInt(KEY_EXPIRES, 0));
         adItem.setTtl(params.getInt(KEY_TTL, 0));
-        adItem.setFollowUp(params.getInt(KEY_FOLLOWUP, 0));
+        adItem.setFollowUp(params.getInt(KEY_FOLLOWUP, AdItem.FOLLOWUP_NEWAD));
         adItem.setDownloadTime(System.currentTimeMillis());
 
         return adItem;
