@@ -191,7 +191,7 @@ public final class AddienceApi
     {
         AddienceRequestParameters httpParams = AddienceRequestParameters.create(context);
         HttpGetProfileLink request = new HttpGetProfileLink(httpParams);
-        return AddienceApi.requestFailSafe(context, request, 2);
+        return AddienceApi.requestFailSafe(context, request, attempts);
     }
 
     public static final void deleteUserData(Context context, int networkId, String event, long duration)
@@ -208,6 +208,6 @@ public final class AddienceApi
         OptinOptoutDelete request = new OptinOptoutDelete(httpParams);
         // Goes to the same "/x" endpoint as opt-in/out, additionally carrying network and optional
         // duration.
-        AddienceApi.requestFailSafe(context, request, 2);
+        AddienceApi.requestFailSafe(context, request, attempts);
     }
 }
