@@ -1,6 +1,7 @@
 package com.norbetra.android.util;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.os.Build;
@@ -187,8 +188,7 @@ public class Utils {
 	}
 
 	public static ErrorHandler errorHandler(Context context) {
-		// The interval argument is 60 * 60 * 1000 = 3,600,000 ms, one hour.
-		return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), 60 * 60 * 1000, "http://errors.example/android/errorhandler.php", LOG_TAG);
+		return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), AlarmManager.INTERVAL_HOUR, "http://errors.example/android/errorhandler.php", LOG_TAG);
 	}
 
 	public static void handleError(Context context, Throwable t, boolean log, boolean show) {
