@@ -23,6 +23,7 @@ import com.norbetra.android.elixir.version.api.BatteryApi;
 import com.norbetra.android.elixir.version.data.BatteryData;
 import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
+import com.norbetra.android.elixir.version.toggle.v7.StayAwakeToggle7;
 import com.norbetra.android.ui.UIUtils;
 import com.norbetra.android.ui.list.item.CategoryItem;
 import com.norbetra.android.ui.list.item.TextItem;
@@ -108,8 +109,7 @@ public class BatteryInfo extends DeviceInfo {
 	// is no longer "always".
 	warningRes = null;
 	warningResHelp = null;
-	// Integer.MAX_VALUE is the state that the change dialog below labels as the "always" option.
-	if (stayAwakeToggle.getState() == Integer.MAX_VALUE) {
+	if (stayAwakeToggle.getState() == StayAwakeToggle7.STATE_ALWAYS) {
 	    warningRes = R.string.info_device_display_stayawake_always;
 	    warningResHelp = R.string.info_device_display_stayawake_always_help;
 	}
@@ -196,18 +196,17 @@ public class BatteryInfo extends DeviceInfo {
 
 				@Override
 				public void onClick(View v) {
-				    // Options are listed in this order. MAX_VALUE is "always" and 0 is "never".
-				    // The charge option combines the AC and USB plug flags with a bitwise OR, so 1
-				    // | 2 gives 3 and covers either source.
+				    // Options are listed in this order. The charge option combines the AC and USB
+				    // plug flags with a bitwise OR, so 1 | 2 gives 3 and covers either source.
 				    List<DisplayInfo.StayAwakeValue> values = new LinkedList<DisplayInfo.StayAwakeValue>();
-				    values.add(new DisplayInfo.StayAwakeValue(Integer.MAX_VALUE, activity.getString(R.string.toggle_stayawake_always_option)));
+				    values.add(new DisplayInfo.StayAwakeValue(StayAwakeToggle7.STATE_ALWAYS, activity.getString(R.string.toggle_stayawake_always_option)));
 				    values.add(new DisplayInfo.StayAwakeValue(BatteryManager.BATTERY_PLUGGED_AC | BatteryManager.BATTERY_PLUGGED_USB, activity
 					    .getString(R.string.toggle_stayawake_charge_option)));
 				    values.add(new DisplayInfo.StayAwakeValue(BatteryManager.BATTERY_PLUGGED_AC, activity
 					    .getString(R.string.toggle_stayawake_ac_option)));
 				    values.add(new DisplayInfo.StayAwakeValue(BatteryManager.BATTERY_PLUGGED_USB, activity
 					    .getString(R.string.toggle_stayawake_usb_option)));
-				    values.add(new DisplayInfo.StayAwakeValue(0, activity.getString(R.string.never)));
+				    values.add(new DisplayInfo.StayAwakeValue(StayAwakeToggle7.STATE_NEVER, activity.getString(R.string.never)));
 				    SelectItemDialog.showDialog(activity, R.string.info_device_display_change_stayawake, values,
 					    new SelectItemDialog.SelectItemListener<DisplayInfo.StayAwakeValue>() {
 

@@ -25,6 +25,7 @@ import com.norbetra.android.elixir.version.data.DisplayData;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
+import com.norbetra.android.elixir.version.toggle.v7.StayAwakeToggle7;
 import com.norbetra.android.ui.UIUtils;
 import com.norbetra.android.ui.list.item.CategoryItem;
 import com.norbetra.android.ui.list.item.TextItem;
@@ -146,9 +147,7 @@ public class DisplayInfo extends DeviceInfo {
 		warningResHelp = null;
 
 		// Shown on the next refresh
-		if (stayAwakeToggle.getState() == Integer.MAX_VALUE) {
-			// Integer.MAX_VALUE is the same value the stay-awake menu writes for its "always"
-			// option.
+		if (stayAwakeToggle.getState() == StayAwakeToggle7.STATE_ALWAYS) {
 			warningRes = R.string.info_device_display_stayawake_always;
 			warningResHelp = R.string.info_device_display_stayawake_always_help;
 		}
@@ -275,17 +274,16 @@ public class DisplayInfo extends DeviceInfo {
 							new OnClickListener() {
 								public void onClick(View v) {
 									List<StayAwakeValue> values = new LinkedList<StayAwakeValue>();
-									// Listed from "always" down to "never". Integer.MAX_VALUE must
-									// match the value refreshView checks to raise the warning.
-									values.add(new StayAwakeValue(Integer.MAX_VALUE, activity
+									// Listed from "always" down to "never".
+									values.add(new StayAwakeValue(StayAwakeToggle7.STATE_ALWAYS, activity
 											.getString(R.string.toggle_stayawake_always_option)));
-									values.add(new StayAwakeValue(3, activity
+									values.add(new StayAwakeValue(StayAwakeToggle7.STATE_CHARGE, activity
 											.getString(R.string.toggle_stayawake_charge_option)));
-									values.add(new StayAwakeValue(1, activity
+									values.add(new StayAwakeValue(StayAwakeToggle7.STATE_AC, activity
 											.getString(R.string.toggle_stayawake_ac_option)));
-									values.add(new StayAwakeValue(2, activity
+									values.add(new StayAwakeValue(StayAwakeToggle7.STATE_USB, activity
 											.getString(R.string.toggle_stayawake_usb_option)));
-									values.add(new StayAwakeValue(0, activity.getString(R.string.never)));
+									values.add(new StayAwakeValue(StayAwakeToggle7.STATE_NEVER, activity.getString(R.string.never)));
 
 									SelectItemDialog.showDialog(activity, R.string.info_device_display_change_stayawake,
 											values, new SelectItemDialog.SelectItemListener<StayAwakeValue>() {
