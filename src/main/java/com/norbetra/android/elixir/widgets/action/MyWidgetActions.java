@@ -106,9 +106,8 @@ public class MyWidgetActions {
     public static StartActivityWidgetAction getWidgetMenu(Context context, WidgetId widgetId) {
         StartActivityWidgetAction action = createStartActivityAction(context, R.string.widget_menu_title, WidgetMenuActivity.class);
         Intent intent = action.getIntent();
-        // Replaces the flags set by the helper with 0x14000000, which is FLAG_ACTIVITY_NEW_TASK |
-        // FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(0x14000000);
+        // Replaces the flags set by the helper.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The widget id is passed in its Stringizable text form, so the menu must read it back
         // with the matching reader.
         intent.putExtra(WidgetMenuActivity.EXTRA_WIDGET_ID, StringizableWriter.toString(widgetId));
@@ -130,9 +129,8 @@ public class MyWidgetActions {
     }
 
     private static StartActivityWidgetAction createStartActivityAction(Context context, int labelRes, Class<?> c) {
-        // 0x10020000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT, which brings a
-        // running instance forward instead of stacking another.
-        return createStartActivityAction(labelRes, new ComponentName(context, c), 0x10020000);
+        // Brings a running instance forward instead of stacking another.
+        return createStartActivityAction(labelRes, new ComponentName(context, c), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
 
     private static StartActivityWidgetAction createStartActivityAction(int labelRes, ComponentName component, int flags) {
