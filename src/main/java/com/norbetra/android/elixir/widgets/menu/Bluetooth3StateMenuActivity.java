@@ -39,9 +39,9 @@ public class Bluetooth3StateMenuActivity extends ActivityExt {
     Utils.logI("Result received: " + requestCode + ", " + resultCode);
 
     if (requestCode == REQ_CODE) {
-      // 0 is RESULT_CANCELED. Bluetooth is switched off then unless the caller passed false; a
-      // missing extra counts as true.
-      if (resultCode == 0) {
+      // On cancel Bluetooth is switched off unless the caller passed false; a missing extra
+      // counts as true.
+      if (resultCode == RESULT_CANCELED) {
         boolean turnOffIfCanceled = getIntent().getBooleanExtra(EXTRA_TURN_OFF_IF_CANCELED, true);
         if (turnOffIfCanceled)
           try {
