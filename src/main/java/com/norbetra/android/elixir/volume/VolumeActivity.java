@@ -25,6 +25,7 @@ import com.norbetra.android.elixir.util.Constants;
 import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.AudioApi;
+import com.norbetra.android.elixir.version.api.v14.AudioApi14;
 import com.norbetra.android.elixir.version.data.StreamData;
 import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
@@ -85,7 +86,7 @@ public class VolumeActivity extends ActivityExt implements SeekBar.OnSeekBarChan
 			final int maxVolume = stream.getMaxVolume();
 			TextView tv = (TextView) view.findViewById(R.id.text);
 			tv.setText(stream.getName());
-			if (type == 101) {
+			if (type == AudioApi14.STREAM_OWN_RING) {
 				tv.setTextColor(Constants.TEXTCOLOR_RED);
 
 				ImageView helpIV = (ImageView) view.findViewById(R.id.help);

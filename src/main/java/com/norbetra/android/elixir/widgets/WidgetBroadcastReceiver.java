@@ -15,6 +15,7 @@ import com.norbetra.android.elixir.util.PreferencesUtil;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.AudioApi;
+import com.norbetra.android.elixir.version.api.v14.AudioApi14;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
 import com.norbetra.android.elixir.version.toggle.v7.ApnToggle7;
@@ -203,16 +204,16 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 // notifications use the ring volume.
                 if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && Utils.hasApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH) && api.getNotificationUseRingVolume()) {
                     String key = "~oldNotificationVolume";
-                    // Ringing copies stream 101's volume onto stream 5 and saves the old stream 5
-                    // value under key. Any other state restores it once and deletes key; -1 means
-                    // nothing was saved. Example: stream 5 at 7 and 101 at 3 give 3 while ringing,
-                    // then 7 on idle or off-hook.
+                    // Ringing copies STREAM_OWN_RING's volume onto STREAM_NOTIFICATION and saves the
+                    // old STREAM_NOTIFICATION value under key. Any other state restores it once and
+                    // deletes key; -1 means nothing was saved. Example: STREAM_NOTIFICATION at 7 and
+                    // STREAM_OWN_RING at 3 give 3 while ringing, then 7 on idle or off-hook.
                     if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                        int oldNotificationVolume = api.getStreamData(5).getVolume();
-                        int ownVolume = api.getStreamData(101).getVolume();
+                        int oldNotificationVolume = api.getStreamData(AudioManager.STREAM_NOTIFICATION).getVolume();
+                        int ownVolume = api.getStreamData(AudioApi14.STREAM_OWN_RING).getVolume();
                         if (oldNotificationVolume != ownVolume) {
                             PreferencesUtil.putInt(context, key, oldNotificationVolume); // save and restore after ringing
-                            api.setStreamVolume(5, ownVolume, false, true);
+                            api.setStreamVolume(AudioManager.STREAM_NOTIFICATION, ownVolume, false, true);
                             Utils.logI("Change notification volume: " + oldNotificationVolume + " -> " + ownVolume);
                         }
                     } else {
@@ -220,7 +221,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                         PreferencesUtil.delete(context, key);
 
                         if (oldNotificationVolume != -1) {
-                            api.setStreamVolume(5, oldNotificationVolume, false, true);
+                            api.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oldNotificationVolume, false, true);
                             Utils.logI("Change notification volume back: " + oldNotificationVolume);
                         }
                     }

@@ -9,8 +9,8 @@ import com.norbetra.android.elixir.version.api.v14.AudioApi14;
 import com.norbetra.android.elixir.version.data.StreamData;
 
 /**
- * Wraps one audio stream. Type 101 is not an AudioManager stream: it is the ring volume kept in
- * the preferences, measured against STREAM_RING's maximum.
+ * Wraps one audio stream. Type AudioApi14.STREAM_OWN_RING is not an AudioManager stream: it is
+ * the ring volume kept in the preferences, measured against STREAM_RING's maximum.
  */
 public class StreamData7 implements StreamData {
 	protected Context context;
@@ -49,7 +49,7 @@ public class StreamData7 implements StreamData {
 				return this.context.getString(R.string.audio_stream_name_notification);
 			case AudioManager.STREAM_DTMF:
 				return this.context.getString(R.string.audio_stream_name_dtmf);
-			case 101: // ring volume kept in the preferences
+			case AudioApi14.STREAM_OWN_RING:
 				return this.context.getString(R.string.audio_stream_name_ring);
 			default:
 				return Integer.toString(this.type);
@@ -57,13 +57,13 @@ public class StreamData7 implements StreamData {
 	}
 
 	public int getMaxVolume() {
-		return this.type == 101 ? this.manager.getStreamMaxVolume(AudioManager.STREAM_RING) : this.manager
+		return this.type == AudioApi14.STREAM_OWN_RING ? this.manager.getStreamMaxVolume(AudioManager.STREAM_RING) : this.manager
 				.getStreamMaxVolume(this.type);
 	}
 
 	public int getVolume() {
 		// When no preference is stored, the value defaults to STREAM_RING's maximum volume.
-		return this.type == 101 ? PreferencesUtil.getInt(context, AudioApi14.PREF_STREAM_RING_VOLUME,
+		return this.type == AudioApi14.STREAM_OWN_RING ? PreferencesUtil.getInt(context, AudioApi14.PREF_STREAM_RING_VOLUME,
 				this.manager.getStreamMaxVolume(AudioManager.STREAM_RING)) : this.manager.getStreamVolume(this.type);
 	}
 
