@@ -295,13 +295,13 @@ public class VolumeActivity extends ActivityExt implements SeekBar.OnSeekBarChan
 		AudioApi api = ApiHandler.getAudio(context);
 		if (api.getStreamData(type).getVolume() != volume) {
 			Toggle toggle = Toggles.getRingerModeToggle(context);
-			// raising these streams needs the ringer toggle in state 2
+			// raising these streams needs the ringer toggle in normal mode
 			if (volume > 0 && (type == AudioManager.STREAM_NOTIFICATION || type == AudioManager.STREAM_RING || type == AudioManager.STREAM_SYSTEM)
-					&& toggle.getState() != 2) {
+					&& toggle.getState() != AudioManager.RINGER_MODE_NORMAL) {
 				// If switching the ringer toggle fails, the error is reported and the volume is
 				// still set.
 				try {
-					toggle.setState(2, null);
+					toggle.setState(AudioManager.RINGER_MODE_NORMAL, null);
 				} catch (Exception e) {
 					Utils.handleError(context, e, true, false);
 				}

@@ -24,7 +24,7 @@ public class MuteToggle7 extends OnOffToggle
    public static String ID = "MUTE";
 
    /**
-    * Picks the ringer state set when muting: 1 with vibration, 0 without.
+    * Picks the ringer mode set when muting: vibrate with vibration, silent without.
     */
    protected boolean vibration;
 
@@ -98,7 +98,7 @@ public class MuteToggle7 extends OnOffToggle
       }
       // Volumes are committed before the ringer change, so they persist even if that call throws.
       editor.commit();
-      Toggles.getRingerModeToggle(context).setState(vibration ? 1 : 0, null);
+      Toggles.getRingerModeToggle(context).setState(vibration ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT, null);
    }
 
    protected void turnMuteOff() throws Exception
@@ -112,8 +112,8 @@ public class MuteToggle7 extends OnOffToggle
          Utils.logI("Restore volume: " + stream + " -> " + volume);
          manager.setStreamVolume(stream, volume, 0);
       }
-      // Unmuting always sets ringer state 2, whatever the mode was before muting.
-      Toggles.getRingerModeToggle(context).setState(2, null);
+      // Unmuting always sets the normal ringer mode, whatever the mode was before muting.
+      Toggles.getRingerModeToggle(context).setState(AudioManager.RINGER_MODE_NORMAL, null);
    }
 
    @Override
