@@ -33,12 +33,12 @@ public class CamcorderApi8 extends CamcorderApi7 {
 	protected CamcorderProfile getProfile(int cameraId) {
 		// Four qualities are tried in turn, and the result is null only if all four fail.
 		CamcorderProfile profile; 
-		profile = getProfile(cameraId, 6);
+		profile = getProfile(cameraId, CamcorderProfile.QUALITY_1080P);
 		if (profile==null) {
-			profile = getProfile(cameraId, 5);
+			profile = getProfile(cameraId, CamcorderProfile.QUALITY_720P);
 			if (profile==null) {
-				profile = getProfile(cameraId, 4);
-				profile = (profile!=null) ? profile : getProfile(cameraId, 1);
+				profile = getProfile(cameraId, CamcorderProfile.QUALITY_480P);
+				profile = (profile!=null) ? profile : getProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
 			}
 		}
 		return profile;
