@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.version.data.v12;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.mtp.MtpDevice;
@@ -37,55 +38,55 @@ public class UsbDeviceData12 implements UsbDeviceData {
 	public static CharSequence getDeviceClass(Context context, int deviceClass) {
 		CharSequence result;
 		switch (deviceClass) {
-		case 0:
+		case UsbConstants.USB_CLASS_PER_INTERFACE:
 			result = context.getText(R.string.usb_class_per_interface);
 			break;
-		case 1:
+		case UsbConstants.USB_CLASS_AUDIO:
 			result = context.getText(R.string.usb_class_audio);
 			break;
-		case 2:
+		case UsbConstants.USB_CLASS_COMM:
 			result = context.getText(R.string.usb_class_comm);
 			break;
-		case 3:
+		case UsbConstants.USB_CLASS_HID:
 			result = context.getText(R.string.usb_class_hid);
 			break;
-		case 5:
+		case UsbConstants.USB_CLASS_PHYSICA:
 			result = context.getText(R.string.usb_class_physica);
 			break;
-		case 6:
+		case UsbConstants.USB_CLASS_STILL_IMAGE:
 			result = context.getText(R.string.usb_class_still_image);
 			break;
-		case 7:
+		case UsbConstants.USB_CLASS_PRINTER:
 			result = context.getText(R.string.usb_class_printer);
 			break;
-		case 8:
+		case UsbConstants.USB_CLASS_MASS_STORAGE:
 			result = context.getText(R.string.usb_class_mass_storage);
 			break;
-		case 9:
+		case UsbConstants.USB_CLASS_HUB:
 			result = context.getText(R.string.usb_class_hub);
 			break;
-		case 10:
+		case UsbConstants.USB_CLASS_CDC_DATA:
 			result = context.getText(R.string.usb_class_cdc_data);
 			break;
-		case 11:
+		case UsbConstants.USB_CLASS_CSCID:
 			result = context.getText(R.string.usb_class_cscid);
 			break;
-		case 13:
+		case UsbConstants.USB_CLASS_CONTENT_SEC:
 			result = context.getText(R.string.usb_class_content_sec);
 			break;
-		case 14:
+		case UsbConstants.USB_CLASS_VIDEO:
 			result = context.getText(R.string.usb_class_video);
 			break;
-		case 224:
+		case UsbConstants.USB_CLASS_WIRELESS_CONTROLLER:
 			result = context.getText(R.string.usb_class_wireless_controller);
 			break;
-		case 239:
+		case UsbConstants.USB_CLASS_MISC:
 			result = context.getText(R.string.usb_class_misc);
 			break;
-		case 254:
+		case UsbConstants.USB_CLASS_APP_SPEC:
 			result = context.getText(R.string.usb_class_app_spec);
 			break;
-		case 255:
+		case UsbConstants.USB_CLASS_VENDOR_SPEC:
 			result = context.getText(R.string.usb_class_vendor_spec);
 			break;
 		default:
