@@ -75,12 +75,7 @@ public class BluetoothClassData7 implements BluetoothClassData {
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_handsfree);
 		case BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_headphones);
-		// Some cases use bare integer literals instead of named constants. Like every case label,
-		// each one must be a compile-time constant distinct from all others in this switch. Adding
-		// a named constant with the same value as one of these literals will therefore fail to
-		// compile. If a literal is edited, that class drops into the default branch and shows as a
-		// number.
-		case 1064:
+		case BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_hifi_audio);
 		case BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_loudspeaker);
@@ -88,21 +83,21 @@ public class BluetoothClassData7 implements BluetoothClassData {
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_michrophone);
 		case BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_portable_audio);
-		case 1060:
+		case BluetoothClass.Device.AUDIO_VIDEO_SET_TOP_BOX:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_set_top_box);
 		case BluetoothClass.Device.AUDIO_VIDEO_UNCATEGORIZED:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_uncategorized);
-		case 1068:
+		case BluetoothClass.Device.AUDIO_VIDEO_VCR:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_vcr);
-		case 1072:
+		case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_CAMERA:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_video_camera);
-		case 1088:
+		case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_CONFERENCING:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_video_conferencing);
-		case 1096:
+		case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_GAMING_TOY:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_video_gaming_toy);
-		case 1084:
+		case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_DISPLAY_AND_LOUDSPEAKER:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_video_display_and_loudspeaker);
-		case 1080:
+		case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_MONITOR:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_video_monitor);
 		case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
 			return context.getText(R.string.bluetooth_deviceclass_audio_video_wearable_headset);
