@@ -12,6 +12,7 @@ import com.norbetra.android.elixir.version.api.Actions;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.WifiApi;
 import com.norbetra.android.elixir.version.data.WifiData;
+import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
 import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
 import com.norbetra.android.elixir.widgets.action.UpdateWidgetAction;
@@ -78,8 +79,8 @@ public class WifiSignalStrengthType extends SlotType<WifiSignalStrengthType.Wifi
 	public WifiSignalStrengthSlotValue getValue(Context context,
 			WidgetId widgetId, SlotData slotData, Object updateInfo) {
 		WifiApi wifiApi = ApiHandler.getWifi(context);
-		// Only toggle state 1 counts as on. Every other state shows the off text.
-		boolean isOn = Toggles.getWifiToggle(context).getState() == 1;
+		// Only STATE_ON counts as on. Every other state shows the off text.
+		boolean isOn = Toggles.getWifiToggle(context).getState() == OnOffToggle.STATE_ON;
 		// Both values stay 0 when Wi-Fi is off or no Wi-Fi data is returned, so "on" with no data
 		// shows "0%" or "0dBm".
 		int rssi = 0;

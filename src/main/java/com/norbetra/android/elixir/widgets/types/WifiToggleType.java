@@ -9,6 +9,7 @@ import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.WifiApi;
 import com.norbetra.android.elixir.version.data.WifiData;
+import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.StateData;
 import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
@@ -81,9 +82,9 @@ public class WifiToggleType extends AbstractToggleType<WifiToggleType.WifiToggle
 		String ssid = null, ip = null;
 		int state = stateData.value;
 		 
-		// SSID and IP are read only in states 1 or 3. Otherwise they stay null, and the base
+		// SSID and IP are read only while on or turning off. Otherwise they stay null, and the base
 		// toggle label is kept when rendering.
-		if (wifiData != null && (state == 1 || state == 3)) {
+		if (wifiData != null && (state == OnOffToggle.STATE_ON || state == OnOffToggle.STATE_TURNING_OFF)) {
 			ssid = wifiData.getSSID();
 			ip = wifiData.getIpAddressString();
 		}

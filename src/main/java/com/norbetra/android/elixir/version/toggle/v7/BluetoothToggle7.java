@@ -41,20 +41,19 @@ public class BluetoothToggle7 extends OnOffToggle {
             state = STATE_UNKNOWN;
         else {
             int adapterState = adapter.getState();
-            // Maps adapter states to toggle states: 0 off, 1 on, 2 turning on, 3 turning off. Any
-            // other value becomes STATE_UNKNOWN.
+            // Maps adapter states to toggle states. Any other value becomes STATE_UNKNOWN.
             switch (adapterState) {
                 case BluetoothAdapter.STATE_OFF:
-                    state = 0;
+                    state = STATE_OFF;
                     break;
                 case BluetoothAdapter.STATE_ON:
-                    state = 1;
+                    state = STATE_ON;
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
-                    state = 2;
+                    state = STATE_TURNING_ON;
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
-                    state = 3;
+                    state = STATE_TURNING_OFF;
                     break;
                 default:
                     state = STATE_UNKNOWN;

@@ -53,10 +53,10 @@ public class MobileDataToggle7 extends OnOffToggle
       switch (Settings.Secure.getInt(context.getContentResolver(), "mobile_data", -1))
       {
          case 1:
-            return 1;
+            return STATE_ON;
 
          case 0:
-            return 0;
+            return STATE_OFF;
 
          case -1:
          default:

@@ -30,18 +30,18 @@ public class WifiSelectorToggle7 extends OnOffToggle {
 
 	@Override
 	public int getState() {
-		// Maps the platform states onto toggle states: 0 off, 1 on, 2 turning on, 3 turning off.
-		// Any other state is reported as STATE_UNKNOWN.
+		// Maps the platform states onto toggle states. Any other state is reported as
+		// STATE_UNKNOWN.
 		int state = manager.getWifiState();
 		switch (state) {
 		case WifiManager.WIFI_STATE_DISABLING:
-			return 3;
+			return STATE_TURNING_OFF;
 		case WifiManager.WIFI_STATE_DISABLED:
-			return 0;
+			return STATE_OFF;
 		case WifiManager.WIFI_STATE_ENABLING:
-			return 2;
+			return STATE_TURNING_ON;
 		case WifiManager.WIFI_STATE_ENABLED:
-			return 1;
+			return STATE_ON;
 		default:
 			return STATE_UNKNOWN;
 		}

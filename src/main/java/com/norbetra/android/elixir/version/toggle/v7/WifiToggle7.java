@@ -32,16 +32,16 @@ public class WifiToggle7 extends OnOffToggle {
 
 	@Override
 	public int getState() {
-		// 0 off, 1 on, 2 turning on, 3 turning off; any other platform state is unknown.
+		// Any other platform state is unknown.
 		switch (manager.getWifiState()) {
 		case WifiManager.WIFI_STATE_DISABLING:
-			return 3;
+			return STATE_TURNING_OFF;
 		case WifiManager.WIFI_STATE_DISABLED:
-			return 0;
+			return STATE_OFF;
 		case WifiManager.WIFI_STATE_ENABLING:
-			return 2;
+			return STATE_TURNING_ON;
 		case WifiManager.WIFI_STATE_ENABLED:
-			return 1;
+			return STATE_ON;
 		default:
 			return STATE_UNKNOWN;
 		}

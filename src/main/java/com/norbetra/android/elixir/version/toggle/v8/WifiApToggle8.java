@@ -42,21 +42,21 @@ public class WifiApToggle8 extends WifiApToggle7 {
 			Method method = manager.getClass().getDeclaredMethod("getWifiApState");
 			int ret = ((Integer) method.invoke(manager)).intValue();
 
-			// Raw codes come in pairs that share one toggle state, e.g. both 3 and 13 give 1. Any
-			// other code, or a reflection failure, gives STATE_UNKNOWN.
+			// Raw codes come in pairs that share one toggle state, e.g. both 3 and 13 give
+			// STATE_ON. Any other code, or a reflection failure, gives STATE_UNKNOWN.
 			switch (ret) {
 			case 0:
 			case 10:
-				return 3;
+				return STATE_TURNING_OFF;
 			case 3:
 			case 13:
-				return 1;
+				return STATE_ON;
 			case 1:
 			case 11:
-				return 0;
+				return STATE_OFF;
 			case 2:
 			case 12:
-				return 2;
+				return STATE_TURNING_ON;
 			}
 		} catch (Throwable t) {
 			Utils.log(t);
