@@ -3,6 +3,7 @@ package com.norbetra.android.elixir.widgets;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.widgets.data.RefreshData;
@@ -139,8 +140,7 @@ public class WidgetUpdateService extends IntentService {
 			if (nextUpdate == null) {
 				WidgetUtil.setRefreshAlarm(this, 0L, null);
 			} else {
-				// The second argument is 60 * 60 * 1000 = 3,600,000 ms, one hour.
-				WidgetUtil.setRefreshAlarm(this, nextUpdate, 60 * 60 * 1000L);
+				WidgetUtil.setRefreshAlarm(this, nextUpdate, DateUtils.HOUR_IN_MILLIS);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.stringizable.StringizableReader;
 import com.norbetra.android.elixir.stringizable.StringizableWriter;
@@ -54,9 +55,8 @@ public class WidgetActionUtil {
 
 			File file = new File(context.getCacheDir(), CACHE_FILE_NAME);
 			try {
-				// The file is used only if it was written within the last day: 24 * 60 * 60 * 1000
-				// = 86,400,000 ms.
-				if (file.exists() && file.lastModified() > start - 24 * 60 * 60 * 1000) {
+				// The file is used only if it was written within the last day.
+				if (file.exists() && file.lastModified() > start - DateUtils.DAY_IN_MILLIS) {
 					BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 					try {
 					while (true) {

@@ -2,6 +2,7 @@ package com.norbetra.android.elixir.widgets.data;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.shortcuts.ShortcutsActivity;
 import com.norbetra.android.elixir.statusbar.StatusbarActivity;
@@ -54,9 +55,9 @@ public enum WidgetType
 
 	},
 	/**
-	 * 3600000 ms is a forced alarm every hour. SHORTCUT has no forced alarm.
+	 * A forced alarm every hour. SHORTCUT has no forced alarm.
 	 */
-	STATUSBAR("widgets_statusbar", WidgetRunningType.RUNNING_IN_SERVICE, 3600000l, WidgetBackground.BG_DRAWABLE_TRANSPARENT, 255, true, true)
+	STATUSBAR("widgets_statusbar", WidgetRunningType.RUNNING_IN_SERVICE, DateUtils.HOUR_IN_MILLIS, WidgetBackground.BG_DRAWABLE_TRANSPARENT, 255, true, true)
 	{
 		@Override
 		public Set<Integer> getWidgetIds(Context context)

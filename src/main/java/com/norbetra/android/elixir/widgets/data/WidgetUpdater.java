@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.widgets.WidgetBroadcastReceiver;
 import com.norbetra.android.elixir.widgets.util.WidgetCache;
@@ -89,8 +90,8 @@ public class WidgetUpdater {
     }
 
     // Null is returned only when nothing is due and no refresh was requested. With refreshNeeded
-    // and nothing due, the MAX_VALUE sentinel is capped below to now + 60000, so updates happen at
-    // most a minute apart.
+    // and nothing due, the MAX_VALUE sentinel is capped below to now + MINUTE_IN_MILLIS, so
+    // updates happen at most a minute apart.
     if (!refreshNeeded && refreshAtTime == Long.MAX_VALUE) {
       Utils.logD("No widget update needed");
       return null;
@@ -100,8 +101,8 @@ public class WidgetUpdater {
         refreshAtTime = now + MIN_MS;
 
       // Handle max refresh needed
-      if (refreshNeeded && refreshAtTime > now + 60000)
-        refreshAtTime = now + 60000;
+      if (refreshNeeded && refreshAtTime > now + DateUtils.MINUTE_IN_MILLIS)
+        refreshAtTime = now + DateUtils.MINUTE_IN_MILLIS;
 
       Utils.logD("Refresh " + (refreshAtTime - now) + " ms later, refreshNeeded: " + refreshNeeded);
 

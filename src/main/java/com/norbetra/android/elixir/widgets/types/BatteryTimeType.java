@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.R;
 import com.norbetra.android.elixir.iconpack.IconData;
@@ -116,7 +117,7 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
 			time = (connected != -1) ? System.currentTimeMillis() - connected : -1;
 		}
 		// do not display seconds
-		if (time < 60000)
+		if (time < DateUtils.MINUTE_IN_MILLIS)
 			time = 0;
 		// Anything under a minute, including -1, is shown as 0. For example, 59000 ms becomes 0
 		// and 61000 ms is kept.
