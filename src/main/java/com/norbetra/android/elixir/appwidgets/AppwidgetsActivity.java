@@ -30,7 +30,7 @@ public class AppwidgetsActivity extends ActivityExt {
             // if the widget package exists, open it
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClassName("com.norbetra.android.elixir.widget",
+            intent.setClassName(PackageUtil.PACKAGE_WIDGET,
                     "com.norbetra.android.elixir.widget.WidgetsActivity");
             startActivity(intent);
 
