@@ -3,6 +3,7 @@ package com.norbetra.android.elixir.gui.audio;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -66,7 +67,7 @@ public class VolumeActivity extends ActivityExt implements View.OnClickListener,
         okButton.setOnClickListener(this);
         closeButton = (Button) findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);
-        getWindow().setLayout(UIUtils.MATCH_PARENT, -2);
+        getWindow().setLayout(UIUtils.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void onClick(View view) {
