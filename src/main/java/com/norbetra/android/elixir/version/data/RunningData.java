@@ -65,7 +65,8 @@ public class RunningData implements Comparable<RunningData> {
 
     /**
      * First tries the package name. If that finds nothing, it tries each package listed by the
-     * processes, then each service's package. A null result is not cached, so the lookup runs again on the next call.
+     * processes, then each service's package. A null result is not cached, so the lookup runs
+     * again on the next call.
      */
     public ApplicationData getApplicationData() {
         if (appData == null) {

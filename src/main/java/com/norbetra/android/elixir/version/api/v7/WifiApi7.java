@@ -54,11 +54,7 @@ public class WifiApi7 implements WifiApi {
         try {
             hostnameProcess = Runtime.getRuntime().exec(new String[] { "getprop", "net.hostname" }); //$NON-NLS-1$ //$NON-NLS-2$
             InputStream hostnameIn = hostnameProcess.getInputStream();
-            try {
-                return IOUtils.readStreamToString(hostnameIn).trim();
-            } finally {
-                hostnameIn.close();
-            }
+            return IOUtils.readStreamToString(hostnameIn).trim();
         } catch (Throwable t) {
             Utils.log(t);
         } finally {
