@@ -18,12 +18,16 @@ import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norbetra.android.elixir.R;
+import com.norbetra.android.elixir.gui.PropertyAdapter.PropertyItem;
 import com.norbetra.android.elixir.gui.PropertyDialog;
+import com.norbetra.android.elixir.gui.SelectorView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +65,11 @@ public class ApplicationActivityTest {
         pi.applicationInfo.packageName = PKG;
         pi.applicationInfo.nonLocalizedLabel = "Alpha";
         pi.applicationInfo.enabled = true;
-        pi.activities = new ActivityInfo[] { component(new ActivityInfo(), "Main", true),
-                component(new ActivityInfo(), "Inner", false) };
+        ActivityInfo main = component(new ActivityInfo(), "Main", true);
+        main.launchMode = ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        main.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+        pi.activities = new ActivityInfo[] { main, component(new ActivityInfo(), "Inner", false) };
         pi.receivers = new ActivityInfo[] { component(new ActivityInfo(), "Boot", true) };
         pi.services = new ServiceInfo[] { component(new ServiceInfo(), "Sync", false) };
         ProviderInfo provider = component(new ProviderInfo(), "Data", true);
@@ -110,7 +117,18 @@ public class ApplicationActivityTest {
 
         // the header opens the app's properties
         activity.findViewById(R.id.header).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PropertyDialog);
+        PropertyDialog properties = (PropertyDialog) ShadowDialog.getLatestDialog();
+        // its activities tab gives each activity's launch mode and soft input mode by their values
+        SelectorView<?> tabs = properties.findViewById(R.id.selector);
+        String mainRow = null;
+        for (int i = 0; i < 10 && mainRow == null; i++, tabs.goRight(null))
+            for (PropertyItem row : ((PropertyDialog.PropertyView) ((ViewGroup) properties.findViewById(R.id.content))
+                    .getChildAt(0)).getItems())
+                if ((PKG + ".Main").contentEquals(row.getName()))
+                    mainRow = row.getValue().toString();
+        List<String> lines = Arrays.asList(mainRow.split("\n"));
+        assertTrue(mainRow, lines.contains("Launch mode SINGLE_INSTANCE"));
+        assertTrue(mainRow, lines.contains("Soft input mode STATE_ALWAYS_HIDDEN, ADJUST_RESIZE"));
 
         // an activity's disable button runs `pm disable` through su; this host has no pm: the task ends, the state stays
         Button disable = (Button) ((LinearLayout) activity.findViewById(R.id.activities_row)).getChildAt(1)

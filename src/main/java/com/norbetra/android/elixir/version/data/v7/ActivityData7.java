@@ -126,19 +126,19 @@ public class ActivityData7 implements ActivityData {
 	}
 
 	/**
-	 * Builds the launch mode text with the same flag helper and the same listing order as the
-	 * bitmask getters.
+	 * Launch mode is a single value, not a set of flags, so the output holds the name that equals
+	 * it.
 	 */
 	protected StringBuilder getLaunchMode() {
 		StringBuilder sb = new StringBuilder();
 
-		if (Utils.hasFlag(info.launchMode, ActivityInfo.LAUNCH_MULTIPLE))
+		if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE)
 			StringUtil.append(sb, "MULTIPLE");
-		if (Utils.hasFlag(info.launchMode, ActivityInfo.LAUNCH_SINGLE_INSTANCE))
+		if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)
 			StringUtil.append(sb, "SINGLE_INSTANCE");
-		if (Utils.hasFlag(info.launchMode, ActivityInfo.LAUNCH_SINGLE_TASK))
+		if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
 			StringUtil.append(sb, "SINGLE_TASK");
-		if (Utils.hasFlag(info.launchMode, ActivityInfo.LAUNCH_SINGLE_TOP))
+		if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)
 			StringUtil.append(sb, "SINGLE_TOP");
 
 		return sb;
@@ -170,37 +170,37 @@ public class ActivityData7 implements ActivityData {
 	}
 
 	/**
-	 * State and adjust settings share the single softInputMode field, so both groups are checked
-	 * and each may add names.
+	 * State and adjust settings share the single softInputMode field, each in its own bits and each
+	 * a single value there, so each group may add the one name that equals its part.
 	 */
 	protected StringBuilder getSoftInputMode() {
 		StringBuilder sb = new StringBuilder();
 
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
+				== WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)
 			StringUtil.append(sb, "STATE_UNSPECIFIED");
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
+				== WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED)
 			StringUtil.append(sb, "STATE_UNCHANGED");
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
+				== WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 			StringUtil.append(sb, "STATE_HIDDEN");
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
+				== WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 			StringUtil.append(sb, "STATE_ALWAYS_VISIBLE");
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
+				== WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 			StringUtil.append(sb, "STATE_ALWAYS_HIDDEN");
 
 		// Adjust names are always appended after any state names.
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+				== WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED)
 			StringUtil.append(sb, "ADJUST_UNSPECIFIED");
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+				== WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 			StringUtil.append(sb, "ADJUST_PAN");
-		if (Utils.hasFlag(info.softInputMode,
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE))
+		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+				== WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 			StringUtil.append(sb, "ADJUST_RESIZE");
 
 		return sb;
