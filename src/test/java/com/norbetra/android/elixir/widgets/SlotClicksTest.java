@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.norbetra.android.elixir.widgets.types.AutoRotateToggleType;
 import com.norbetra.android.elixir.widgets.types.BatteryType;
 import com.norbetra.android.elixir.widgets.types.BrightnessToggleType;
 import com.norbetra.android.elixir.widgets.types.ScreenTimeoutToggleType;
+import com.norbetra.android.elixir.widgets.types.UsbMassStorageToggleType;
 import com.norbetra.android.elixir.widgets.util.WidgetUtil;
 
 import org.junit.After;
@@ -127,6 +129,23 @@ public class SlotClicksTest {
         WidgetTestSupport.runStartedServices(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.example.notes"), started.getData());
+    }
+
+    @Test
+    public void usbMassStorageSlotHearsTheCableAndTheMountBroadcasts() throws Exception {
+        statusbarWidget(new SlotData(UsbMassStorageToggleType.INSTANCE));
+        WidgetTestSupport.runService(new Intent(app, WidgetService.class)); // as the app starts it
+
+        // the cable broadcasts carry no data, the mount ones a file: URI; each refreshes the widget
+        for (Intent event : new Intent[] { new Intent(Intent.ACTION_UMS_CONNECTED),
+                new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")) }) {
+            shadowOf(app).clearStartedServices();
+            app.sendBroadcast(event);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent update = shadowOf(app).getNextStartedService();
+            assertNotNull(event.getAction(), update);
+            assertEquals(WidgetUpdateService.class.getName(), update.getComponent().getClassName());
+        }
     }
 
     @Test

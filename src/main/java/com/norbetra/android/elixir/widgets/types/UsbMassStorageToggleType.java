@@ -37,9 +37,10 @@ public class UsbMassStorageToggleType extends AbstractToggleType<StateData> {
 		intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		intentFilter.addAction(Intent.ACTION_UMS_CONNECTED);
 		intentFilter.addAction(Intent.ACTION_UMS_DISCONNECTED);
-		// Media mount broadcasts carry a file: URI. A filter with no scheme matches only intents
-		// without data, so without this line those broadcasts would not match.
+		// Media mount broadcasts carry a file: URI, while the mass storage ones carry no data. A
+		// filter with schemes matches an intent without data only through the empty scheme.
 		intentFilter.addDataScheme("file");
+		intentFilter.addDataScheme("");
 		return intentFilter;
 	}
 	
