@@ -483,17 +483,17 @@ public class TopActivity extends ListActivityExt implements TopThreadListener, S
         }
 
         public void onTaskPostExecute(AsyncTaskExt<Void, Void> task, Void result, Throwable error) {
+            adapter.sort(new TopProcessDataComparator(value), false);
             adapter.notifyDataSetChanged();
         }
 
         /**
-         * Sorting runs in the background without notifying; the view is refreshed in
-         * onTaskPostExecute. state.sorting is set so later refreshes keep the same order, and the
-         * choice is saved for the next start.
+         * Only the choice is handled in the background; the list is sorted in onTaskPostExecute,
+         * on the UI thread that refills it on each top refresh. state.sorting is set so later
+         * refreshes keep the same order, and the choice is saved for the next start.
          */
         protected Void executeInBackground() throws Exception {
             state.sorting = value;
-            adapter.sort(new TopProcessDataComparator(value), false);
             PreferencesUtil.putInt(context, "_prefTopSorting", value); //$NON-NLS-1$
             return null;
         }
