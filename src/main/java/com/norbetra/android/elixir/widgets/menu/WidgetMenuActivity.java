@@ -277,14 +277,14 @@ public class WidgetMenuActivity extends ActivityExt implements WidgetBroadcastLi
                 menuLayout.setVisibility(View.VISIBLE);
 
                 Benchmark.newWidgetRefresh(widget.id, System.currentTimeMillis() - startMs);
+              }
 
-                // Uses the same monitor as the synchronized setTimer, so clearing rendering and
-                // rescheduling happen together.
-                synchronized (WidgetMenuActivity.this)
-                  {
-                    rendering = false;
-                    setTimer();
-                  }
+            // Uses the same monitor as the synchronized setTimer, so clearing rendering and
+            // rescheduling happen together, after a failed refresh too.
+            synchronized (WidgetMenuActivity.this)
+              {
+                rendering = false;
+                setTimer();
               }
           }
       }
