@@ -92,6 +92,7 @@ public class ColorParameter extends Parameter<Integer> {
     public Intent getActivityIntent(Context context, Parameters parameters) {
         Intent intent = new Intent(context, ColorActivity.class);
         intent.putExtra(ColorActivity.EXTRA_ENABLE_ALPHA, enableAlpha);
+        intent.putExtra(ColorActivity.EXTRA_MAX_ALPHA, maxAlpha);
         // Sent only when set, so the color screen gets no initial value for an empty parameter.
         if (value != null)
             intent.putExtra(ColorActivity.EXTRA_VALUE, value);
