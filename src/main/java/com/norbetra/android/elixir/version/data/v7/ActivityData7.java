@@ -175,32 +175,26 @@ public class ActivityData7 implements ActivityData {
 	 */
 	protected StringBuilder getSoftInputMode() {
 		StringBuilder sb = new StringBuilder();
+		int state = info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
+		int adjust = info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST;
 
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
-				== WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)
+		if (state == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)
 			StringUtil.append(sb, "STATE_UNSPECIFIED");
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
-				== WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED)
+		if (state == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED)
 			StringUtil.append(sb, "STATE_UNCHANGED");
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
-				== WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+		if (state == WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 			StringUtil.append(sb, "STATE_HIDDEN");
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
-				== WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+		if (state == WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 			StringUtil.append(sb, "STATE_ALWAYS_VISIBLE");
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
-				== WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+		if (state == WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 			StringUtil.append(sb, "STATE_ALWAYS_HIDDEN");
 
 		// Adjust names are always appended after any state names.
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
-				== WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED)
+		if (adjust == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED)
 			StringUtil.append(sb, "ADJUST_UNSPECIFIED");
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
-				== WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+		if (adjust == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 			StringUtil.append(sb, "ADJUST_PAN");
-		if ((info.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
-				== WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+		if (adjust == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 			StringUtil.append(sb, "ADJUST_RESIZE");
 
 		return sb;
